@@ -1,0 +1,63 @@
+package com.lorletec.truthordare;
+
+import android.app.Application;
+import android.content.Context;
+
+import c6.ForegroundNotificationHandler;
+import c6.NotificationOpenHandler;
+
+import com.onesignal.OneSignal;
+
+import z0.MultiDex;
+
+public class MainApplication extends Application {
+    /**
+     * Set only in onCreate, so getAppContext returns null for any code that runs before the
+     * application has been created.
+     */
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.k(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+
+        MultiDex.k(this);
+
+        // OneSignal is set up once per process here, with this app's notification open and
+        // foreground handlers passed in before the chain's final call.
+        OneSignal.s1(this)
+                .b(new NotificationOpenHandler())
+                .c(new ForegroundNotificationHandler())
+                .d(true)
+                .a();
+        // The crash handler is registered last, so an exception thrown earlier in onCreate still
+        // reaches the platform's previous default handler.
+        new CrashLogHandler().registerHandler(getApplicationContext());
+    }
+
+
+    // Replaces the default handler; uncaught exceptions are only printed.
+    class CrashLogHandler implements Thread.UncaughtExceptionHandler {
+
+        public void registerHandler(Context context) {
+            Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable throwable) {
+            System.out.println(throwable);
+        }
+    }
+}

@@ -1,0 +1,380 @@
+package com.lorletec.truthordare.activities;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.material.tabs.TabLayout;
+import com.lorletec.truthordare.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import adapters.CardPagerAdapter;
+import base.BaseActivity;
+import database.CardDatabase;
+import enums.CardKind;
+import enums.GameMode;
+import helpers.Decryptor;
+import helpers.NavigationHelper;
+import helpers.PrefsHelper;
+import models.Card;
+import v1.d_2;
+
+public class InAppExample2Activity extends BaseActivity {
+
+    private TextView productPrice;
+
+    List<SkuDetails> skuDetailsList;
+    BillingClient billingClient;
+    private boolean billingReady = false;
+    TabLayout tabs;
+    ArrayList<String> skuIds;
+    List<Card> purchasedItems;
+    private Boolean purchased = false;
+    private CheckBox deckCheckBox;
+    private TextView tryItText;
+    private TextView descriptionText;
+    private ProgressBar progressBar;
+    ViewPager pager;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        Intent intent = new Intent(InAppExample2Activity.this, InAppActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+
+    }
+
+    private RelativeLayout purchaseButton;
+    private RelativeLayout mainBackground;
+
+
+    List<Integer> cardImages;
+
+    List<String> questions;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_in_app_example2);
+
+        skuIds = new ArrayList<>();
+        skuIds.add( "com.lorletec.truthordare.letsgetphysical");
+        skuDetailsList = new ArrayList<>();
+
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        pager = (ViewPager) findViewById(R.id.viewPager);
+        tabs = (TabLayout) findViewById(R.id.indicator);
+
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NavigationHelper.onBack(getApplicationContext());
+
+                Intent intent = new Intent(InAppExample2Activity.this, InAppActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        purchaseButton = findViewById(R.id.purchasebtn);
+        mainBackground = findViewById(R.id.main_bg);
+        productPrice = (TextView) findViewById(R.id.productprice);
+        tryItText = (TextView) findViewById(R.id.tryit);
+        descriptionText = (TextView) findViewById(R.id.text);
+        deckCheckBox = (CheckBox) findViewById(R.id.checkbox);
+
+        billingClient = BillingClient.newBuilder(this)
+                .c(purchaseListener)
+                .b()
+                .a();
+        billingClient.e(new v1.a_2() {
+            @Override
+            public void a(BillingResult billingResult) {
+                if (billingResult.a() == 0) {
+                    SkuDetailsParams params = SkuDetailsParams.c()
+                            .setSkusList(skuIds)
+                            .setType("inapp")
+                            .a();
+
+                    billingClient.querySkuDetailsAsync(params, new v1.e_2() {
+                        @Override
+                        public void a(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                            if (skuDetailsList != null) {
+                                billingReady = true;
+                                InAppExample2Activity.this.skuDetailsList = skuDetailsList;
+                                for (SkuDetails details : skuDetailsList) {
+                                 if(details.c().equals(skuIds.get(0))){
+                                     productPrice.setText(details.b().toString());
+                                 }
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void b() {
+            }
+        });
+
+        cardImages = new ArrayList<>();
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        questions = new ArrayList<>();
+        questions.add("What is the worst relationship you've been in?");
+        questions.add("Girls - Call your boyfriend and tell them you're pregnant. Boys - Call your girlfriend and tell them you got someone pregnant.");
+        questions.add("Have you ever been friend-zoned? If yes, by whom?");
+        questions.add("The group decides whom you call, you have to try to talk them into having sex with you.");
+        questions.add("How many boyfriends (or girlfriends) have you had?");
+        questions.add("Pick a color. Everyone from the group has to remove any clothing of this color for 3 rounds.");
+
+        CardPagerAdapter adapter = new CardPagerAdapter(this, cardImages, questions);
+        pager.setAdapter(adapter);
+
+        tabs.setupWithViewPager(pager, true);
+        new Timer().scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
+
+        updatePurchaseState();
+
+        // Each selected deck is stored as its id digit in this preference
+        String currentDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
+        if (currentDecks != null) {
+            if (currentDecks.contains("3")) {
+                deckCheckBox.setChecked(true);
+            } else {
+                deckCheckBox.setChecked(false);
+            }
+        }
+
+        purchaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (purchased) {
+                    deckCheckBox.performClick();
+                } else {
+                    if (!billingReady) {
+                        showToast("Billing not initialized.");
+                    } else {
+                        purchaseButton.setEnabled(false);
+                        launchPurchase(skuIds.get(0));
+                    }
+                }
+            }
+        });
+
+        findViewById(R.id.checkbox).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckBox checkBox = (CheckBox) v;
+                if (checkBox.isChecked()) {
+                    String currentDecks = PrefsHelper.getString(InAppExample2Activity.this, "SELECTED_DECKS", "");
+                    currentDecks += "3";
+                    PrefsHelper.putString(InAppExample2Activity.this, "SELECTED_DECKS", currentDecks);
+                } else {
+                    String currentDecks = PrefsHelper.getString(InAppExample2Activity.this, "SELECTED_DECKS", "").replace("3", "");
+                    PrefsHelper.putString(InAppExample2Activity.this, "SELECTED_DECKS", currentDecks);
+                }
+            }
+        });
+    }
+
+
+    private class AutoScrollTask extends TimerTask {
+
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (pager.getCurrentItem() < cardImages.size() - 1) {
+                        pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    } else {
+                        pager.setCurrentItem(0);
+                    }
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    // Decrypts the deck from the native library and stores its truths and dares
+    private class DeckLoadTask extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            descriptionText.setVisibility(View.INVISIBLE);
+            productPrice.setVisibility(View.INVISIBLE);
+            tryItText.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Boolean doInBackground(String... strings) {
+
+            Decryptor decryptor = new Decryptor();
+            try {
+                String decrypted = new String(decryptor.decrypt(OpenRaju()));
+
+                String[] deck = decrypted.split("##");
+                if (deck.length == 2) {
+                    String[] truth = deck[0].toString().split("\\|\\|\\|\\|\\|");
+                    String[] dare = deck[1].split("\\|\\|\\|\\|\\|");
+
+                    CardDatabase.deleteDeck(InAppExample2Activity.this, 3);
+                    for (String q : truth) {
+                        CardDatabase.addCard(InAppExample2Activity.this, new Card(q.trim(), CardKind.TRUTH, 3, GameMode.PREMIUM));
+                    }
+
+                    for (String q : dare) {
+                        CardDatabase.addCard(InAppExample2Activity.this, new Card(q.trim(), CardKind.DARE, 3, GameMode.PREMIUM));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+
+            if (aBoolean) {
+                progressBar.setVisibility(View.GONE);
+                deckCheckBox.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme();
+    }
+
+    private void applyTheme() {
+        boolean isPack_bg = PrefsHelper.getBoolean(this, "SET_THEME", false);
+        if (isPack_bg) {
+            mainBackground.setBackgroundResource(R.drawable.pack_bg);
+        } else {
+            mainBackground.setBackgroundResource(R.drawable.bg);
+        }
+    }
+
+    private void updatePurchaseState() {
+        purchasedItems = CardDatabase.getCards(getApplicationContext());
+        if (!purchasedItems.isEmpty() && purchasedItems.size() > 0) {
+            for (Card card : purchasedItems) {
+                if (card.deckId == 3) {
+
+                    descriptionText.setVisibility(View.INVISIBLE);
+                    productPrice.setVisibility(View.INVISIBLE);
+                    tryItText.setVisibility(View.INVISIBLE);
+                    deckCheckBox.setVisibility(View.VISIBLE);
+
+                    purchased = true;
+                }
+            }
+        }
+    }
+
+    private d_2 purchaseListener =
+            new d_2() {
+
+                @Override
+                public void a(BillingResult billingResult, List<Purchase> purchases) {
+                    if (billingResult.a() == 0
+                            && purchases != null) {
+                        for (Purchase purchase : purchases) {
+                            handlePurchase(purchase);
+                        }
+                    } else {
+                        int responseCode = billingResult.a();
+                        purchaseButton.setEnabled(true);
+                    }
+                }
+            };
+
+    public native String OpenRaju();
+
+    private void handlePurchase(Purchase purchase) {
+        for (String sku : purchase.d()) {
+            if (sku.equals(skuIds.get(0))) {
+                new InAppExample2Activity.DeckLoadTask().execute();
+            }
+        }
+
+        v1.b_2 consumeParams = v1.b_2.b()
+                .b(purchase.b())
+                .a();
+
+        v1.c_2 listener = new v1.c_2() {
+            @Override
+            public void a(BillingResult billingResult, String outToken) {
+                int responseCode = billingResult.a();
+            }
+        };
+
+        billingClient.a(consumeParams, listener);
+    }
+
+    private void launchPurchase(String id) {
+        SkuDetails skuDetails = null;
+        for (SkuDetails details : skuDetailsList) {
+            if (details.c().equals(id)) {
+                skuDetails = details;
+                break;
+            }
+        }
+        if (skuDetails == null) {
+            return;
+        }
+
+        BillingFlowParams flowParams = BillingFlowParams.b()
+                .setSkuDetails(skuDetails)
+                .a();
+        int responseCode = billingClient.launchBillingFlow(InAppExample2Activity.this, flowParams).a();
+    }
+
+    private void showToast(String s) {
+        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+    }
+
+    static {
+        System.loadLibrary("mylib");
+    }
+}

@@ -1,0 +1,384 @@
+package com.lorletec.truthordare.activities;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.d_2;
+import com.google.android.material.tabs.TabLayout;
+import com.lorletec.truthordare.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import adapters.CardPagerAdapter;
+import base.BaseActivity;
+import billing.BillingClientStateListener;
+import billing.ConsumeParams;
+import billing.ConsumeResponseListener;
+import billing.PurchasesUpdatedListener;
+import billing.SkuDetailsResponseListener;
+import database.CardDatabase;
+import model.Card;
+import types.CardKind;
+import types.GameMode;
+import util.Decryptor;
+import util.NavigationHelper;
+import util.PrefsHelper;
+
+public class InAppExample4Activity extends BaseActivity {
+    ViewPager viewPager;
+    TabLayout tabIndicator;
+    List<Integer> cardImages;
+    List<String> questions;
+    List<Card> purchases;
+    private ProgressBar progressBar;
+    com.android.billingclient.api.a_2 billingClient;
+    ArrayList<String> productIds;
+    private RelativeLayout purchaseButton, mainBackground;
+    private TextView titleText, tryItText, productPrice;
+    private boolean billingReady = false;
+    private CheckBox deckCheckBox;
+    private Boolean alreadyPurchased = false;
+    List<SkuDetails> skuDetailsList;
+
+    private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
+        @Override
+        public void a(d_2 billingResult, List<Purchase> purchases) {
+            if (billingResult.a() == 0
+                    && purchases != null) {
+                for (Purchase purchase : purchases) {
+                    handlePurchase(purchase);
+                }
+            } else {
+                billingResult.a();
+                purchaseButton.setEnabled(true);
+            }
+        }
+    };
+
+    static {
+        System.loadLibrary("mylib");
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+        Intent launchNewIntent = new Intent(InAppExample4Activity.this, InAppActivity.class);
+        launchNewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(launchNewIntent);
+    }
+
+    private class AutoScrollTask extends TimerTask {
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (viewPager.getCurrentItem() < cardImages.size() - 1) {
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                    } else {
+                        viewPager.setCurrentItem(0);
+                    }
+                }
+            });
+        }
+    }
+
+    // Encrypted deck contents supplied by the native library
+    public native String OpenAnuradha();
+
+    private class LoadDecksTask extends  AsyncTask<String, String, Boolean>
+    {
+        @Override
+        protected Boolean doInBackground(String... strings) {
+            Decryptor d = new Decryptor();
+            try {
+                String s = new String(d.decrypt(OpenAnuradha())).toString();
+                String[] strSepStr = s.split("##");
+                if(strSepStr.length == 2){
+                    String [] arrayTruth =  strSepStr[0].toString().split("\\|\\|\\|\\|\\|");
+                    String [] arrayDare =  strSepStr[1].toString().split("\\|\\|\\|\\|\\|");
+                        CardDatabase.deleteDeck(InAppExample4Activity.this, 5);
+                        for (String truth : arrayTruth) {
+                            Card card = new Card(truth.trim(),CardKind.FIRST, 5, GameMode.STANDARD);
+                            CardDatabase.addCard(InAppExample4Activity.this, card);
+                        }
+
+                        for (String dare : arrayDare) {
+                            Card card = new Card(dare.trim(), CardKind.SECOND, 5, GameMode.STANDARD);
+                            CardDatabase.addCard(InAppExample4Activity.this, card);
+                        }
+                }
+            }catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            titleText.setVisibility(View.INVISIBLE);
+            productPrice.setVisibility(View.INVISIBLE);
+            tryItText.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+
+            if(aBoolean)
+            {
+                progressBar.setVisibility(View.GONE);
+                deckCheckBox.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void updateBackground() {
+        if (PrefsHelper.getBoolean(this, "SET_THEME", Boolean.FALSE)) {
+            mainBackground.setBackgroundResource(R.drawable.pack_bg);
+        } else {
+            mainBackground.setBackgroundResource(R.drawable.bg);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_in_app_example4);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        productIds = new ArrayList<>();
+        productIds.add("com.lorletec.truthordare.holdmybeer");
+        skuDetailsList = new ArrayList<>();
+
+        progressBar = (ProgressBar)findViewById(R.id.progressbar);
+        viewPager = findViewById(R.id.viewPager);
+        tabIndicator = findViewById(R.id.indicator);
+        tryItText = (TextView)findViewById(R.id.tryit);
+        titleText = (TextView)findViewById(R.id.text);
+        deckCheckBox = (CheckBox)findViewById(R.id.checkbox);
+
+        View back  = findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                NavigationHelper.handleBack(getApplicationContext());
+                Intent launchNewIntent = new Intent(InAppExample4Activity.this, InAppActivity.class);
+                launchNewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchNewIntent);
+            }
+        });
+
+        purchaseButton = (RelativeLayout)findViewById(R.id.purchasebtn);
+        mainBackground = (RelativeLayout)findViewById(R.id.main_bg);
+        productPrice = (TextView)findViewById(R.id.productprice);
+
+
+
+        billingClient = com.android.billingclient.api.a_2.c(InAppExample4Activity.this)
+                .c(purchasesListener)
+                .b()
+                .a();
+        billingClient.e(
+                new BillingClientStateListener() {
+                    @Override
+                    public void a(d_2 billingResult) {
+                        if (billingResult.a() == 0) {
+                            // The billing client is ready; look up the product details.
+                            com.android.billingclient.api.e_2.a_2 params = com.android.billingclient.api.e_2.c();
+                            params.b(productIds)
+                                    .c("inapp");
+                            billingClient.d(params.a(), new SkuDetailsResponseListener() {
+                                @Override
+                                public void a(d_2 billingResult, List<SkuDetails> list) {
+                                    if (list != null)
+                                    {
+                                        billingReady = true;
+                                        skuDetailsList = list;
+                                        for (SkuDetails skuDetails : list)
+                                        {
+                                            if (skuDetails.c().equals(productIds.get(0)))
+                                            {
+                                                productPrice.setText(skuDetails.b().toString());
+                                            }
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                    }
+                    @Override
+                    public void b() {
+                    }
+                }
+        );
+
+        cardImages = new ArrayList<>();
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+        cardImages.add(R.drawable.ic_audiotrack);
+
+        questions = new ArrayList<>();
+        questions.add("What is the grossest thing you have had in your mouth?");
+        questions.add("Run down the street in only your underwear.");
+        questions.add("What bad thing have you done that no one else found about?");
+        questions.add("Pick who gives you a haircut with their weak hand.");
+        questions.add("What do you think about fat people?");
+        questions.add("Blindfolded, spin around for 10 seconds. Kiss the person in front you at the end of your spinning.");
+
+        viewPager.setAdapter(new CardPagerAdapter(this, cardImages, questions));
+        tabIndicator.setupWithViewPager(viewPager, true);
+        Timer timer=new Timer();
+        timer.scheduleAtFixedRate(new InAppExample4Activity.AutoScrollTask(),4000,6000);
+
+
+        refreshPurchaseState();
+
+        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
+
+        if (selectedDecks != null)
+        {
+            if (selectedDecks.contains("5"))
+            {
+                deckCheckBox.setChecked(true);
+            }
+            else
+            {
+                deckCheckBox.setChecked(false);
+            }
+        }
+
+        purchaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (alreadyPurchased)
+                {
+                    deckCheckBox.performClick();
+                }
+                else
+                {
+                    if (!billingReady) {
+                        showToast("Billing not initialized.");
+                    } else {
+                        purchaseButton.setEnabled(false);
+                        launchBillingFlow(productIds.get(0));
+                    }
+                }
+            }
+        });
+        View checkboxView = (View)findViewById(R.id.checkbox);
+        checkboxView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (((CheckBox) view).isChecked())
+                {
+                    String selectedIds = PrefsHelper.getString(InAppExample4Activity.this, "SELECTED_DECKS", "");
+
+                    PrefsHelper.putString(InAppExample4Activity.this, "SELECTED_DECKS", selectedIds + "5");
+                }
+                else
+                {
+                    String selectedIds = PrefsHelper.getString(InAppExample4Activity.this, "SELECTED_DECKS", "").replace("5", "");
+
+                    PrefsHelper.putString(InAppExample4Activity.this, "SELECTED_DECKS", selectedIds);
+                }
+            }
+        });
+    }
+
+    private void refreshPurchaseState() {
+        purchases = CardDatabase.getAllCards(getApplicationContext());
+        if(!purchases.isEmpty() && purchases.size() > 0)
+        {
+            for (Card card : purchases){
+
+                if (card.deckId != 5) continue;
+                titleText.setVisibility(View.INVISIBLE);
+                productPrice.setVisibility(View.INVISIBLE);
+                tryItText.setVisibility(View.INVISIBLE);
+                deckCheckBox.setVisibility(View.VISIBLE);
+                alreadyPurchased = true;
+            }
+        }
+    }
+
+    private void  handlePurchase(Purchase purchase) {
+
+        for (String ID : purchase.d())
+        {
+            if (ID.equals(productIds.get(0)))
+            {
+                new LoadDecksTask().execute();
+            }
+        }
+        // Consume in-app product
+        ConsumeParams consumeParams =
+                ConsumeParams.b()
+                        .b(purchase.b())
+                        .a();
+
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
+            @Override
+            public void a(d_2 billingResult, String purchaseToken) {
+                billingResult.a();
+            }
+        };
+
+        billingClient.a(consumeParams, listener);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateBackground();
+    }
+
+    private void launchBillingFlow(String productId) {
+        for (SkuDetails details : skuDetailsList)
+        {
+            if (details.c().equals(productId))
+            {
+                com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.b()
+                        .b(details)
+                        .a();
+                billingClient.b(this, billingFlowParams).a();
+                break;
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void showToast(String s) {
+        Toast.makeText(this,s, Toast.LENGTH_LONG).show();
+    }
+
+}

@@ -1,0 +1,433 @@
+package com.lorletec.truthordare.activities;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lorletec.truthordare.R;
+
+import helpers.NavigationHelper;
+
+import l2.i_2;
+import l2.j_2;
+import l2.l_2;
+
+/**
+ * Settings screen for theme, sound, turn-by-turn and language, plus rate, share and contact links.
+ * The theme choice is stored under "SET_THEME", where true means the new theme and false or unset
+ * means the old one.
+ */
+public class SettingActivity extends g.b_2 {
+
+    TextView settingsLabel;
+    TextView languageLabel;
+    TextView themeLabel;
+    TextView changeLanguageLabel;
+    TextView soundLabel;
+    TextView shareLabel;
+    TextView rateUsLabel;
+    TextView contactLabel;
+    RadioButton oldThemeButton;
+    RadioButton newThemeButton;
+    CheckBox soundCheckBox;
+    RelativeLayout mainLayout;
+
+    private AdView adView;
+    u2.a_2 interstitialAd;
+
+    /**
+     * Static and set in onCreate. The theme listeners log through it, so it must be assigned
+     * before either radio button can fire.
+     */
+    public static FirebaseAnalytics analytics;
+
+    private CheckBox turnByTurnCheckBox;
+
+    public static void initAnalytics(Context context) {
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    /**
+     * The stored preference is the source of truth. The checkbox is only made to match it.
+     */
+    public static void restoreSoundState(CheckBox checkBox) {
+        checkBox.setChecked(helpers.PrefsHelper.isSoundEnabled(checkBox.getContext()));
+    }
+
+    /**
+     * Flips the stored flag and notifies NavigationHelper. It then re-reads the flag, so the
+     * checkbox shows the stored value rather than whatever state the tap left it in.
+     */
+    public static void toggleTurnByTurnPref(CheckBox checkBox) {
+        helpers.PrefsHelper.toggleTurnByTurn(checkBox.getContext());
+        NavigationHelper.notifySettingsChanged(checkBox.getContext());
+        restoreAutoTurnState(checkBox);
+    }
+
+    public static void toggleSoundPref(CheckBox checkBox) {
+        helpers.PrefsHelper.toggleSound(checkBox.getContext());
+        NavigationHelper.notifySettingsChanged(checkBox.getContext());
+        restoreSoundState(checkBox);
+    }
+
+    public static void restoreAutoTurnState(CheckBox checkBox) {
+        checkBox.setChecked(helpers.PrefsHelper.isTurnByTurnEnabled(checkBox.getContext()));
+    }
+
+    // ── Lifecycle ──────────────────────────────────────────────────────────
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        // This must run before the theme listeners are attached, because they call
+        // analytics.logEvent on the static field.
+        initAnalytics(getApplicationContext());
+
+        adView           = findViewById(R.id.adView);
+        changeLanguageLabel = findViewById(R.id.changelanguage);
+        themeLabel          = findViewById(R.id.theme);
+        languageLabel       = findViewById(R.id.selectlanguage);
+        settingsLabel       = findViewById(R.id.settingTxt);
+        soundLabel          = findViewById(R.id.music_t);
+        shareLabel          = findViewById(R.id.share);
+        rateUsLabel         = findViewById(R.id.rateus);
+        contactLabel        = findViewById(R.id.contactus);
+        soundCheckBox       = findViewById(R.id.sound);
+        RadioGroup themeRadioGroup = findViewById(R.id.themeradio);
+        oldThemeButton      = findViewById(R.id.old);
+        newThemeButton      = findViewById(R.id.news);
+        mainLayout          = findViewById(R.id.main_bg);
+
+        // Premium users get no banner and no full-screen ad. interstitialAd then stays null, so
+        // goBack returns straight to the main screen.
+        boolean isPremium = helpers.PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
+        if (!isPremium) {
+            l2.e_2 adRequest = new l2.e_2.a_2().c();
+            adView.b(adRequest);
+
+            l_2.a(this, new q2.c_2() {
+                @Override
+                public void a(q2.b_2 initializationStatus) {
+                }
+            });
+            loadInterstitialAd();
+        } else {
+            adView.setVisibility(View.GONE);
+        }
+
+        (helpers.PrefsHelper.getBoolean(this, "SET_THEME", false) ? newThemeButton : oldThemeButton)
+                .setChecked(true);
+        // Reads the preference, not the radio buttons, so the background always follows what is
+        // stored.
+        applyTheme();
+
+        // These are attached after the saved theme is checked above. Restoring it on open
+        // therefore neither rewrites "SET_THEME" nor logs an analytics event.
+        oldThemeButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The radio group also reports the button being unchecked. This guard stops the
+                // old button from writing false when the new one is chosen.
+                if (isChecked) {
+                    helpers.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", false);
+                    applyTheme();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("item_name", "Old_Theme");
+                    analytics.logEvent("Old_Theme_Success", bundle);
+                }
+            }
+        });
+        newThemeButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    helpers.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", true);
+                    applyTheme();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("item_name", "New_Theme");
+                    analytics.logEvent("New_Theme_Success", bundle);
+                }
+            }
+        });
+
+        turnByTurnCheckBox = findViewById(R.id.turnByTurnCheckbox);
+        restoreSoundState(soundCheckBox);
+        restoreAutoTurnState(turnByTurnCheckBox);
+
+        languageLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Passes this screen's labels so the dialog can relabel them in place.
+                showLanguageDialog(changeLanguageLabel, languageLabel, settingsLabel,
+                        soundLabel, rateUsLabel, shareLabel, contactLabel, themeLabel,
+                        newThemeButton, oldThemeButton);
+            }
+        });
+
+        findViewById(R.id.rateus_l).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+            }
+        });
+
+        findViewById(R.id.share_l).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Any failure while building or starting the chooser is ignored, and the tap does
+                // nothing.
+                try {
+                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    sendIntent.setType("text/plain");
+                    sendIntent.putExtra("android.intent.extra.SUBJECT", "Truth or Dare");
+                    sendIntent.putExtra("android.intent.extra.TEXT", "Let me recommend you this game\n\n" + "https://play.google.com/store/apps/details?id=com.example.truthordare" + " \n\n");
+                    startActivity(Intent.createChooser(sendIntent, "Choose one"));
+                } catch (Exception e2) {
+                }
+            }
+        });
+
+        findViewById(R.id.contactus_l).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When no app handles mailto, the ActivityNotFoundException is swallowed and the
+                // tap does nothing.
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + "support@studio.example"));
+                    intent.putExtra("android.intent.extra.SUBJECT", "Truth Or Dare FeedBack");
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
+            }
+        });
+
+        // Labels come from a context localised to the app's language setting rather than the
+        // device locale.
+        applyLocalizedText();
+    }
+
+    // ── UI ─────────────────────────────────────────────────────────────────
+
+    private void applyTheme() {
+        // An unset flag counts as false, so a fresh install gets R.drawable.bg.
+        boolean isNewTheme = helpers.PrefsHelper.getBoolean(this, "SET_THEME", false);
+        mainLayout.setBackgroundResource(isNewTheme ? R.drawable.spin_bg : R.drawable.bg);
+    }
+
+    private void applyLocalizedText() {
+        String langCode = helpers.LocaleHelper.resolveLanguage(this, "en");
+        Context ctx = helpers.LocaleHelper.createLocalizedContext(this, langCode);
+        Resources res = ctx.getResources();
+        languageLabel.setText(res.getString(R.string.language));
+        changeLanguageLabel.setText(res.getString(R.string.cl));
+        settingsLabel.setText(res.getString(R.string.settings));
+        soundLabel.setText(res.getString(R.string.sound));
+        shareLabel.setText(res.getString(R.string.share));
+        rateUsLabel.setText(res.getString(R.string.rateus));
+        contactLabel.setText(res.getString(R.string.contact));
+        themeLabel.setText(res.getString(R.string.theme));
+        newThemeButton.setText(res.getString(R.string.news));
+        oldThemeButton.setText(res.getString(R.string.old));
+    }
+
+    /**
+     * The parameters shadow the fields of the same names. A selection only relabels these views;
+     * this method writes no preference itself.
+     */
+    public void showLanguageDialog(TextView changeLanguageLabel, TextView languageLabel,
+                                   TextView settingsLabel, TextView soundLabel,
+                                   TextView rateUsLabel, TextView shareLabel,
+                                   TextView contactLabel, TextView themeLabel,
+                                   RadioButton newThemeButton, RadioButton oldThemeButton) {
+        final Dialog dialog = new Dialog(this, R.style.CustomDialog);
+        dialog.setContentView(R.layout.changelanguage);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.cl_text);
+        final RadioGroup langGroup = (RadioGroup) dialog.findViewById(R.id.cl);
+        ImageView btnClose = dialog.findViewById(R.id.close);
+
+        final RadioButton rbEn = dialog.findViewById(R.id.en);
+        final RadioButton rbPt = dialog.findViewById(R.id.pt);
+        final RadioButton rbEs = dialog.findViewById(R.id.es);
+        final RadioButton rbFr = dialog.findViewById(R.id.fr);
+        final RadioButton rbIt = dialog.findViewById(R.id.it);
+        final RadioButton rbDe = dialog.findViewById(R.id.de);
+        final RadioButton rbHi = dialog.findViewById(R.id.hi);
+
+        String titleLang = helpers.LocaleHelper.resolveLanguage(this, "en");
+        Context titleCtx = helpers.LocaleHelper.createLocalizedContext(this, titleLang);
+        tvTitle.setText(titleCtx.getResources().getString(R.string.cl));
+
+        // The current language is checked before the group listener is attached below, so this
+        // initial check does not relabel or dismiss. Any code not listed shows English.
+        switch (helpers.LocaleHelper.getLanguage(this)) {
+            case "pt": rbPt.setChecked(true); break;
+            case "es": rbEs.setChecked(true); break;
+            case "fr": rbFr.setChecked(true); break;
+            case "it": rbIt.setChecked(true); break;
+            case "de": rbDe.setChecked(true); break;
+            case "hi": rbHi.setChecked(true); break;
+            default:   rbEn.setChecked(true); break;
+        }
+
+        // Tapping English while it is already checked does not change the group, so the group
+        // listener would not fire. clearCheck reports checkedId -1, which the group listener maps
+        // to "en".
+        rbEn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                langGroup.clearCheck();
+            }
+        });
+
+        langGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                String lang;
+                switch (checkedId) {
+                    case R.id.pt: lang = "pt"; break;
+                    case R.id.es: lang = "es"; break;
+                    case R.id.fr: lang = "fr"; break;
+                    case R.id.it: lang = "it"; break;
+                    case R.id.de: lang = "de"; break;
+                    case R.id.hi: lang = "hi"; break;
+                    // Covers both R.id.en and the -1 reported after clearCheck.
+                    default:      lang = "en"; break;
+                }
+                Context ctx = helpers.LocaleHelper.createLocalizedContext(SettingActivity.this, lang);
+                Resources res = ctx.getResources();
+                languageLabel.setText(res.getString(R.string.language));
+                changeLanguageLabel.setText(res.getString(R.string.cl));
+                settingsLabel.setText(res.getString(R.string.settings));
+                soundLabel.setText(res.getString(R.string.sound));
+                rateUsLabel.setText(res.getString(R.string.rateus));
+                shareLabel.setText(res.getString(R.string.share));
+                contactLabel.setText(res.getString(R.string.contact));
+                themeLabel.setText(res.getString(R.string.theme));
+                newThemeButton.setText(res.getString(R.string.news));
+                oldThemeButton.setText(res.getString(R.string.old));
+                dialog.dismiss();
+            }
+        });
+
+        // Back or an outside tap dismisses the dialog and leaves the labels as they were.
+        dialog.setCancelable(true);
+        dialog.show();
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    // ── Click handlers ─────────────────────────────────────────────────────
+
+    public void toggleAutoTurn(View view) {
+        toggleTurnByTurnPref((CheckBox) view);
+    }
+
+    public void toggleSound(View view) {
+        toggleSoundPref((CheckBox) view);
+    }
+
+    /**
+     * Premium users, or cases with no loaded ad, go straight to the main screen. Otherwise the
+     * callback is attached before interstitialAd.d is called, so none of its events are missed.
+     */
+    public void goBack(View view) {
+        boolean isPremium = helpers.PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
+        if (isPremium || interstitialAd == null) {
+            NavigationHelper.returnToMain(this);
+            return;
+        }
+        interstitialAd.b(new i_2() {
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void a() {
+                // The ad object is dropped before navigating so it is not reused.
+                interstitialAd = null;
+                NavigationHelper.returnToMain(SettingActivity.this);
+            }
+
+            @Override
+            public void b(l2.a_2 adError) {
+                // No navigation happens here. The field is cleared and a fresh load starts.
+                interstitialAd = null;
+                loadInterstitialAd();
+            }
+        });
+        interstitialAd.d(this);
+    }
+
+    /**
+     * Unlike goBack, this has no premium check, and super.onBackPressed runs before any of the ad
+     * handling.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (interstitialAd == null) {
+            NavigationHelper.returnToMain(this);
+            return;
+        }
+        interstitialAd.b(new i_2() {
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void a() {
+                interstitialAd = null;
+                NavigationHelper.returnToMain(SettingActivity.this);
+            }
+
+            @Override
+            public void b(l2.a_2 adError) {
+                interstitialAd = null;
+                loadInterstitialAd();
+            }
+        });
+        interstitialAd.d(this);
+    }
+
+    // ── Ads ────────────────────────────────────────────────────────────────
+
+    public void loadInterstitialAd() {
+        // On success the ad is stored in interstitialAd. On failure the field is cleared and
+        // loading restarts immediately, with no delay or cap between attempts.
+        l2.e_2 adRequest = new l2.e_2.a_2().c();
+        u2.a_2.a(this, getString(R.string.ad_fullscreen), adRequest, new u2.b_2() {
+            @Override
+            public void b(u2.a_2 ad) {
+                interstitialAd = ad;
+            }
+
+            @Override
+            public void a(j_2 loadAdError) {
+                interstitialAd = null;
+                // Try loading again after a failed load
+                loadInterstitialAd();
+            }
+        });
+    }
+}

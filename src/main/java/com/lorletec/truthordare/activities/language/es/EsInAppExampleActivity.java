@@ -1,0 +1,384 @@
+package com.lorletec.truthordare.activities.language.es;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.material.tabs.TabLayout;
+import com.lorletec.truthordare.R;
+import com.lorletec.truthordare.activities.InAppActivity;
+
+import adapters.CardPagerAdapter;
+import database.CardDatabase;
+import models.Card;
+import constants.CardKind;
+import constants.GameMode;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
+import billing.BillingSetupListener;
+import billing.ConsumeParams;
+import billing.ConsumeResponseListener;
+import billing.PurchasesUpdatedListener;
+import billing.SkuDetailsResponseListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class EsInAppExampleActivity extends Activity {
+
+    private RelativeLayout purchaseButton;
+    private RelativeLayout mainBackground;
+    ViewPager pager;
+    TabLayout tabLayout;
+    private ProgressBar progressBar;
+    TextView priceText;
+    TextView tryItText;
+    TextView unlockText;
+    TextView packNameText;
+    TextView exampleLabel;
+    TextView exampleTruthText;
+    TextView exampleDareText;
+    TextView overviewText;
+    CheckBox deckCheckBox;
+    List<Card> purchases;
+    List<Integer> iconList;
+    List<String> phrases;
+    private Boolean purchased = false;
+    BillingClient billingClient;
+    List < SkuDetails > skuDetailsList;
+    ArrayList <String> skuIds;
+    private boolean billingReady = false;
+
+    static {
+        System.loadLibrary("mylib");
+    }
+
+    public native String EsEpisode1();
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent inAppRedir = new Intent(this, InAppActivity.class);
+        inAppRedir.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(inAppRedir);
+    }
+
+    private class PagerAutoScrollTask extends TimerTask {
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (pager.getCurrentItem() < iconList.size() - 1) {
+                        pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    } else {
+                        pager.setCurrentItem(0);
+                    }
+                }
+            });
+        }
+    }
+
+    private class EpisodeDataLoader extends AsyncTask<String, String, Boolean> {
+        @Override
+        protected Boolean doInBackground(String... strings) {
+
+            Decryptor decryptor = new Decryptor();
+
+            try {
+                String episode = new String(decryptor.decrypt(EsEpisode1()));
+                // truths and dares are separated by "##", single cards by "|||||"
+                String[] content = episode.split("##");
+                if (content.length == 2) {
+                    String[] truthBuffer = content[0].toString().split("\\|\\|\\|\\|\\|");
+
+                    String[] dareBuffer = content[1].split("\\|\\|\\|\\|\\|");
+
+                    CardDatabase.deletePackCards(
+                            EsInAppExampleActivity.this,
+                            13
+                    );
+
+                    for (String s : truthBuffer) {
+                        Card c = new Card(s.trim(), CardKind.TRUTH, 13, GameMode.PREMIUM);
+                        CardDatabase.insertCard(EsInAppExampleActivity.this, c);
+                    }
+
+                    for (String s : dareBuffer) {
+                        Card c = new Card(s.trim(), CardKind.DARE, 13, GameMode.PREMIUM);
+                        CardDatabase.insertCard(EsInAppExampleActivity.this, c);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+            if (aBoolean) {
+                progressBar.setVisibility(View.GONE);
+                deckCheckBox.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            unlockText.setVisibility(View.INVISIBLE);
+            priceText.setVisibility(View.INVISIBLE);
+            tryItText.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void applyTheme() {
+        if(PrefsHelper.getBoolean(this, "SET_THEME", false)) {
+            mainBackground.setBackgroundResource(R.drawable.pack_bg);
+        } else {
+            mainBackground.setBackgroundResource(R.drawable.bg);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_in_app_example);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        skuIds = new ArrayList<>();
+        skuIds.add("com.lorletec.truthordare.classic.es");
+        skuDetailsList = new ArrayList<>();
+        progressBar = findViewById(R.id.progressbar);
+        pager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.indicator);
+        purchaseButton = findViewById(R.id.purchasebtn);
+        mainBackground = findViewById(R.id.main_bg);
+        priceText = findViewById(R.id.productprice);
+        tryItText =findViewById(R.id.tryit);
+        unlockText = findViewById(R.id.text);
+        deckCheckBox = findViewById(R.id.checkbox);
+        packNameText = findViewById(R.id.pkname);
+        exampleLabel = findViewById(R.id.ex);
+        exampleTruthText = findViewById(R.id.extruth);
+        exampleDareText = findViewById(R.id.exdare);
+        overviewText = findViewById(R.id.pack_overview);
+        exampleLabel.setText("Ejemplo");
+        exampleTruthText.setText("124 Verdad");
+        exampleDareText.setText("184 Reto");
+        tryItText.setText("Compra ahora");
+        packNameText.setText("Clásico");
+        unlockText.setText("(¡Desbloquea 312 cartas!)");
+        overviewText.setText("¿Estás listo? ¿Es usted? ¿ES USTED? Es broma, es una baraja bastante normal, nada intenso. Nadie se desnudará ni se lastimará en él." );
+
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NavigationHelper.handleBack(getApplicationContext());
+                Intent inAppRedir = new Intent(EsInAppExampleActivity.this, InAppActivity.class);
+                inAppRedir.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(inAppRedir);
+            }
+        });
+
+        // establish connection to billing client
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(purchaseListener)
+                .b()
+                .a();
+
+        billingClient.startConnection(new BillingSetupListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult setupBillingResult) {
+                // response code 0 means OK
+                if (setupBillingResult.a() == 0) {
+                    SkuDetailsParams.Builder skuDetails = SkuDetailsParams.c();
+                    skuDetails.setSkusList(skuIds).setType("inapp");
+                    billingClient.querySkuDetailsAsync(skuDetails.a(), new SkuDetailsResponseListener() {
+                        @Override
+                        public void onSkuDetailsResponse(BillingResult billingResult,
+                                                         List<SkuDetails> skuDetailsList) {
+                            if (skuDetailsList != null) {
+                                billingReady = true;
+                                EsInAppExampleActivity.this.skuDetailsList = skuDetailsList;
+                                for (SkuDetails skuDetails : skuDetailsList) {
+                                    if (skuDetails.c().equals(skuIds.get(0)))
+                                        priceText.setText(skuDetails.b().toString());
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+
+        iconList = new ArrayList<>();
+        iconList.add(R.drawable.ic_audiotrack);
+        iconList.add(R.drawable.ic_audiotrack);
+        iconList.add(R.drawable.ic_audiotrack);
+        iconList.add(R.drawable.ic_audiotrack);
+        iconList.add(R.drawable.ic_audiotrack);
+        iconList.add(R.drawable.ic_audiotrack);
+
+        phrases = new ArrayList<>();
+        phrases.add("¿Prefieres tener un hermano/hermana o un animal de compañía?");
+        phrases.add("Besa en la mejilla a la persona de tu izquierda con pintalabios");
+        phrases.add("Si saliera un genio de una lampára mágica, ¿cuáles serían tus tres deseos?");
+        phrases.add("Cuenta una historia divertida");
+        phrases.add("¿Hay algo que siempre hayas querido probar pero que te da miedo?");
+        phrases.add("Corre por la sala conuna cuchara en la boca que contenga un huevo");
+
+        pager.setAdapter(new CardPagerAdapter(this, iconList, phrases));
+        tabLayout.setupWithViewPager(pager, true);
+
+        new Timer().scheduleAtFixedRate(new PagerAutoScrollTask(), 4000, 6000);
+
+        refreshPurchaseState();
+
+        // this deck is marked by "E" in the selected decks string
+        String deckSelected = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS",  "01");
+        if (deckSelected != null) {
+            if(deckSelected.contains("E")) {
+                deckCheckBox.setChecked(true);
+            } else {
+                deckCheckBox.setChecked(false);
+            }
+        }
+
+        purchaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View views) {
+                if (purchased) {
+                    deckCheckBox.performClick();
+                } else {
+                    if (!billingReady) {
+                        showToast("Billing not initialized.");
+                        return;
+                    }
+                    purchaseButton.setEnabled(false);
+                    launchPurchaseFlow(skuIds.get(0));
+                }
+            }
+        });
+
+
+        findViewById(R.id.checkbox).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean checked = ((CheckBox) view).isChecked();
+                if (checked) {
+                    String mSelectedDecks = PrefsHelper.getString(EsInAppExampleActivity.this,"SELECTED_DECKS","");
+                    PrefsHelper.putString(EsInAppExampleActivity.this,"SELECTED_DECKS", mSelectedDecks+"E");
+                } else {
+                    String mSelectedDecks = PrefsHelper.getString(EsInAppExampleActivity.this,"SELECTED_DECKS","").replace("E","");
+                    PrefsHelper.putString(EsInAppExampleActivity.this,"SELECTED_DECKS", mSelectedDecks);
+                }
+            }
+        });
+    }
+
+    private void refreshPurchaseState() {
+        purchases = CardDatabase.getAllCards(getApplicationContext());
+        if (!purchases.isEmpty()) {
+            if (purchases.size() > 0) {
+                for (Card c : purchases) {
+                    if (c.packId == 13) {
+                        unlockText.setVisibility(View.INVISIBLE);
+                        priceText.setVisibility(View.INVISIBLE);
+                        tryItText.setVisibility(View.INVISIBLE);
+                        deckCheckBox.setVisibility(View.VISIBLE);
+                        purchased = true;
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme();
+    }
+
+    private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
+        @Override
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.a() == 0
+                    && purchases != null) {
+                for (Purchase purchase : purchases) {
+                    handlePurchase(purchase);
+                }
+            } else {
+                purchaseButton.setEnabled(true);
+            }
+        }
+    };
+
+    private void handlePurchase(Purchase purchase) {
+        for (String sku : purchase.d()) {
+            if (sku.equals("com.lorletec.truthordare.classic.es")) {
+                new EpisodeDataLoader().execute();
+            }
+        }
+
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.b())
+                        .build();
+
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
+            @Override
+            public void onConsumeResponse(BillingResult billingResult, String s) {
+            }
+        };
+
+        billingClient.consumeAsync(consumeParams, listener);
+    }
+
+    private void launchPurchaseFlow(String skuId) {
+        for (SkuDetails sd : skuDetailsList) {
+            if (sd.c().equals(skuId)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams
+                        .b()
+                        .setSkuDetails(sd)
+                        .a();
+                billingClient.launchBillingFlow(this, billingFlowParams);
+                break;
+            }
+        }
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(EsInAppExampleActivity.this, message, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,398 @@
+package com.lorletec.truthordare.activities.language.fr;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.material.tabs.TabLayout;
+import com.lorletec.truthordare.R;
+import com.lorletec.truthordare.activities.InAppActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import adapters.CardPagerAdapter;
+import base.BaseActivity;
+import database.CardDatabase;
+import model.Card;
+import types.CardKind;
+import types.GameMode;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
+import v1.BillingClientStateListener;
+import v1.ConsumeParams;
+import v1.ConsumeResponseListener;
+import v1.PurchasesUpdatedListener;
+import v1.SkuDetailsResponseListener;
+
+public class FrInAppExample6Activity extends BaseActivity {
+
+    List<Card> ownedItems;
+    private ProgressBar progressBar;
+    TextView priceText;
+    TextView tryItText,unlockHintText,packNameText,exampleLabel,truthText,dareText,overviewText;
+    private RelativeLayout purchaseButton;
+    private CheckBox deckCheckBox;
+    private Boolean unlocked=false;
+    List<SkuDetails> skuDetailsList;
+    private boolean billingReady = false;
+    ArrayList<String> productIds;
+    private RelativeLayout mainBackground;
+    private PurchasesUpdatedListener purchaseListener=new PurchasesUpdatedListener() {
+        @Override
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.a() == 0 && purchases != null) {
+                for (Purchase p : purchases) {
+                    handlePurchase(p);
+                }
+            }
+            else {
+                billingResult.a();
+                purchaseButton.setEnabled(true);
+            }
+        }
+    };
+    List<Integer> icons;
+    List<String> questions;
+    ViewPager viewPager;
+    TabLayout tabLayout;
+
+    BillingClient billingClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_in_app_example);
+
+
+        productIds = new ArrayList<>();
+        productIds.add("com.lorletec.truthordare.party.fr");
+        skuDetailsList = new ArrayList<>();
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.indicator);
+
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NavigationHelper.handleBack(getApplicationContext());
+                Intent intent = new Intent(FrInAppExample6Activity.this, InAppActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        purchaseButton = (RelativeLayout) findViewById(R.id.purchasebtn);
+        mainBackground = (RelativeLayout) findViewById(R.id.main_bg);
+        priceText = (TextView) findViewById(R.id.productprice);
+        tryItText = (TextView) findViewById(R.id.tryit);
+        unlockHintText = (TextView) findViewById(R.id.text);
+
+        deckCheckBox = (CheckBox) findViewById(R.id.checkbox);
+
+        packNameText = (TextView) findViewById(R.id.pkname);
+        exampleLabel = (TextView) findViewById(R.id.ex);
+        truthText = (TextView) findViewById(R.id.extruth);
+        dareText = (TextView) findViewById(R.id.exdare);
+        overviewText = (TextView) findViewById(R.id.pack_overview);
+
+//init views
+        truthText.setTextSize(15);
+        dareText.setTextSize(15);
+
+        packNameText.setText("Soirée");
+        exampleLabel.setText("Exemple");
+        truthText.setText("96 Vérité");
+        dareText.setText("99 Action");
+        unlockHintText.setText("(Débloquez 195 cartes!)");
+        tryItText.setText("Acheter maintenant");
+        overviewText.setText("Il est temps pour la nuit la plus stupide de votre vie! J'espère que les gens ont leurs téléphones prêts à enregistrer cela.");
+
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(purchaseListener)
+                .b()
+                .a();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.a() == 0) {
+                    // The BillingClient is ready.
+                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    params.setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
+                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+                        @Override
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                            if (skuDetailsList != null) {
+                                billingReady = true;
+                                FrInAppExample6Activity.this.skuDetailsList = skuDetailsList;
+                               for (SkuDetails d : skuDetailsList) {
+                                   if (d.c().equals(productIds.get(0))) {
+                                       priceText.setText(d.b().toString());
+                                   }
+                                }
+                            }
+                        }
+                    });
+
+
+
+                }
+            }
+            @Override
+            public void b() {
+            }
+        });
+
+
+        icons = new ArrayList<>();
+        icons.add(R.drawable.ic_audiotrack);
+        icons.add(R.drawable.ic_audiotrack);
+        icons.add(R.drawable.ic_audiotrack);
+        icons.add(R.drawable.ic_audiotrack);
+        icons.add(R.drawable.ic_audiotrack);
+        icons.add(R.drawable.ic_audiotrack);
+
+
+        questions = new ArrayList<>();
+        questions.add("Laves-tu tes mains après être allé aux toilettes ?");
+        questions.add("Dit \"Baise moi\" après chaque phrase");
+        questions.add("As-tu déjà utilisé un sextoy pendant l'acte ?");
+        questions.add("Mets le soutien-gorge d'un joueur puis sort dehors comme ça");
+        questions.add("Est-ce-que la taille, ça compte vraiment ?");
+        questions.add("Prends une gorgée de ton verre sans les mains");
+
+        viewPager.setAdapter(new CardPagerAdapter(FrInAppExample6Activity.this,icons,questions));
+        tabLayout.setupWithViewPager(viewPager, true);
+        Timer timer = new Timer();
+        timer.scheduleAtFixedRate(new PageRotateTask(), 4000, 6000);
+
+
+        //check for purchase
+        loadOwnedDecks();
+        String selected = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS","07");
+        if (selected != null) {
+            if (selected.contains("Y")) {
+                deckCheckBox.setChecked(true);
+
+            } else {
+                deckCheckBox.setChecked(false);
+
+            }
+        }
+        purchaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (unlocked) {
+                    deckCheckBox.performClick();
+                } else {
+                    if (billingReady) {
+                        purchaseButton.setEnabled(false);
+                        launchPurchase(productIds.get(0));
+                    }
+                    else {
+                        showToast("Billing not initialized.");
+                    }
+
+                }
+            }
+        });
+
+        findViewById(R.id.checkbox).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (((CheckBox) v).isChecked()) {
+                    String selected = PrefsHelper.getString(FrInAppExample6Activity.this, "SELECTED_DECKS","");
+                    PrefsHelper.putString(FrInAppExample6Activity.this, "SELECTED_DECKS",selected + "Y");
+                } else {
+                    String selected = PrefsHelper.getString(FrInAppExample6Activity.this, "SELECTED_DECKS","");
+                    selected = selected.replace("Y","");
+                    PrefsHelper.putString(FrInAppExample6Activity.this, "SELECTED_DECKS",selected);
+                }
+
+
+
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(FrInAppExample6Activity.this, InAppActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme();
+
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    private void applyTheme() {
+        if (PrefsHelper.getBoolean(this, "SET_THEME", false)) {
+            mainBackground.setBackgroundResource(R.drawable.pack_bg);
+        }
+        else {
+            mainBackground.setBackgroundResource(R.drawable.bg);
+        }
+    }
+    private void loadOwnedDecks() {
+        ownedItems = CardDatabase.getAllCards(getApplicationContext());
+        if (!ownedItems.isEmpty() && ownedItems.size() > 0) {
+
+            for (Card c : ownedItems) {
+                switch (c.deckId) {
+                    case 33:
+                        unlockHintText.setVisibility(View.INVISIBLE);
+                        priceText.setVisibility(View.INVISIBLE);
+                        tryItText.setVisibility(View.INVISIBLE);
+                        deckCheckBox.setVisibility(View.VISIBLE);
+                        unlocked = true;
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        }
+
+    }
+    private void handlePurchase(Purchase purchases) {
+
+        for(String sku : purchases.d()) {
+            if (sku.equals("com.lorletec.truthordare.party.fr")) {
+                new EpisodeLoadTask().execute();
+            }
+        }
+
+        ConsumeParams consumeParams =
+                ConsumeParams.b()
+                        .setPurchaseToken(purchases.b())
+                        .a();
+
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
+            @Override
+            public void onConsumeResponse(BillingResult billingResult, String outToken) {
+                billingResult.a();
+            }
+        };
+
+        billingClient.consumeAsync(consumeParams, listener);
+    }
+
+    private void launchPurchase(String sku) {
+        for (SkuDetails d : skuDetailsList) {
+            if (d.c().equals(sku)) {
+                BillingFlowParams flowParams = BillingFlowParams.b()
+                        .setSkuDetails(d)
+                        .a();
+                BillingResult responseCode = billingClient.launchBillingFlow(this, flowParams);
+                responseCode.a();
+                break;
+            }
+        }
+
+
+    }
+
+
+    private class PageRotateTask extends TimerTask {
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (viewPager.getCurrentItem() < icons.size() - 1) {
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                    } else
+                        viewPager.setCurrentItem(0);
+
+                }
+            });
+        }
+    }
+    private class EpisodeLoadTask extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            Decryptor d = new Decryptor();
+            try {
+                String dds = new String(d.decrypt(FrEpisode6()));
+                String[] cards = dds.split("##");
+
+                if (cards.length == 2) {
+                    String[] faces = cards[0].toString().split("\\|\\|\\|\\|\\|");
+                    String[] liabilities = cards[1].split("\\|\\|\\|\\|\\|");
+                    //clear database first
+                    CardDatabase.deleteDeckCards(FrInAppExample6Activity.this,33);
+                    for (String s : faces) {
+                        CardDatabase.addCard(FrInAppExample6Activity.this, new Card(s.trim(), CardKind.TRUTH, 33, GameMode.PACK));
+                    }
+                    for (String s : liabilities) {
+                        CardDatabase.addCard(FrInAppExample6Activity.this, new Card(s.trim(), CardKind.DARE, 33, GameMode.PACK));
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            unlockHintText.setVisibility(View.INVISIBLE);
+            priceText.setVisibility(View.INVISIBLE);
+            tryItText.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+
+            if (result) {
+                progressBar.setVisibility(View.GONE);
+                deckCheckBox.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+    public native String FrEpisode6();
+
+    static {
+        System.loadLibrary("mylib");
+    }
+
+}

@@ -1,0 +1,401 @@
+package com.lorletec.truthordare.activities.language.it;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.material.tabs.TabLayout;
+import com.lorletec.truthordare.R;
+import com.lorletec.truthordare.activities.InAppActivity;
+
+import adapters.CardPagerAdapter;
+
+import constants.CardKind;
+import constants.GameMode;
+
+import database.CardDatabase;
+
+import model.Card;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
+
+import v1.BillingClientStateListener;
+import v1.ConsumeParams;
+import v1.ConsumeResponseListener;
+import v1.PurchasesUpdatedListener;
+import v1.SkuDetailsResponseListener;
+
+public class ItInAppExampleActivity extends Activity {
+
+    static {
+        System.loadLibrary("mylib");
+    }
+    List<Card> cards;
+
+    // Encrypted card texts of this pack, supplied by the native library
+    public native String ItEpisode1();
+
+    TextView productPriceText, tryItText, unlockText,packNameText,
+            exampleLabel, exTruthText, exDareText,packOverviewText;
+
+    private CheckBox checkbox;
+    private RelativeLayout mainBackground;
+    private Boolean isPurchased = false;
+
+    BillingClient billingClient;
+    ArrayList<String> productIds;
+    List<SkuDetails> skuDetails;
+
+
+    private ProgressBar progressBar;
+
+    List<Integer> packImages;
+    List<String> pageTexts;
+    ViewPager viewPager;
+
+    TabLayout indicator;
+    private RelativeLayout purchaseButton;
+    private boolean billingReady = false;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent backIntent = new Intent(ItInAppExampleActivity.this, InAppActivity.class);
+        backIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(backIntent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_in_app_example);
+
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+        );
+
+        productIds = new ArrayList<>();
+        productIds.add("com.lorletec.truthordare.hot.it");
+        skuDetails = new ArrayList<>();
+        progressBar = findViewById(R.id.progressbar);
+
+        viewPager = findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
+
+        purchaseButton = findViewById(R.id.purchasebtn);
+        mainBackground = findViewById(R.id.main_bg);
+        productPriceText = findViewById(R.id.productprice);
+        tryItText = findViewById(R.id.tryit);
+        unlockText = findViewById(R.id.text);
+        checkbox = findViewById(R.id.checkbox);
+
+        packNameText = findViewById(R.id.pkname);
+        exampleLabel = findViewById(R.id.ex);
+
+        exTruthText = findViewById(R.id.extruth);
+        exDareText = findViewById(R.id.exdare);
+        packOverviewText = findViewById(R.id.pack_overview);
+
+        exTruthText.setTextSize(15);
+        exDareText.setTextSize(15);
+
+
+        exampleLabel.setText("Esempio");
+        exTruthText.setText("142 Verità");
+        exDareText.setText("226 Obbligo");
+        tryItText.setText("Acquista ora");
+        packNameText.setText("Estremo Caldo");
+        unlockText.setText("(Sblocca 368 carte!)");
+
+        packOverviewText.setText("Per coppie o gruppi che si sentono a proprio agio essendo nudi nella stessa stanza insieme e condividono il corpo l'uno dell'altro.");
+
+
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                NavigationHelper.onNavigateBack(getApplicationContext());
+                Intent  intent = new Intent(ItInAppExampleActivity.this, InAppActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(purchasesListener)
+                .enablePendingPurchases()
+                .build();
+
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+                    paramsBuilder.setSkusList(productIds).setType("inapp");
+
+                    billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
+                        @Override
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                            if (skuDetailsList != null) {
+                                billingReady = true;
+                                skuDetails = skuDetailsList;
+                                for (SkuDetails psu : skuDetails) {
+                                    if (psu.getSku().equals(productIds.get(0))) {
+                                        productPriceText.setText(psu.getPrice().toString());
+                                    }
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+
+        packImages = new ArrayList<>();
+        packImages.add(R.drawable.ic_audiotrack);
+        packImages.add(R.drawable.ic_audiotrack);
+        packImages.add(R.drawable.ic_audiotrack);
+        packImages.add(R.drawable.ic_audiotrack);
+        packImages.add(R.drawable.ic_audiotrack);
+        packImages.add(R.drawable.ic_audiotrack);
+
+        pageTexts = new ArrayList<>();
+        pageTexts.add("Hai mai fatto sesso a mare/piscina?");
+        pageTexts.add("Fingi un orgasmo (con espressione facciale e suoni)");
+        pageTexts.add("Dici al tuo partner qual è la tua zona erogena più sensibile");
+        pageTexts.add("Scambiati tutti i vestiti (inclusa la biancheria) con un giocatore di sesso opposto");
+        pageTexts.add("Se ti trovassi nel sadomaso, quale sarebbe la parte più eccitante?");
+        pageTexts.add("Versa del liquido sul corpo del tuo partner e leccalo");
+
+        viewPager.setAdapter(new CardPagerAdapter(this, packImages, pageTexts));
+        indicator.setupWithViewPager(viewPager, true);
+        Timer slideTimer = new Timer();
+        slideTimer.scheduleAtFixedRate(new SlideTimerTask(), 4000, 6000);
+
+        updatePurchaseState();
+
+        // "Q" marks this pack in the selected decks
+        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
+        if (selectedDecks != null) {
+            if (selectedDecks.contains("Q")) {
+                checkbox.setChecked(true);
+            } else {
+                checkbox.setChecked(false);
+            }
+        }
+
+        purchaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isPurchased) {
+                    checkbox.performClick();
+                } else if (!billingReady) {
+                    showToast("Billing not initialized.");
+                } else {
+                    purchaseButton.setEnabled(false);
+                    launchPurchaseFlow(productIds.get(0));
+                }
+            }
+        });
+
+        findViewById(R.id.checkbox).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean isChecked = ((CheckBox) view).isChecked();
+
+                if (isChecked) {
+                    String str = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","");
+                    PrefsHelper.putString(ItInAppExampleActivity.this, "SELECTED_DECKS",str + "Q");
+                } else {
+                    String str = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","").replace("Q","");
+                    PrefsHelper.putString(ItInAppExampleActivity.this, "SELECTED_DECKS", str );
+                }
+            }
+        });
+    }
+
+    private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
+        @Override
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
+                for (Purchase purchase : purchases) {
+                    handlePurchase(purchase);
+                }
+            } else {
+                billingResult.getResponseCode();
+                purchaseButton.setEnabled(true);
+            }
+        }
+    };
+
+    private void updatePurchaseState() {
+        cards = CardDatabase.getCards(getApplicationContext());
+        if (!cards.isEmpty() && cards.size() > 0) {
+            for (Card card : cards) {
+                if (card.packId == 25) {
+                    unlockText.setVisibility(View.INVISIBLE);
+                    productPriceText.setVisibility(View.INVISIBLE);
+                    tryItText.setVisibility(View.INVISIBLE);
+                    checkbox.setVisibility(View.VISIBLE);
+                    isPurchased = true;
+                }
+            }
+        }
+    }
+
+    private class LoadContentTask extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            unlockText.setVisibility(View.INVISIBLE);
+            productPriceText.setVisibility(View.INVISIBLE);
+            tryItText.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            Decryptor decryptor = new Decryptor();
+            try {
+                String str = new String(decryptor.decrypt(ItEpisode1()));
+                // Truths and dares are separated by "##", single cards by "|||||"
+                String[] sections = str.split("##");
+                if (sections.length == 2) {
+                    String[] truthData = sections[0].toString().split("\\|\\|\\|\\|\\|");
+                    String[] dareData = sections[1].split("\\|\\|\\|\\|\\|");
+
+                    CardDatabase.deletePack( ItInAppExampleActivity.this, 25 );
+                    for (String s : truthData) {
+                        CardDatabase.addCard(
+                                ItInAppExampleActivity.this,
+                                new Card(s.trim(),
+                                        CardKind.TRUTH, 25, GameMode.PURCHASED));
+                    }
+                    for (String s : dareData) {
+                        CardDatabase.addCard(
+                                ItInAppExampleActivity.this,
+                                new Card(s.trim(),
+                                        CardKind.DARE, 25,GameMode.PURCHASED));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean content) {
+            super.onPostExecute(content);
+            if (content) {
+                progressBar.setVisibility(View.GONE);
+                checkbox.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+            purchaseButton.setEnabled(true);
+            return;
+        }
+        for (String sku : purchase.getSkus()) {
+            if (sku.equals("com.lorletec.truthordare.hot.it")) {
+                new LoadContentTask().execute();
+            }
+        }
+
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
+
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
+            @Override
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                billingResult.getResponseCode();
+            }
+        };
+        billingClient.consumeAsync(consumeParams, listener);
+    }
+
+    private void launchPurchaseFlow(String sku) {
+        for (SkuDetails details : skuDetails) {
+            if (details.getSku().equals(sku)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(details)
+                        .build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                break;
+            }
+        }
+    }
+
+    private void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    private class SlideTimerTask extends TimerTask {
+
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (viewPager.getCurrentItem() < packImages.size() - 1) {
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                    } else {
+                        viewPager.setCurrentItem(0);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme();
+    }
+
+    private void applyTheme() {
+        if (PrefsHelper.getBoolean(this, "SET_THEME", Boolean.FALSE)) {
+            mainBackground.setBackgroundResource(R.drawable.pack_bg);
+        } else {
+            mainBackground.setBackgroundResource(R.drawable.bg);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,389 @@
+package com.lorletec.truthordare.activities.language.pt;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.material.tabs.TabLayout;
+import com.lorletec.truthordare.R;
+import com.lorletec.truthordare.activities.InAppActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import v1.a_2;
+import v1.b_2;
+import v1.c_2;
+import v1.d_2;
+import h6.CardDatabase;
+import i6.Card;
+import j6.CardKind;
+import j6.GameMode;
+import k6.Decryptor;
+import k6.PrefsHelper;
+import k6.NavigationHelper;
+import e6.CardPagerAdapter;
+import g.BaseActivity;
+
+public class PtInAppExample3Activity extends BaseActivity {
+
+    private ArrayList<String> productIds;
+    private RelativeLayout purchaseButton ,backgroundLayout;
+    private Boolean purchased = false;
+
+    private ProgressBar progressBar;
+
+    private boolean billingReady = false;
+    BillingClient billingClient;
+    TextView priceText, tryItText , packNameText , unlockText , overviewText , exampleText , exampleTruthText , exampleDareText;
+    ViewPager viewPager;
+    TabLayout tabIndicator;
+    List<Integer> imageIds;
+    List<String> questions;
+    List<SkuDetails> skuDetailsList;
+    List<Card> ownedItems;
+    private CheckBox deckCheckBox;
+
+    static {
+        System.loadLibrary("mylib");
+    }
+
+    public native String PtEpisode3();
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(this, InAppActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_in_app_example);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        productIds = new ArrayList<>();
+        productIds.add("com.lorletec.truthordare.party.pt");
+        skuDetailsList = new ArrayList<>();
+        progressBar = findViewById(R.id.progressbar);
+
+        viewPager = findViewById(R.id.viewPager);
+        tabIndicator = findViewById(R.id.indicator);
+        tryItText = findViewById(R.id.tryit);
+        unlockText = findViewById(R.id.text);
+        deckCheckBox = findViewById(R.id.checkbox);
+        packNameText = findViewById(R.id.pkname);
+        exampleText = findViewById(R.id.ex);
+        exampleTruthText = findViewById(R.id.extruth);
+        exampleDareText = findViewById(R.id.exdare);
+        overviewText = findViewById(R.id.pack_overview);
+        exampleTruthText.setTextSize(15);
+        exampleDareText.setTextSize(15);
+
+
+        exampleText.setText("Exemplo");
+        exampleTruthText.setText("99 Verdade");
+        exampleDareText.setText("44 Desaflo");
+        tryItText.setText("Compre Agora");
+        packNameText.setText("Festa");
+        unlockText.setText("(Desbloqueie 143 cartas!)");
+        overviewText.setText(("\u00c9 hora da noite mais idiota da sua vida! Espero que as pessoas tenham seus telefones prontos para gravar isso."));
+
+        // Handle back button click
+        findViewById(R.id.back).setOnClickListener(v -> {
+            // Navigate back to InAppActivity
+            NavigationHelper.onNavigateBack(PtInAppExample3Activity.this.getApplicationContext());
+            Intent intent = new Intent(PtInAppExample3Activity.this, InAppActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        });
+
+        purchaseButton = findViewById(R.id.purchasebtn);
+        backgroundLayout = findViewById(R.id.main_bg);
+        priceText = findViewById(R.id.productprice);
+        // Initialize the billing client
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(purchasesListener)
+                .b()
+                .a();
+        billingClient.startConnection(new a_2() {
+            @Override
+            public void a(BillingResult billingResult) {
+                if (billingResult.a() == 0) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    params.setSkusList(productIds)
+                            .setType("inapp");
+
+                    billingClient.querySkuDetailsAsync(params.a(), (billingResult1, skuDetailsList) -> {
+                        if (skuDetailsList != null) {
+                            billingReady = true;
+                            PtInAppExample3Activity.this.skuDetailsList = skuDetailsList;
+                            for (SkuDetails skuDetails : skuDetailsList) {
+                                if (skuDetails.c().equals(productIds.get(0))) {
+                                    priceText.setText(skuDetails.b().toString());
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void b() {
+            }
+
+        });
+
+        imageIds = new ArrayList<>();
+        imageIds.add(R.drawable.ic_audiotrack);
+        imageIds.add(R.drawable.ic_audiotrack);
+        imageIds.add(R.drawable.ic_audiotrack);
+        imageIds.add(R.drawable.ic_audiotrack);
+        imageIds.add(R.drawable.ic_audiotrack);
+        imageIds.add(R.drawable.ic_audiotrack);
+
+        // Sample questions
+        questions = new ArrayList<>();
+        questions.add("Voc\u00ea lava as m\u00e3os depois de ir ao banheiro?"); // Truth
+        questions.add("D\u00ea amassos com algu\u00e9m em frente as c\u00e2meras."); // Dare
+        questions.add("Voc\u00ea j\u00e1 usou brinquedos sexuais enquanto transava?"); // Truth
+        questions.add("Imite um falso orgasmo."); // Dare
+        questions.add("Tamanho importa?"); // Truth
+        questions.add("Coloque papel higi\u00eanico no seu corpo de uma forma parecida com uma m\u00famia."); // Dare
+
+        // Set up the adapter
+        CardPagerAdapter adapter = new CardPagerAdapter(this, imageIds, questions);
+        viewPager.setAdapter(adapter);
+        tabIndicator.setupWithViewPager(viewPager, true);
+
+        // Auto-scroll every 6 seconds after a 4 second delay
+        Timer timer = new Timer();
+        timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
+        refreshOwnedState();
+
+        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
+        if (selectedDecks != null) {
+            deckCheckBox.setChecked(selectedDecks.contains("N"));
+        }
+        // In the onCreate method, set the OnClickListener for the purchaseButton
+        purchaseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (purchased) {
+                    // Toggle the deck selection through the checkbox
+                    deckCheckBox.performClick();  // This will trigger the checkbox's onClick listener
+                } else {
+                    if (!billingReady) {
+                        showToast("Billing not initialized.");
+                        return;
+                    }
+
+                    // Disable the purchase button to prevent further clicks during the purchase process
+                    purchaseButton.setEnabled(false);
+
+                    // Launch the purchase flow using the product ID
+                    launchPurchaseFlow(productIds.get(0));  // productIds.get(0) is the product ID
+                }
+            }
+        });
+
+        findViewById(R.id.checkbox).setOnClickListener(v -> {
+            if (((CheckBox) v).isChecked()) {
+                String temp = PrefsHelper.getString((PtInAppExample3Activity.this), "SELECTED_DECKS", "");
+                temp = temp + "N";
+                PrefsHelper.putString((PtInAppExample3Activity.this), "SELECTED_DECKS", temp);
+            } else {
+                String temp = PrefsHelper.getString((PtInAppExample3Activity.this), "SELECTED_DECKS", "");
+                temp = temp.replace("N","");
+                PrefsHelper.putString((PtInAppExample3Activity.this), "SELECTED_DECKS", temp);
+            }
+        });
+
+    }
+
+    // Listener for purchase updates
+    private d_2 purchasesListener = new d_2() {
+        @Override
+        public void a(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.a() == 0 && purchases != null) {
+                for (Purchase purchase : purchases) {
+                    handlePurchase(purchase);
+                }
+            } else {
+                // Handle failure
+                billingResult.a();
+                purchaseButton.setEnabled(true);
+            }
+        }
+    };
+
+    private void applyThemeBackground() {
+        if (PrefsHelper.getBoolean(PtInAppExample3Activity.this, "SET_THEME", false)) {
+            backgroundLayout.setBackgroundResource(R.drawable.pack_bg); // Themed background
+        } else {
+            backgroundLayout.setBackgroundResource(R.drawable.bg);
+        }
+    }
+
+    private void refreshOwnedState() {
+        ownedItems = CardDatabase.getAllCards(getApplicationContext());
+        if (!ownedItems.isEmpty() && ownedItems.size() > 0) {
+            for (Card item : ownedItems) {
+                if (item.deckId == 22) {
+                    unlockText.setVisibility(View.INVISIBLE);
+                    priceText.setVisibility(View.INVISIBLE);
+                    tryItText.setVisibility(View.INVISIBLE);
+                    deckCheckBox.setVisibility(View.VISIBLE);
+                    purchased = true;
+
+                }
+            }
+        }
+    }
+
+    private class AutoScrollTask extends TimerTask {
+
+        @Override
+        public void run() {
+            runOnUiThread(() -> {
+                if (viewPager.getCurrentItem() < imageIds.size() - 1) {
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                } else {
+                    viewPager.setCurrentItem(0); // Loop back to the first item
+                }
+            });
+        }
+    }
+    private void handlePurchase(Purchase purchase) {
+        // Loop through each purchased product
+        for (String sku : purchase.d()) {
+            if (sku.equals("com.lorletec.truthordare.party.pt")) {
+                new PtInAppExample3Activity.LoadDeckTask().execute();  // Execute the task when the product is purchased
+            }
+        }
+
+        // Consume the purchase
+        b_2 consumeParams = b_2.b()
+                .b(purchase.b())
+                .a();
+
+        c_2 listener = new c_2() {
+            @Override
+            public void a(BillingResult billingResult, String purchaseToken) {
+                billingResult.a();
+            }
+        };
+        billingClient.consumeAsync(consumeParams, listener);
+    }    // Launch purchase flow
+    private void launchPurchaseFlow(String productId) {
+        for (SkuDetails skuDetails : skuDetailsList) {
+            if (skuDetails.c().equals(productId)) { // Find the SkuDetails for the given productId
+                // Build the BillingFlowParams with the specific SkuDetails
+                BillingFlowParams flowParams = BillingFlowParams.b()
+                        .setSkuDetails(skuDetails)  // Use SkuDetails, not productId directly
+                        .a();
+
+                // Launch the billing flow
+                billingClient.launchBillingFlow(this, flowParams).a();
+                break;  // Once the purchase flow is initiated, break out of the loop
+            }
+        }
+    }
+
+    // Toast for user feedback
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+
+    private class LoadDeckTask extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            unlockText.setVisibility(View.INVISIBLE);
+            priceText.setVisibility(View.INVISIBLE);
+            tryItText.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            Decryptor decryptor = new Decryptor();
+
+            try {
+                // Step 1: Decrypt the data and split by "##"
+                String[] parts = new String(decryptor.decrypt(PtEpisode3())).split("##");
+
+                // Step 2: Ensure the decrypted data has both truth and dare sections
+                if (parts.length == 2) {
+                    // Step 3: Process Truth Questions and Dare Questions separately
+                    String[] truthStatements = parts[0].toString().split("\\|\\|\\|\\|\\|");
+                    String[] dareStatements = parts[1].split("\\|\\|\\|\\|\\|");
+
+                    // Step 4: Clear the existing deck before loading new deck items
+                    int requiredItemId = 22;
+                    CardDatabase.deleteDeck(PtInAppExample3Activity.this, requiredItemId);
+
+                    // Step 5: Save the Truth Statements to the deck
+                    for (String truth : truthStatements) {
+                        Card truthStatement = new Card(truth.trim(), CardKind.TRUTH, requiredItemId, GameMode.IN_APP);
+                        CardDatabase.insertCard(PtInAppExample3Activity.this, truthStatement);
+                    }
+
+                    // Step 6: Save the Dare Statements to the deck
+                    for (String dare : dareStatements) {
+                        Card dareStatement = new Card(dare.trim(), CardKind.DARE, requiredItemId, GameMode.IN_APP);
+                        CardDatabase.insertCard(PtInAppExample3Activity.this, dareStatement);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();  // Log any errors in decryption or processing
+            }
+
+            return true;  // Always report completion
+        }
+
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            if (result) {
+                progressBar.setVisibility(View.GONE);
+                deckCheckBox.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyThemeBackground();  // Ensure consistency when the user returns to the activity
+    }
+}
