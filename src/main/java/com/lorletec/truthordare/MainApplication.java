@@ -8,7 +8,7 @@ import c6.NotificationOpenHandler;
 
 import com.onesignal.OneSignal;
 
-import z0.MultiDex;
+import androidx.multidex.MultiDex;
 
 public class MainApplication extends Application {
     /**
@@ -24,7 +24,7 @@ public class MainApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDex.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -32,15 +32,15 @@ public class MainApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
 
-        MultiDex.k(this);
+        MultiDex.install(this);
 
         // OneSignal is set up once per process here, with this app's notification open and
         // foreground handlers passed in before the chain's final call.
-        OneSignal.s1(this)
-                .b(new NotificationOpenHandler())
-                .c(new ForegroundNotificationHandler())
-                .d(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenHandler())
+                .setNotificationReceivedHandler(new ForegroundNotificationHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
         // The crash handler is registered last, so an exception thrown earlier in onCreate still
         // reaches the platform's previous default handler.
         new CrashLogHandler().registerHandler(getApplicationContext());

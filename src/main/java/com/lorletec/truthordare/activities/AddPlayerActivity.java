@@ -17,32 +17,32 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.lorletec.truthordare.R;
 
-import f6.PlayerAdapter;
+import adapters.PlayerAdapter;
 
-import g6.BaseActivity;
+import base.BaseActivity;
 
-import h6.CardDatabase;
+import database.CardDatabase;
 
-import i6.Player;
+import models.Player;
 
-import j6.GameMode;
+import constants.GameMode;
 
-import k6.InputUtil;
-import k6.LocaleHelper;
-import k6.NavigationHelper;
-import k6.PrefsHelper;
+import utils.InputUtil;
+import utils.LocaleHelper;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
 
-import l2.AdError;
-import l2.AdRequest;
-import l2.FullScreenContentCallback;
-import l2.LoadAdError;
-import l2.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
-import q2.InitializationStatus;
-import q2.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import u2.InterstitialAd;
-import u2.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class AddPlayerActivity extends BaseActivity {
 
@@ -77,21 +77,21 @@ public class AddPlayerActivity extends BaseActivity {
      */
     public static void refreshPlayers(Context context, PlayerAdapter playerAdapter) {
         playerAdapter.setPlayers(CardDatabase.getPlayers(context));
-        playerAdapter.h();
+        playerAdapter.notifyDataSetChanged();
     }
 
 
     public void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .c();
-        InterstitialAd.a(this, getString(R.string.ad_fullscreen), adRequest, new InterstitialAdLoadCallback() {
+                .build();
+        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // A failed load clears the field and starts a new load at once, so this retries
                 // until a load succeeds, with no delay.
                 interstitialAd = null;
@@ -111,7 +111,7 @@ public class AddPlayerActivity extends BaseActivity {
         // The limit is checked before the name, so a full roster refuses even a valid name and
         // returns before the keyboard is hidden.
         if (NavigationHelper.players.size() >= NavigationHelper.maxPlayers) {
-            Snackbar.Z(view, "You Can Add maximum " + NavigationHelper.maxPlayers + " Players.", Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(view, "You Can Add maximum " + NavigationHelper.maxPlayers + " Players.", Snackbar.LENGTH_SHORT).show();
             return;
         } else if (playerName != null) {
             CardDatabase.insertPlayer(this, new Player(playerName.trim()));
@@ -120,7 +120,7 @@ public class AddPlayerActivity extends BaseActivity {
             refreshPlayers(getApplicationContext(), playerAdapter);
             editText.setText("");
         } else {
-            Snackbar.Z(view, "Player name can not be empty ", Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(view, "Player name can not be empty ", Snackbar.LENGTH_SHORT).show();
         }
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -130,16 +130,16 @@ public class AddPlayerActivity extends BaseActivity {
     public void goBack(View view) {
         boolean isAppPaid = PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
         // Without a loaded ad, or for premium users, the screen is left at once; otherwise leaving
-        // happens only inside callback a().
+        // happens only inside callback onAdDismissedFullScreenContent().
         if (!isAppPaid && interstitialAd != null) {
-            interstitialAd.b(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // The used or failed ad is dropped and another load is started, so the next
                     // exit has a fresh one.
                     interstitialAd = null;
@@ -147,12 +147,12 @@ public class AddPlayerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     NavigationHelper.navigateBack(AddPlayerActivity.this);
                 }
             });
-            interstitialAd.d(AddPlayerActivity.this);
+            interstitialAd.show(AddPlayerActivity.this);
         } else {
             NavigationHelper.navigateBack(this);
         }
@@ -174,12 +174,12 @@ public class AddPlayerActivity extends BaseActivity {
         // goBack always leaves at once.
         if (!isAppPaid) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .c();
-            adView.b(adRequest);
+                    .build();
+            adView.loadAd(adRequest);
 
-            MobileAds.a(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             loadInterstitial();
@@ -209,7 +209,7 @@ public class AddPlayerActivity extends BaseActivity {
             NavigationHelper.persistState(getApplicationContext());
             NavigationHelper.navigateTo(this, InAppActivity.class, false);
         } else {
-            Snackbar.Z(view, "Minimum 2 Players Required", Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(view, "Minimum 2 Players Required", Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,34 +17,34 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.lorletec.truthordare.R;
 
-import f6.TruthDareAdapter;
+import adapters.TruthDareAdapter;
 
-import g6.BaseActivity;
+import base.BaseActivity;
 
-import h6.CardDatabase;
+import database.CardDatabase;
 
-import i6.Card;
+import models.Card;
 
-import j6.CardKind;
-import j6.GameMode;
+import constants.CardKind;
+import constants.GameMode;
 
-import k6.InputUtil;
-import k6.LocaleHelper;
-import k6.NavigationHelper;
-import k6.PrefsHelper;
-import k6.SoundHelper;
+import utils.InputUtil;
+import utils.LocaleHelper;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
+import utils.SoundHelper;
 
-import l2.AdError;
-import l2.AdRequest;
-import l2.FullScreenContentCallback;
-import l2.LoadAdError;
-import l2.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
-import q2.InitializationStatus;
-import q2.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import u2.InterstitialAd;
-import u2.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class AddTruthDareActivity extends BaseActivity {
 
@@ -88,20 +88,20 @@ public class AddTruthDareActivity extends BaseActivity {
      */
     public static void refreshList(Context context, TruthDareAdapter truthDareAdapter, CardKind cardKind, GameMode gameMode) {
         truthDareAdapter.setCards(CardDatabase.getCards(context, cardKind, 1, gameMode));
-        truthDareAdapter.h();
+        truthDareAdapter.notifyDataSetChanged();
     }
 
     public void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .c();
-        InterstitialAd.a(this, getString(R.string.ad_fullscreen), adRequest, new InterstitialAdLoadCallback() {
+                .build();
+        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
 
                 loadInterstitial();
@@ -112,25 +112,25 @@ public class AddTruthDareActivity extends BaseActivity {
     public void goBack(View view) {
         boolean isAppPaid = PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
         if (!isAppPaid && interstitialAd != null) {
-            interstitialAd.b(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitial();
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     NavigationHelper.navigateBack(AddTruthDareActivity.this);
                 }
             });
-            interstitialAd.d(AddTruthDareActivity.this);
+            interstitialAd.show(AddTruthDareActivity.this);
         } else {
             NavigationHelper.navigateBack(this);
         }
@@ -145,25 +145,25 @@ public class AddTruthDareActivity extends BaseActivity {
         boolean isAppPaid = PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
 
         if (!isAppPaid && interstitialAd != null) {
-            interstitialAd.b(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitial();
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     NavigationHelper.navigateBack(AddTruthDareActivity.this);
                 }
             });
-            interstitialAd.d(AddTruthDareActivity.this);
+            interstitialAd.show(AddTruthDareActivity.this);
         } else {
             NavigationHelper.navigateBack(this);
         }
@@ -180,12 +180,12 @@ public class AddTruthDareActivity extends BaseActivity {
         // Premium users get no banner and no interstitial load, which leaves interstitialAd null.
         if (!isAppPaid) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .c();
-            adView.b(adRequest);
+                    .build();
+            adView.loadAd(adRequest);
 
-            MobileAds.a(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             loadInterstitial();
@@ -270,13 +270,13 @@ public class AddTruthDareActivity extends BaseActivity {
                             refreshList(getApplicationContext(), truthDareAdapter, cardKind, gameMode);
                         } else {
                             Snackbar s;
-                            s = Snackbar.Z(view, "Please select game mode", Snackbar.LENGTH_SHORT);
-                            s.P();
+                            s = Snackbar.make(view, "Please select game mode", Snackbar.LENGTH_SHORT);
+                            s.show();
                         }
                     } else {
                         Snackbar s;
-                        s = Snackbar.Z(view, "Please enter text", Snackbar.LENGTH_SHORT);
-                        s.P();
+                        s = Snackbar.make(view, "Please enter text", Snackbar.LENGTH_SHORT);
+                        s.show();
                     }
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -12,23 +12,23 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.lorletec.truthordare.R;
 
-import g6.BaseActivity;
+import base.BaseActivity;
 
-import k6.LocaleHelper;
-import k6.NavigationHelper;
-import k6.PrefsHelper;
+import utils.LocaleHelper;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
 
-import l2.AdError;
-import l2.AdRequest;
-import l2.FullScreenContentCallback;
-import l2.LoadAdError;
-import l2.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
-import q2.InitializationStatus;
-import q2.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import u2.InterstitialAd;
-import u2.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class GameModeActivity extends BaseActivity {
 
@@ -109,15 +109,15 @@ public class GameModeActivity extends BaseActivity {
      */
     public void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .c();
-        InterstitialAd.a(this, getString(R.string.ad_fullscreen), adRequest, new InterstitialAdLoadCallback() {
+                .build();
+        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
 
                 loadInterstitial();
@@ -126,31 +126,31 @@ public class GameModeActivity extends BaseActivity {
     }
 
     /**
-     * A non-premium user with a loaded ad leaves the screen only inside callback a(); otherwise
+     * A non-premium user with a loaded ad leaves the screen only inside onAdDismissedFullScreenContent(); otherwise
      * navigation is immediate.
      */
     public void goBack(View view) {
         boolean isAppPaid = PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
         if (!isAppPaid && interstitialAd != null) {
-            interstitialAd.b(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitial();
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     NavigationHelper.navigateBack(GameModeActivity.this);
                 }
             });
-            interstitialAd.d(GameModeActivity.this);
+            interstitialAd.show(GameModeActivity.this);
         } else {
             NavigationHelper.navigateBack(this);
         }
@@ -165,25 +165,25 @@ public class GameModeActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (interstitialAd != null) {
-            interstitialAd.b(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitial();
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     NavigationHelper.navigateBack(GameModeActivity.this);
                 }
             });
-            interstitialAd.d(GameModeActivity.this);
+            interstitialAd.show(GameModeActivity.this);
         } else {
             NavigationHelper.navigateBack(this);
         }
@@ -200,12 +200,12 @@ public class GameModeActivity extends BaseActivity {
         // Premium users get no banner and no interstitial load.
         if (!isAppPaid) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .c();
-            adView.b(adRequest);
+                    .build();
+            adView.loadAd(adRequest);
 
-            MobileAds.a(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             loadInterstitial();

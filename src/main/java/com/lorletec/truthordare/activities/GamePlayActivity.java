@@ -63,8 +63,8 @@ import java.util.Random;
 import models.Card;
 import models.Player;
 
-import types.CardKind;
-import types.GameMode;
+import constants.CardKind;
+import constants.GameMode;
 
 import utils.LocaleHelper;
 import utils.NavigationHelper;
@@ -2232,7 +2232,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
     public void toggleSound(View view) {
         ImageView imgView=(ImageView)view;
-        MainActivity.toggleSoundIcon(imgView);
+        MainActivity.toggleSoundState(imgView);
     }
 
     public void showPremiumDialog(){

@@ -29,13 +29,13 @@ import java.util.TimerTask;
 import adapters.CardPagerAdapter;
 import base.BaseActivity;
 import database.CardDatabase;
-import enums.CardKind;
-import enums.GameMode;
-import helpers.Decryptor;
-import helpers.NavigationHelper;
-import helpers.PrefsHelper;
+import constants.CardKind;
+import constants.GameMode;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
 import models.Card;
-import v1.d_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 public class InAppExample3Activity extends BaseActivity {
 
@@ -105,27 +105,27 @@ public class InAppExample3Activity extends BaseActivity {
         productPrice = (TextView) findViewById(R.id.productprice);
 
         billingClient = BillingClient.newBuilder(this)
-                .c(purchaseListener)
-                .b()
-                .a();
-        billingClient.e(new v1.a_2() {
+                .setListener(purchaseListener)
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
-                    SkuDetailsParams params = SkuDetailsParams.c()
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    SkuDetailsParams params = SkuDetailsParams.newBuilder()
                             .setSkusList(skuIds)
                             .setType("inapp")
-                            .a();
+                            .build();
 
-                    billingClient.querySkuDetailsAsync(params, new v1.e_2() {
+                    billingClient.querySkuDetailsAsync(params, new com.android.billingclient.api.SkuDetailsResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 InAppExample3Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails details : skuDetailsList) {
-                                    if (details.c().equals(skuIds.get(0))) {
-                                        productPrice.setText(details.b().toString());
+                                    if (details.getSku().equals(skuIds.get(0))) {
+                                        productPrice.setText(details.getPrice().toString());
                                     }
                                 }
                             }
@@ -135,7 +135,7 @@ public class InAppExample3Activity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -314,18 +314,18 @@ public class InAppExample3Activity extends BaseActivity {
         }
     }
 
-    private d_2 purchaseListener =
-            new d_2() {
+    private PurchasesUpdatedListener purchaseListener =
+            new PurchasesUpdatedListener() {
 
                 @Override
-                public void a(BillingResult billingResult, List<Purchase> purchases) {
-                    if (billingResult.a() == 0
+                public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                    if (billingResult.getResponseCode() == 0
                             && purchases != null) {
                         for (Purchase purchase : purchases) {
                             handlePurchase(purchase);
                         }
                     } else {
-                        int responseCode = billingResult.a();
+                        int responseCode = billingResult.getResponseCode();
                         purchaseButton.setEnabled(true);
                     }
                 }
@@ -334,30 +334,30 @@ public class InAppExample3Activity extends BaseActivity {
     public native String OpenShyam();
 
     private void handlePurchase(Purchase purchase) {
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
             if (sku.equals(skuIds.get(0))) {
                 new InAppExample3Activity.DeckLoadTask().execute();
             }
         }
 
-        v1.b_2 consumeParams = v1.b_2.b()
-                .b(purchase.b())
-                .a();
+        com.android.billingclient.api.ConsumeParams consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
-        v1.c_2 listener = new v1.c_2() {
+        com.android.billingclient.api.ConsumeResponseListener listener = new com.android.billingclient.api.ConsumeResponseListener() {
             @Override
-            public void a(BillingResult billingResult, String outToken) {
-                int responseCode = billingResult.a();
+            public void onConsumeResponse(BillingResult billingResult, String outToken) {
+                int responseCode = billingResult.getResponseCode();
             }
         };
 
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
     private void launchPurchase(String id) {
         SkuDetails skuDetails = null;
         for (SkuDetails details : skuDetailsList) {
-            if (details.c().equals(id)) {
+            if (details.getSku().equals(id)) {
                 skuDetails = details;
                 break;
             }
@@ -366,10 +366,10 @@ public class InAppExample3Activity extends BaseActivity {
             return;
         }
 
-        BillingFlowParams flowParams = BillingFlowParams.b()
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .a();
-        int responseCode = billingClient.launchBillingFlow(InAppExample3Activity.this, flowParams).a();
+                .build();
+        int responseCode = billingClient.launchBillingFlow(InAppExample3Activity.this, flowParams).getResponseCode();
     }
 
     private void showToast(String s) {

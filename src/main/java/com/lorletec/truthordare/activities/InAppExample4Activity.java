@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 
@@ -26,18 +26,18 @@ import java.util.TimerTask;
 
 import adapters.CardPagerAdapter;
 import base.BaseActivity;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import database.CardDatabase;
-import model.Card;
-import types.CardKind;
-import types.GameMode;
-import util.Decryptor;
-import util.NavigationHelper;
-import util.PrefsHelper;
+import models.Card;
+import constants.CardKind;
+import constants.GameMode;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
 
 public class InAppExample4Activity extends BaseActivity {
     ViewPager viewPager;
@@ -46,7 +46,7 @@ public class InAppExample4Activity extends BaseActivity {
     List<String> questions;
     List<Card> purchases;
     private ProgressBar progressBar;
-    com.android.billingclient.api.a_2 billingClient;
+    com.android.billingclient.api.BillingClient billingClient;
     ArrayList<String> productIds;
     private RelativeLayout purchaseButton, mainBackground;
     private TextView titleText, tryItText, productPrice;
@@ -57,14 +57,14 @@ public class InAppExample4Activity extends BaseActivity {
 
     private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(d_2 billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.getResponseCode() == 0
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
@@ -196,31 +196,31 @@ public class InAppExample4Activity extends BaseActivity {
 
 
 
-        billingClient = com.android.billingclient.api.a_2.c(InAppExample4Activity.this)
-                .c(purchasesListener)
-                .b()
-                .a();
-        billingClient.e(
+        billingClient = com.android.billingclient.api.BillingClient.newBuilder(InAppExample4Activity.this)
+                .setListener(purchasesListener)
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(
                 new BillingClientStateListener() {
                     @Override
-                    public void a(d_2 billingResult) {
-                        if (billingResult.a() == 0) {
+                    public void onBillingSetupFinished(BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
                             // The billing client is ready; look up the product details.
-                            com.android.billingclient.api.e_2.a_2 params = com.android.billingclient.api.e_2.c();
-                            params.b(productIds)
-                                    .c("inapp");
-                            billingClient.d(params.a(), new SkuDetailsResponseListener() {
+                            com.android.billingclient.api.SkuDetailsParams.Builder params = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+                            params.setSkusList(productIds)
+                                    .setType("inapp");
+                            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                                 @Override
-                                public void a(d_2 billingResult, List<SkuDetails> list) {
+                                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                                     if (list != null)
                                     {
                                         billingReady = true;
                                         skuDetailsList = list;
                                         for (SkuDetails skuDetails : list)
                                         {
-                                            if (skuDetails.c().equals(productIds.get(0)))
+                                            if (skuDetails.getSku().equals(productIds.get(0)))
                                             {
-                                                productPrice.setText(skuDetails.b().toString());
+                                                productPrice.setText(skuDetails.getPrice().toString());
                                             }
                                         }
                                     }
@@ -229,7 +229,7 @@ public class InAppExample4Activity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void b() {
+                    public void onBillingServiceDisconnected() {
                     }
                 }
         );
@@ -328,7 +328,7 @@ public class InAppExample4Activity extends BaseActivity {
 
     private void  handlePurchase(Purchase purchase) {
 
-        for (String ID : purchase.d())
+        for (String ID : purchase.getSkus())
         {
             if (ID.equals(productIds.get(0)))
             {
@@ -337,18 +337,18 @@ public class InAppExample4Activity extends BaseActivity {
         }
         // Consume in-app product
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .b(purchase.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void a(d_2 billingResult, String purchaseToken) {
-                billingResult.a();
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                billingResult.getResponseCode();
             }
         };
 
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
     @Override
     protected void onResume() {
@@ -359,12 +359,12 @@ public class InAppExample4Activity extends BaseActivity {
     private void launchBillingFlow(String productId) {
         for (SkuDetails details : skuDetailsList)
         {
-            if (details.c().equals(productId))
+            if (details.getSku().equals(productId))
             {
-                com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.b()
-                        .b(details)
-                        .a();
-                billingClient.b(this, billingFlowParams).a();
+                com.android.billingclient.api.BillingFlowParams billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                        .setSkuDetails(details)
+                        .build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
 

@@ -40,11 +40,11 @@ import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
 
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class InAppExample6Activity extends base.BaseActivity {
 
@@ -96,7 +96,7 @@ public class InAppExample6Activity extends base.BaseActivity {
 
         if (!selectedDecks.isEmpty() && selectedDecks.size() > 0) {
             for (Card c : selectedDecks) {
-                collectedDeck += String.valueOf(c.deck);
+                collectedDeck += String.valueOf(c.deckId);
             }
         }
 
@@ -259,12 +259,12 @@ public class InAppExample6Activity extends base.BaseActivity {
             new PurchasesUpdatedListener() {
                 @Override
                 public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK && purchases != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                         for (Purchase purchase : purchases) {
                             handlePurchase(purchase);
                         }
                     } else {
-                        billingResult.a();
+                        billingResult.getResponseCode();
                         // Handle failed purchase or canceled purchase
                         purchaseButton.setEnabled(true);
                     }
@@ -282,7 +282,7 @@ public class InAppExample6Activity extends base.BaseActivity {
 
     private void handlePurchase(Purchase purchase) {
         Purchase purchases = purchase;
-        List<String> skus = purchases.d();
+        List<String> skus = purchases.getSkus();
         for (String sku: skus) {
             if (sku.equals("com.lorletec.truthordare.unlockall")) {
                 new DeckLoadTask().execute();
@@ -290,14 +290,14 @@ public class InAppExample6Activity extends base.BaseActivity {
         }
 
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .setPurchaseToken(purchase.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
 
@@ -308,11 +308,11 @@ public class InAppExample6Activity extends base.BaseActivity {
     private void launchPurchaseFlow(String productId) {
         for (SkuDetails skuDetails : skuDetailsList) {
             // Find the SkuDetails for the product ID and launch the purchase flow
-            if (skuDetails.c().equals(productId)) {
-                BillingFlowParams billingFlowParams = BillingFlowParams.b()
+            if (skuDetails.getSku().equals(productId)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
-                                .a();
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+                                .build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }
@@ -356,8 +356,8 @@ public class InAppExample6Activity extends base.BaseActivity {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -367,10 +367,10 @@ public class InAppExample6Activity extends base.BaseActivity {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c().setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder().setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
 
-                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                             if (list != null) {
@@ -378,8 +378,8 @@ public class InAppExample6Activity extends base.BaseActivity {
                                 skuDetailsList = list;
                                 // Update UI with the price of the first SKU
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    if (skuDetails.c().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(productIds.get(0))) {
+                                        priceText.setText(skuDetails.getPrice().toString());
                                     }
                                 }
                             }

@@ -41,11 +41,11 @@ import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
 
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class InAppExampleActivity extends Activity {
 
@@ -101,7 +101,7 @@ public class InAppExampleActivity extends Activity {
 
         if (!decks.isEmpty() && decks.size() > 0) {
             for (Card c : decks) {
-                if (c.deck == 2) {
+                if (c.deckId == 2) {
                     infoText.setVisibility(View.INVISIBLE);
                     priceText.setVisibility(View.INVISIBLE);
                     tryItText.setVisibility(View.INVISIBLE);
@@ -170,12 +170,12 @@ public class InAppExampleActivity extends Activity {
             new PurchasesUpdatedListener() {
                 @Override
                 public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK && purchases != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                         for (Purchase purchase : purchases) {
                             handlePurchase(purchase);
                         }
                     } else {
-                        billingResult.a();
+                        billingResult.getResponseCode();
                         // Handle failed purchase or canceled purchase
                         purchaseButton.setEnabled(true);
                     }
@@ -191,7 +191,7 @@ public class InAppExampleActivity extends Activity {
     }
 
     private void handlePurchase(Purchase purchase) {
-        List<String> skus = purchase.d();
+        List<String> skus = purchase.getSkus();
         for (String sku: skus) {
             if (sku.equals("com.lorletec.truthordare.offended")) {
                 new DeckLoadTask().execute();
@@ -199,14 +199,14 @@ public class InAppExampleActivity extends Activity {
         }
 
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .setPurchaseToken(purchase.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
 
@@ -217,11 +217,11 @@ public class InAppExampleActivity extends Activity {
     private void launchPurchaseFlow(String productId) {
         for (SkuDetails skuDetails : skuDetailsList) {
             // Find the SkuDetails for the product ID and launch the purchase flow
-            if (skuDetails.c().equals(productId)) {
-                BillingFlowParams billingFlowParams = BillingFlowParams.b()
+            if (skuDetails.getSku().equals(productId)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
-                                .a();
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+                                .build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }
@@ -266,8 +266,8 @@ public class InAppExampleActivity extends Activity {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -277,10 +277,10 @@ public class InAppExampleActivity extends Activity {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c().setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder().setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
 
-                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                             if (list != null) {
@@ -288,8 +288,8 @@ public class InAppExampleActivity extends Activity {
                                 skuDetailsList = list;
                                 // Update UI with the price of the first SKU
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    if (skuDetails.c().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(productIds.get(0))) {
+                                        priceText.setText(skuDetails.getPrice().toString());
                                     }
                                 }
                             }

@@ -20,21 +20,21 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.v1_2;
+import com.onesignal.OneSignal;
 import com.lorletec.truthordare.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import base.BaseActivity;
-import billing.BillingSetupListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
-import data.QuestionType;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import constants.CardKind;
 import utils.LocaleHelper;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 
     private void hideAds() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView.setVisibility(View.GONE);
         }
     }
@@ -90,12 +90,12 @@ public class MainActivity extends BaseActivity {
         for (String sku : purchase.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.removeads")) {
                 PrefsHelper.putBoolean(MainActivity.this, "IS_PREMIUM_USER", true);
-                v1_2.h1("PREMIUM_USER", "true");
+                OneSignal.sendTag("PREMIUM_USER", "true");
                 hideAds();
             }
         }
 
-        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.b()).build();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -108,11 +108,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void addDare(View view) {
-        NavigationHelper.startActivityWithParams(this, AddTruthDareActivity.class, Collections.singletonMap("QuestionType", QuestionType.DARE));
+        NavigationHelper.startActivityWithParams(this, AddTruthDareActivity.class, Collections.singletonMap("QuestionType", CardKind.DARE));
     }
 
     public void addTruth(View view) {
-        NavigationHelper.startActivityWithParams(this, AddTruthDareActivity.class, Collections.singletonMap("QuestionType", QuestionType.TRUTH));
+        NavigationHelper.startActivityWithParams(this, AddTruthDareActivity.class, Collections.singletonMap("QuestionType", CardKind.TRUTH));
 
     }
     public static void initAnalytics(Context context) {
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
     }
     private void launchPurchase(String skuId) {
         for (SkuDetails details : skuDetails) {
-            if (details.c().equals(skuId)) {
+            if (details.getSku().equals(skuId)) {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
                 billingClient.launchBillingFlow(this, flowParams).getResponseCode();
                 break;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
                 .enablePendingPurchases()
                 .build();
 
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -221,8 +221,8 @@ public class MainActivity extends BaseActivity {
         adView = (AdView) findViewById(R.id.adView);
         boolean isPremium = PrefsHelper.getBoolean(MainActivity.this, "IS_PREMIUM_USER", false);
         if (!isPremium) {
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
         addTruthImg = (ImageView) findViewById(R.id.playaddtruth);
         addDareImg = (ImageView) findViewById(R.id.playadddare);
 
-        v1_2.h1("user_language", LocaleHelper.getSavedLanguage(MainActivity.this, "en"));
+        OneSignal.sendTag("user_language", LocaleHelper.getSavedLanguage(MainActivity.this, "en"));
         PrefsHelper.putBoolean(MainActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", false);
     }
 

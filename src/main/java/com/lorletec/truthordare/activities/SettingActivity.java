@@ -20,18 +20,18 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorletec.truthordare.R;
 
-import helpers.NavigationHelper;
+import utils.NavigationHelper;
 
-import l2.i_2;
-import l2.j_2;
-import l2.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Settings screen for theme, sound, turn-by-turn and language, plus rate, share and contact links.
  * The theme choice is stored under "SET_THEME", where true means the new theme and false or unset
  * means the old one.
  */
-public class SettingActivity extends g.b_2 {
+public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
 
     TextView settingsLabel;
     TextView languageLabel;
@@ -47,7 +47,7 @@ public class SettingActivity extends g.b_2 {
     RelativeLayout mainLayout;
 
     private AdView adView;
-    u2.a_2 interstitialAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     /**
      * Static and set in onCreate. The theme listeners log through it, so it must be assigned
@@ -65,7 +65,7 @@ public class SettingActivity extends g.b_2 {
      * The stored preference is the source of truth. The checkbox is only made to match it.
      */
     public static void restoreSoundState(CheckBox checkBox) {
-        checkBox.setChecked(helpers.PrefsHelper.isSoundEnabled(checkBox.getContext()));
+        checkBox.setChecked(utils.PrefsHelper.isSoundEnabled(checkBox.getContext()));
     }
 
     /**
@@ -73,19 +73,19 @@ public class SettingActivity extends g.b_2 {
      * checkbox shows the stored value rather than whatever state the tap left it in.
      */
     public static void toggleTurnByTurnPref(CheckBox checkBox) {
-        helpers.PrefsHelper.toggleTurnByTurn(checkBox.getContext());
+        utils.PrefsHelper.toggleTurnByTurn(checkBox.getContext());
         NavigationHelper.notifySettingsChanged(checkBox.getContext());
         restoreAutoTurnState(checkBox);
     }
 
     public static void toggleSoundPref(CheckBox checkBox) {
-        helpers.PrefsHelper.toggleSound(checkBox.getContext());
+        utils.PrefsHelper.toggleSound(checkBox.getContext());
         NavigationHelper.notifySettingsChanged(checkBox.getContext());
         restoreSoundState(checkBox);
     }
 
     public static void restoreAutoTurnState(CheckBox checkBox) {
-        checkBox.setChecked(helpers.PrefsHelper.isTurnByTurnEnabled(checkBox.getContext()));
+        checkBox.setChecked(utils.PrefsHelper.isTurnByTurnEnabled(checkBox.getContext()));
     }
 
     // ── Lifecycle ──────────────────────────────────────────────────────────
@@ -115,14 +115,14 @@ public class SettingActivity extends g.b_2 {
 
         // Premium users get no banner and no full-screen ad. interstitialAd then stays null, so
         // goBack returns straight to the main screen.
-        boolean isPremium = helpers.PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
+        boolean isPremium = utils.PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
         if (!isPremium) {
-            l2.e_2 adRequest = new l2.e_2.a_2().c();
-            adView.b(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            l_2.a(this, new q2.c_2() {
+            MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                 @Override
-                public void a(q2.b_2 initializationStatus) {
+                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 }
             });
             loadInterstitialAd();
@@ -130,7 +130,7 @@ public class SettingActivity extends g.b_2 {
             adView.setVisibility(View.GONE);
         }
 
-        (helpers.PrefsHelper.getBoolean(this, "SET_THEME", false) ? newThemeButton : oldThemeButton)
+        (utils.PrefsHelper.getBoolean(this, "SET_THEME", false) ? newThemeButton : oldThemeButton)
                 .setChecked(true);
         // Reads the preference, not the radio buttons, so the background always follows what is
         // stored.
@@ -144,7 +144,7 @@ public class SettingActivity extends g.b_2 {
                 // The radio group also reports the button being unchecked. This guard stops the
                 // old button from writing false when the new one is chosen.
                 if (isChecked) {
-                    helpers.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", false);
+                    utils.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", false);
                     applyTheme();
                     Bundle bundle = new Bundle();
                     bundle.putString("item_name", "Old_Theme");
@@ -156,7 +156,7 @@ public class SettingActivity extends g.b_2 {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    helpers.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", true);
+                    utils.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", true);
                     applyTheme();
                     Bundle bundle = new Bundle();
                     bundle.putString("item_name", "New_Theme");
@@ -226,13 +226,13 @@ public class SettingActivity extends g.b_2 {
 
     private void applyTheme() {
         // An unset flag counts as false, so a fresh install gets R.drawable.bg.
-        boolean isNewTheme = helpers.PrefsHelper.getBoolean(this, "SET_THEME", false);
+        boolean isNewTheme = utils.PrefsHelper.getBoolean(this, "SET_THEME", false);
         mainLayout.setBackgroundResource(isNewTheme ? R.drawable.spin_bg : R.drawable.bg);
     }
 
     private void applyLocalizedText() {
-        String langCode = helpers.LocaleHelper.resolveLanguage(this, "en");
-        Context ctx = helpers.LocaleHelper.createLocalizedContext(this, langCode);
+        String langCode = utils.LocaleHelper.resolveLanguage(this, "en");
+        Context ctx = utils.LocaleHelper.createLocalizedContext(this, langCode);
         Resources res = ctx.getResources();
         languageLabel.setText(res.getString(R.string.language));
         changeLanguageLabel.setText(res.getString(R.string.cl));
@@ -269,13 +269,13 @@ public class SettingActivity extends g.b_2 {
         final RadioButton rbDe = dialog.findViewById(R.id.de);
         final RadioButton rbHi = dialog.findViewById(R.id.hi);
 
-        String titleLang = helpers.LocaleHelper.resolveLanguage(this, "en");
-        Context titleCtx = helpers.LocaleHelper.createLocalizedContext(this, titleLang);
+        String titleLang = utils.LocaleHelper.resolveLanguage(this, "en");
+        Context titleCtx = utils.LocaleHelper.createLocalizedContext(this, titleLang);
         tvTitle.setText(titleCtx.getResources().getString(R.string.cl));
 
         // The current language is checked before the group listener is attached below, so this
         // initial check does not relabel or dismiss. Any code not listed shows English.
-        switch (helpers.LocaleHelper.getLanguage(this)) {
+        switch (utils.LocaleHelper.getLanguage(this)) {
             case "pt": rbPt.setChecked(true); break;
             case "es": rbEs.setChecked(true); break;
             case "fr": rbFr.setChecked(true); break;
@@ -310,7 +310,7 @@ public class SettingActivity extends g.b_2 {
                     // Covers both R.id.en and the -1 reported after clearCheck.
                     default:      lang = "en"; break;
                 }
-                Context ctx = helpers.LocaleHelper.createLocalizedContext(SettingActivity.this, lang);
+                Context ctx = utils.LocaleHelper.createLocalizedContext(SettingActivity.this, lang);
                 Resources res = ctx.getResources();
                 languageLabel.setText(res.getString(R.string.language));
                 changeLanguageLabel.setText(res.getString(R.string.cl));
@@ -349,34 +349,34 @@ public class SettingActivity extends g.b_2 {
 
     /**
      * Premium users, or cases with no loaded ad, go straight to the main screen. Otherwise the
-     * callback is attached before interstitialAd.d is called, so none of its events are missed.
+     * callback is attached before interstitialAd.show is called, so none of its events are missed.
      */
     public void goBack(View view) {
-        boolean isPremium = helpers.PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
+        boolean isPremium = utils.PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
         if (isPremium || interstitialAd == null) {
             NavigationHelper.returnToMain(this);
             return;
         }
-        interstitialAd.b(new i_2() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
             }
 
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 // The ad object is dropped before navigating so it is not reused.
                 interstitialAd = null;
                 NavigationHelper.returnToMain(SettingActivity.this);
             }
 
             @Override
-            public void b(l2.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 // No navigation happens here. The field is cleared and a fresh load starts.
                 interstitialAd = null;
                 loadInterstitialAd();
             }
         });
-        interstitialAd.d(this);
+        interstitialAd.show(this);
     }
 
     /**
@@ -390,24 +390,24 @@ public class SettingActivity extends g.b_2 {
             NavigationHelper.returnToMain(this);
             return;
         }
-        interstitialAd.b(new i_2() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
             }
 
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 interstitialAd = null;
                 NavigationHelper.returnToMain(SettingActivity.this);
             }
 
             @Override
-            public void b(l2.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 interstitialAd = null;
                 loadInterstitialAd();
             }
         });
-        interstitialAd.d(this);
+        interstitialAd.show(this);
     }
 
     // ── Ads ────────────────────────────────────────────────────────────────
@@ -415,15 +415,15 @@ public class SettingActivity extends g.b_2 {
     public void loadInterstitialAd() {
         // On success the ad is stored in interstitialAd. On failure the field is cleared and
         // loading restarts immediately, with no delay or cap between attempts.
-        l2.e_2 adRequest = new l2.e_2.a_2().c();
-        u2.a_2.a(this, getString(R.string.ad_fullscreen), adRequest, new u2.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void b(u2.a_2 ad) {
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void a(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
                 // Try loading again after a failed load
                 loadInterstitialAd();

@@ -10,16 +10,16 @@ import android.widget.RelativeLayout;
 import com.lorletec.truthordare.R;
 
 import database.CardDatabase;
-import helpers.Decryptor;
-import model.Card;
+import utils.Decryptor;
+import models.Card;
 import storage.AppPreferences;
-import types.GameMode;
+import constants.GameMode;
 
 /**
  * Only on first launch, this fills CardDatabase from six native-supplied blobs before opening
  * MainActivity. Later launches open MainActivity directly.
  */
-public class SplashScreenActivity extends g.b_2 {
+public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivity {
     ProgressBar progressBar;
 
     AppPreferences preferences;
@@ -39,7 +39,7 @@ public class SplashScreenActivity extends g.b_2 {
                 if (split.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(40), "DARE");
                     for (String trim : split) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim.trim(), types.CardKind.DARE, 40, GameMode.EPISODE_40));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim.trim(), constants.CardKind.DARE, 40, GameMode.EPISODE_40));
                     }
                 }
             } catch (Exception e) {
@@ -50,7 +50,7 @@ public class SplashScreenActivity extends g.b_2 {
                 if (split2.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(40), "TRUTH");
                     for (String trim2 : split2) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim2.trim(), types.CardKind.TRUTH, 40, GameMode.EPISODE_40));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim2.trim(), constants.CardKind.TRUTH, 40, GameMode.EPISODE_40));
                     }
                 }
             } catch (Exception e2) {
@@ -61,7 +61,7 @@ public class SplashScreenActivity extends g.b_2 {
                 if (split3.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(41), "DARE");
                     for (String trim3 : split3) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim3.trim(), types.CardKind.DARE, 41, GameMode.EPISODE_41));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim3.trim(), constants.CardKind.DARE, 41, GameMode.EPISODE_41));
                     }
                 }
             } catch (Exception e3) {
@@ -72,7 +72,7 @@ public class SplashScreenActivity extends g.b_2 {
                 if (split4.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(41), "TRUTH");
                     for (String trim4 : split4) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim4.trim(), types.CardKind.TRUTH, 41, GameMode.EPISODE_41));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim4.trim(), constants.CardKind.TRUTH, 41, GameMode.EPISODE_41));
                     }
                 }
             } catch (Exception e4) {
@@ -83,7 +83,7 @@ public class SplashScreenActivity extends g.b_2 {
                 if (split5.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(42), "DARE");
                     for (String trim5 : split5) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim5.trim(), types.CardKind.DARE, 42, GameMode.EPISODE_42));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim5.trim(), constants.CardKind.DARE, 42, GameMode.EPISODE_42));
                     }
                 }
             } catch (Exception e5) {
@@ -97,7 +97,7 @@ public class SplashScreenActivity extends g.b_2 {
                 }
                 CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(42), "TRUTH");
                 for (String trim6 : split6) {
-                    CardDatabase.addCard(SplashScreenActivity.this, new Card(trim6.trim(), types.CardKind.TRUTH, 42, GameMode.EPISODE_42));
+                    CardDatabase.addCard(SplashScreenActivity.this, new Card(trim6.trim(), constants.CardKind.TRUTH, 42, GameMode.EPISODE_42));
                 }
                 return true;
             } catch (Exception e6) {
@@ -133,7 +133,7 @@ public class SplashScreenActivity extends g.b_2 {
 
 
     private void applyTheme() {
-        Boolean isNewTheme = helpers.PrefsHelper.getBoolean(this, "SET_THEME", false);
+        Boolean isNewTheme = utils.PrefsHelper.getBoolean(this, "SET_THEME", false);
         this.rootLayout.setBackgroundResource(isNewTheme ? R.drawable.spin_bg : R.drawable.bg);
     }
 
@@ -168,8 +168,8 @@ public class SplashScreenActivity extends g.b_2 {
         applyTheme();
         // A missing key defaults to true, so a fresh install always imports.
         if (this.preferences.getBoolean("FIRSTTIME_WITH_HINDI", true)) {
-            helpers.PrefsHelper.putBoolean(this, "SHOW_CUSTOM_AD", false);
-            helpers.PrefsHelper.putString(this, "SHOW_CUSTOM_OF", null);
+            utils.PrefsHelper.putBoolean(this, "SHOW_CUSTOM_AD", false);
+            utils.PrefsHelper.putString(this, "SHOW_CUSTOM_OF", null);
             // The import runs off the main thread. The return skips openMainActivity, which
             // onPostExecute calls once loading ends.
             new ContentLoader().execute(new String[0]);

@@ -32,15 +32,15 @@ import base.BaseActivity;
 import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
-import model.Card;
+import models.Card;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample2Activity extends BaseActivity  {
 
@@ -129,22 +129,22 @@ public class DeInAppExample2Activity extends BaseActivity  {
            dareCountText.setTextSize(15f);
 
 
-        billingClient = BillingClient.c(this)
-                .c(purchaseListener)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(purchaseListener)
+                .enablePendingPurchases()
+                .build();
 
 
-        billingClient.e(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                    if(billingResult.a() == 0) {
+                    if(billingResult.getResponseCode() == 0) {
                         // The BillingClient is ready; query the product details.
 
-                        SkuDetailsParams.Builder params1 = SkuDetailsParams.c();
-                        params1.b(productIds).c("inapp");
+                        SkuDetailsParams.Builder params1 = SkuDetailsParams.newBuilder();
+                        params1.setSkusList(productIds).setType("inapp");
 
-                        billingClient.d(params1.a(), new SkuDetailsResponseListener() {
+                        billingClient.querySkuDetailsAsync(params1.build(), new SkuDetailsResponseListener() {
                             @Override
                             public void onSkuDetailsResponse(BillingResult billingResult,
                                                                      List<SkuDetails> skuDetailsList) {
@@ -152,8 +152,8 @@ public class DeInAppExample2Activity extends BaseActivity  {
                                     billingReady = true;
                                     skuDetails = skuDetailsList;
                                     for (SkuDetails skuDetail: skuDetails) {
-                                       if (skuDetail.c().equals(productIds.get(0)))
-                                            priceText.setText(skuDetail.b().toString());
+                                       if (skuDetail.getSku().equals(productIds.get(0)))
+                                            priceText.setText(skuDetail.getPrice().toString());
                                     }
                                 }
                             }
@@ -192,7 +192,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
         questions.add("Wähle eine Farbe. Jeder aus der Gruppe muss ein Kleidungsstück in dieser Farbe die nächsten 3 Runden ausziehen.");
 
         viewPager.setAdapter(new CardPagerAdapter(this, images,questions));
-        tabLayout.J(viewPager, true);
+        tabLayout.setupWithViewPager(viewPager, true);
 
         Timer timer = new Timer();
         timer.scheduleAtFixedRate(new AutoSlideTask(), 4000, 6000);
@@ -354,22 +354,22 @@ public class DeInAppExample2Activity extends BaseActivity  {
     // Handle the purchase after successful completion
     private void handlePurchase(Purchase purchase) {
 
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.letsgetphysical.de")) {
                 new DeInAppExample2Activity.LoadDecksTask().execute();
             }
         }
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                .setPurchaseToken(purchase.b())
+                .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
 
     }
 
@@ -377,14 +377,14 @@ public class DeInAppExample2Activity extends BaseActivity  {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
-            if (billingResult.a() == 0 &&
+            if (billingResult.getResponseCode() == 0 &&
                     list != null) {
                 for (Purchase purchase : list) {
                     handlePurchase(purchase);
                 }
             } else {
 
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
@@ -395,12 +395,12 @@ public class DeInAppExample2Activity extends BaseActivity  {
     // Launch the purchase flow using the product SKU
     private void launchPurchaseFlow(String sku) {
         for (SkuDetails details : skuDetails) {
-            if (details.c().equals(sku)) {
+            if (details.getSku().equals(sku)) {
                 BillingFlowParams billingFlowParams =
-                        BillingFlowParams.b()
-                                .b(details)
-                                .a();
-                billingClient.b(this, billingFlowParams).a();
+                        BillingFlowParams.newBuilder()
+                                .setSkuDetails(details)
+                                .build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }

@@ -32,17 +32,17 @@ import adapters.CardPagerAdapter;
 import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
-import model.Card;
+import models.Card;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-public class DeInAppExample3Activity extends g.BaseActivity {
+public class DeInAppExample3Activity extends base.BaseActivity {
 
 
     static{
@@ -137,19 +137,19 @@ public class DeInAppExample3Activity extends g.BaseActivity {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
                     // The BillingClient is ready.
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuIds)
                            .setType("inapp");
 
-                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
@@ -158,8 +158,8 @@ public class DeInAppExample3Activity extends g.BaseActivity {
                                 skuDetails=skuDetailsList;
 
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    if (skuDetails.c().equals(skuIds.get(0))) {
-                                        productPrice.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(skuIds.get(0))) {
+                                        productPrice.setText(skuDetails.getPrice().toString());
                                         }
                                     }
 
@@ -170,7 +170,7 @@ public class DeInAppExample3Activity extends g.BaseActivity {
                 }
             }
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -276,21 +276,21 @@ public class DeInAppExample3Activity extends g.BaseActivity {
     private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-            if (billingResult.a() == 0 && list != null) {
+            if (billingResult.getResponseCode() == 0 && list != null) {
                 // Handle successful purchase
                 for (Purchase purchase : list) {
                     handlePurchase(purchase);
                 }
             } else {
                 // Handle error
-                int responseCode = billingResult.a();
+                int responseCode = billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
     };
 
     private void handlePurchase(Purchase purchase) {
-        List<String> skuList = purchase.d();
+        List<String> skuList = purchase.getSkus();
         for (String sku : skuList) {
             if (sku.equals("com.lorletec.truthordare.xxxdecks.de")) {
 
@@ -299,14 +299,14 @@ public class DeInAppExample3Activity extends g.BaseActivity {
 
             }
         }
-        ConsumeParams consumeParams = ConsumeParams.b()
-                .b(purchase.b())
-                .a();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                if (billingResult.a() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     // Consumption successful
                 } else {
                     // Consumption failed
@@ -320,10 +320,10 @@ public class DeInAppExample3Activity extends g.BaseActivity {
     private void launchPurchaseFlow(String skuId) {
         // Initialize the billing flow parameters
         for (SkuDetails skuDetail : skuDetails) {
-            if (skuDetail.c().equals(skuId)) {
-                BillingFlowParams billingFlowParams = BillingFlowParams.b().setSkuDetails(skuDetail).a();
+            if (skuDetail.getSku().equals(skuId)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetail).build();
                 // Launch the billing flow
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }

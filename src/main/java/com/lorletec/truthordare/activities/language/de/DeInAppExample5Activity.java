@@ -27,20 +27,20 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adapter.CardPagerAdapter;
+import adapters.CardPagerAdapter;
 import base.BaseActivity;
 import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
-import model.Card;
-import util.Decryptor;
-import util.NavigationHelper;
-import util.PrefsHelper;
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import models.Card;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample5Activity extends BaseActivity {
     private boolean billingReady = false;
@@ -129,14 +129,14 @@ public class DeInAppExample5Activity extends BaseActivity {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds)
                             .setType(BillingClient.SkuType.INAPP);
                     billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
@@ -146,8 +146,8 @@ public class DeInAppExample5Activity extends BaseActivity {
                                 billingReady = true;
                                 DeInAppExample5Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    if (skuDetails.c().equals(productIds.get(0))) {
-                                        productPriceText.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(productIds.get(0))) {
+                                        productPriceText.setText(skuDetails.getPrice().toString());
                                     }
                                 }
                             }
@@ -226,7 +226,7 @@ public class DeInAppExample5Activity extends BaseActivity {
     private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == BillingClient.BillingResponseCode.OK &&
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                     purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
@@ -238,13 +238,13 @@ public class DeInAppExample5Activity extends BaseActivity {
     };
 
     private void handlePurchase(Purchase purchase) {
-        for (String id : purchase.d()) {
+        for (String id : purchase.getSkus()) {
             if (id.equals("com.lorletec.truthordare.coupledecks.de")) {
                 new LoadDecksTask().execute();
             }
         }
-        ConsumeParams consumeParams = ConsumeParams.b()
-                .setPurchaseToken(purchase.b())
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -258,9 +258,9 @@ public class DeInAppExample5Activity extends BaseActivity {
 
     private void launchPurchaseFlow(String skuId) {
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.c().equals(skuId)) {
-                BillingFlowParams purchaseParams = BillingFlowParams.b().setSkuDetails(skuDetails).build();
-                billingClient.launchBillingFlow(this, purchaseParams).a();
+            if (skuDetails.getSku().equals(skuId)) {
+                BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+                billingClient.launchBillingFlow(this, purchaseParams).getResponseCode();
                 break;
             }
         }
@@ -276,7 +276,7 @@ public class DeInAppExample5Activity extends BaseActivity {
         savedProducts = CardDatabase.getCards(getApplicationContext());
         if (!savedProducts.isEmpty() && savedProducts.size() > 0) {
             for (Card card : savedProducts) {
-                if (card.packId == 12) {
+                if (card.deckId == 12) {
                     descriptionText.setVisibility(TextView.INVISIBLE);
                     productPriceText.setVisibility(TextView.INVISIBLE);
                     tryItText.setVisibility(TextView.INVISIBLE);

@@ -28,19 +28,19 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adapter.CardPagerAdapter;
+import adapters.CardPagerAdapter;
 import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
-import model.Card;
-import util.Decryptor;
-import util.NavigationHelper;
-import util.PrefsHelper;
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import models.Card;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample6Activity extends base.BaseActivity {
 
@@ -94,13 +94,13 @@ public class DeInAppExample6Activity extends base.BaseActivity {
     private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0
+            if (billingResult.getResponseCode() == 0
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
@@ -122,7 +122,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
     }
 
     private void handlePurchase(Purchase purchase) {
-        for (String purchaseId : purchase.d()) {
+        for (String purchaseId : purchase.getSkus()) {
             if (purchaseId.equals("com.lorletec.truthordare.unlockall.de"))
             {
                 new LoadDecksTask().execute();
@@ -130,14 +130,14 @@ public class DeInAppExample6Activity extends base.BaseActivity {
         }
 
         ConsumeParams consumeParams = ConsumeParams
-                .b()
-                .b(purchase.b())
-                .a();
+                .newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
 
@@ -147,14 +147,14 @@ public class DeInAppExample6Activity extends base.BaseActivity {
     private void launchPurchaseFlow(String sku) {
         for (SkuDetails skuDetails : skuDetailsList)
         {
-            if(skuDetails.c().equals(sku))
+            if(skuDetails.getSku().equals(sku))
             {
                 BillingFlowParams billingFlowParams = BillingFlowParams
-                        .b()
+                        .newBuilder()
                         .setSkuDetails(skuDetails)
-                        .a();
+                        .build();
                 // Launch the purchase flow
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }
@@ -230,8 +230,8 @@ public class DeInAppExample6Activity extends base.BaseActivity {
 
         billingClient = BillingClient.newBuilder(this)
                .setListener(purchaseListener)
-               .b()
-               .a();
+               .enablePendingPurchases()
+               .build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -239,10 +239,10 @@ public class DeInAppExample6Activity extends base.BaseActivity {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                if (billingResult.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                             if(list != null)
@@ -251,9 +251,9 @@ public class DeInAppExample6Activity extends base.BaseActivity {
                                 skuDetailsList = list;
                                 for (SkuDetails s:list)
                                 {
-                                    if(s.c().equals(skuIds.get(0)))
+                                    if(s.getSku().equals(skuIds.get(0)))
                                     {
-                                        priceText.setText(s.b().toString());
+                                        priceText.setText(s.getPrice().toString());
                                     }
                                 }
                             }

@@ -24,29 +24,29 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 import com.lorletec.truthordare.activities.InAppActivity;
 
-import adapter.CardPagerAdapter;
+import adapters.CardPagerAdapter;
 
 import constants.CardKind;
 import constants.GameMode;
 
 import database.CardDatabase;
 
-import model.Card;
+import models.Card;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import util.Decryptor;
-import util.NavigationHelper;
-import util.PrefsHelper;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
 
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExampleActivity extends Activity {
 
@@ -123,7 +123,7 @@ public class DeInAppExampleActivity extends Activity {
         }
     }
     private void handlePurchase(Purchase purchase) {
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.offended.de")) {
                 new DeckLoadTask().execute();
             }
@@ -131,7 +131,7 @@ public class DeInAppExampleActivity extends Activity {
 
         // Consume the purchase
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                .setPurchaseToken(purchase.b())
+                .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -199,7 +199,7 @@ public class DeInAppExampleActivity extends Activity {
 
     private void launchPurchaseFlow(String productId) {
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.c().equals(productId)) {
+            if (skuDetails.getSku().equals(productId)) {
                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
                         .build();
@@ -319,8 +319,8 @@ public class DeInAppExampleActivity extends Activity {
                                 billingReady = true;
                                 skuDetailsList = skuDetailss;
                                 for (SkuDetails skuDetails : skuDetailss) {
-                                    if (skuDetails.c().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(productIds.get(0))) {
+                                        priceText.setText(skuDetails.getPrice().toString());
                                     }
                                 }
                             }

@@ -33,12 +33,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adapter.CardPagerAdapter;
+import adapters.CardPagerAdapter;
 import base.BaseActivity;
 import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
-import model.Card;
+import models.Card;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
@@ -265,7 +265,7 @@ public class EsInAppExample3Activity extends BaseActivity {
             purchaseItems = CardDatabase.getCards(getApplicationContext());
         if (!purchaseItems.isEmpty() && purchaseItems.size() > 0) {
             for (Card card : purchaseItems) {
-                if (!(card.packId== 15)) continue;
+                if (!(card.deckId== 15)) continue;
                 descriptionText.setVisibility(View.INVISIBLE);
                 productPriceText.setVisibility(View.INVISIBLE);
                 tryItText.setVisibility(View.INVISIBLE);

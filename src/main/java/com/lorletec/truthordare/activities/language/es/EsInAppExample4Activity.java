@@ -30,18 +30,18 @@ import java.util.TimerTask;
 
 import adapters.CardPagerAdapter;
 import base.BaseActivity;
-import billing.BillingSetupListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
-import model.Card;
-import util.Decryptor;
-import util.NavigationHelper;
-import util.PrefsHelper;
+import models.Card;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
 
 public class EsInAppExample4Activity extends BaseActivity {
 
@@ -141,7 +141,7 @@ public class EsInAppExample4Activity extends BaseActivity {
                         .enablePendingPurchases()
                         .build();
         billingClient.startConnection(
-                new BillingSetupListener() {
+                new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
                         if (billingResult.getResponseCode() == 0) {

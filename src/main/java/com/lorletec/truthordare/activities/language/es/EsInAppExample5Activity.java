@@ -31,11 +31,11 @@ import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +131,8 @@ public class EsInAppExample5Activity extends BaseActivity {
         billingClient = BillingClient
                 .newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         // Start setup. This is asynchronous and the specified listener will be called
         // once setup completes.
@@ -141,14 +141,14 @@ public class EsInAppExample5Activity extends BaseActivity {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // Query the product details once the setup succeeded.
-                if (billingResult.a() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
-                    SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
                     skuDetailsParamsBuilder.setSkusList(productIds)
                             .setType("inapp");
 
                     // Query the product details async
-                    billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
 
@@ -157,8 +157,8 @@ public class EsInAppExample5Activity extends BaseActivity {
                                 skuDetails = list;
                                 for (SkuDetails skuDetail : list) {
 
-                                    if (skuDetail.c().equals(productIds.get(0))) {
-                                        productPrice.setText(skuDetail.b().toString());
+                                    if (skuDetail.getSku().equals(productIds.get(0))) {
+                                        productPrice.setText(skuDetail.getPrice().toString());
                                     }
                                 }
                             }
@@ -287,7 +287,7 @@ public class EsInAppExample5Activity extends BaseActivity {
 
     private void handlePurchase(Purchase purchase) {
 
-        List<String> purchasedProducts = purchase.d();
+        List<String> purchasedProducts = purchase.getSkus();
         for (String product : purchasedProducts) {
 
             if (product.equals("com.lorletec.truthordare.kids.es")) {
@@ -297,15 +297,15 @@ public class EsInAppExample5Activity extends BaseActivity {
         }
 
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .b(purchase.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
 
@@ -316,11 +316,11 @@ public class EsInAppExample5Activity extends BaseActivity {
 
         for (SkuDetails skuDetail : skuDetails) {
 
-            if (skuDetail.c().equals(productId)) {
-                BillingFlowParams billingFlowParams = BillingFlowParams.b()
+            if (skuDetail.getSku().equals(productId)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetail)
-                        .a();
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+                        .build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }
@@ -331,14 +331,14 @@ public class EsInAppExample5Activity extends BaseActivity {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
-            if (billingResult.a() == 0
+            if (billingResult.getResponseCode() == 0
                     && list != null) {
 
                 for (Purchase purchase : list) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }

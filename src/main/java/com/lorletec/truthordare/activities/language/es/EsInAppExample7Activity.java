@@ -32,11 +32,11 @@ import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import billing.BillingSetupListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,17 +202,17 @@ public class EsInAppExample7Activity extends BaseActivity {
         // establish connection to billing client
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult setupBillingResult)  {
                 // response code 0 means OK
-                if (setupBillingResult.a() == 0) {
-                    SkuDetailsParams.Builder skuDetails = SkuDetailsParams.c();
+                if (setupBillingResult.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder skuDetails = SkuDetailsParams.newBuilder();
                     skuDetails.setSkusList(skuIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(skuDetails.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(skuDetails.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult,
                                                          List<SkuDetails> skuDetailsList) {
@@ -220,8 +220,8 @@ public class EsInAppExample7Activity extends BaseActivity {
                                 billingReady = true;
                                 EsInAppExample7Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    if (skuDetails.c().equals(skuIds.get(0)))
-                                        priceText.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(skuIds.get(0)))
+                                        priceText.setText(skuDetails.getPrice().toString());
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ public class EsInAppExample7Activity extends BaseActivity {
         if (!purchases.isEmpty()) {
             if (purchases.size() > 0) {
                 for (Card c : purchases) {
-                    if (c.packId == 19) {
+                    if (c.deckId == 19) {
                         unlockText.setVisibility(View.INVISIBLE);
                         priceText.setVisibility(View.INVISIBLE);
                         tryItText.setVisibility(View.INVISIBLE);
@@ -326,7 +326,7 @@ public class EsInAppExample7Activity extends BaseActivity {
     private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0
+            if (billingResult.getResponseCode() == 0
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
@@ -338,7 +338,7 @@ public class EsInAppExample7Activity extends BaseActivity {
     };
 
     private void handlePurchase(Purchase purchase) {
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.teen.es")) {
                 new EpisodeDataLoader().execute();
             }
@@ -346,7 +346,7 @@ public class EsInAppExample7Activity extends BaseActivity {
 
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
-                        .setPurchaseToken(purchase.b())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -360,11 +360,11 @@ public class EsInAppExample7Activity extends BaseActivity {
 
     private void launchPurchaseFlow(String skuId) {
         for (SkuDetails sd : skuDetailsList) {
-            if (sd.c().equals(skuId)) {
+            if (sd.getSku().equals(skuId)) {
                 BillingFlowParams billingFlowParams = BillingFlowParams
-                        .b()
+                        .newBuilder()
                         .setSkuDetails(sd)
-                        .a();
+                        .build();
                 billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }

@@ -32,11 +32,11 @@ import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import billing.BillingSetupListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,17 +209,17 @@ public class EsInAppExampleActivity extends Activity {
         // establish connection to billing client
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult setupBillingResult) {
                 // response code 0 means OK
-                if (setupBillingResult.a() == 0) {
-                    SkuDetailsParams.Builder skuDetails = SkuDetailsParams.c();
+                if (setupBillingResult.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder skuDetails = SkuDetailsParams.newBuilder();
                     skuDetails.setSkusList(skuIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(skuDetails.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(skuDetails.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult,
                                                          List<SkuDetails> skuDetailsList) {
@@ -227,8 +227,8 @@ public class EsInAppExampleActivity extends Activity {
                                 billingReady = true;
                                 EsInAppExampleActivity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    if (skuDetails.c().equals(skuIds.get(0)))
-                                        priceText.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(skuIds.get(0)))
+                                        priceText.setText(skuDetails.getPrice().toString());
                                 }
                             }
                         }
@@ -311,7 +311,7 @@ public class EsInAppExampleActivity extends Activity {
         if (!purchases.isEmpty()) {
             if (purchases.size() > 0) {
                 for (Card c : purchases) {
-                    if (c.packId == 13) {
+                    if (c.deckId == 13) {
                         unlockText.setVisibility(View.INVISIBLE);
                         priceText.setVisibility(View.INVISIBLE);
                         tryItText.setVisibility(View.INVISIBLE);
@@ -333,7 +333,7 @@ public class EsInAppExampleActivity extends Activity {
     private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0
+            if (billingResult.getResponseCode() == 0
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
@@ -345,7 +345,7 @@ public class EsInAppExampleActivity extends Activity {
     };
 
     private void handlePurchase(Purchase purchase) {
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.classic.es")) {
                 new EpisodeDataLoader().execute();
             }
@@ -353,7 +353,7 @@ public class EsInAppExampleActivity extends Activity {
 
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
-                        .setPurchaseToken(purchase.b())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -367,11 +367,11 @@ public class EsInAppExampleActivity extends Activity {
 
     private void launchPurchaseFlow(String skuId) {
         for (SkuDetails sd : skuDetailsList) {
-            if (sd.c().equals(skuId)) {
+            if (sd.getSku().equals(skuId)) {
                 BillingFlowParams billingFlowParams = BillingFlowParams
-                        .b()
+                        .newBuilder()
                         .setSkuDetails(sd)
-                        .a();
+                        .build();
                 billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }

@@ -35,15 +35,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import adapter.CardPagerAdapter;
+import adapters.CardPagerAdapter;
 import base.BaseActivity;
 import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
-import model.Card;
-import util.Decryptor;
-import util.NavigationHelper;
-import util.PrefsHelper;
+import models.Card;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
 
 public class FrInAppExample2Activity extends BaseActivity {
 

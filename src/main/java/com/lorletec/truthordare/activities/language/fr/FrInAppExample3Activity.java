@@ -24,20 +24,20 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 import com.lorletec.truthordare.activities.InAppActivity;
 
-import adapter.CardPagerAdapter;
+import adapters.CardPagerAdapter;
 import base.BaseActivity;
 import database.CardDatabase;
-import model.Card;
+import models.Card;
 import constants.CardKind;
 import constants.GameMode;
-import util.Decryptor;
-import util.NavigationHelper;
-import util.PrefsHelper;
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import utils.Decryptor;
+import utils.NavigationHelper;
+import utils.PrefsHelper;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,20 +137,20 @@ public class FrInAppExample3Activity extends BaseActivity
 
         billingClient = BillingClient.newBuilder(FrInAppExample3Activity.this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         billingClient.startConnection(new BillingClientStateListener()
         {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult)
             {
-                if (billingResult.a() == 0)
+                if (billingResult.getResponseCode() == 0)
                 {
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType("inapp");
 
-                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener()
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener()
                     {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList)
@@ -162,9 +162,9 @@ public class FrInAppExample3Activity extends BaseActivity
 
                                 for (SkuDetails skuDetails : skuDetailsList)
                                 {
-                                    if (skuDetails.c().equals(productIds.get(0)))
+                                    if (skuDetails.getSku().equals(productIds.get(0)))
                                     {
-                                        priceText.setText(skuDetails.b().toString());
+                                        priceText.setText(skuDetails.getPrice().toString());
                                     }
                                 }
 
@@ -279,7 +279,7 @@ public class FrInAppExample3Activity extends BaseActivity
         {
             for(Card card:ownedItems)
             {
-                if(card.group== 30)
+                if(card.deckId== 30)
                 {
                     unlockText.setVisibility(View.INVISIBLE);
                     priceText.setVisibility(View.INVISIBLE);
@@ -298,7 +298,7 @@ public class FrInAppExample3Activity extends BaseActivity
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases)
         {
-            if (billingResult.a() == 0 && purchases != null)
+            if (billingResult.getResponseCode() == 0 && purchases != null)
             {
                 for (Purchase purchase : purchases)
                 {
@@ -306,7 +306,7 @@ public class FrInAppExample3Activity extends BaseActivity
                 }
             } else
             {
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseLayout.setEnabled(true);
             }
         }
@@ -368,7 +368,7 @@ public class FrInAppExample3Activity extends BaseActivity
     }
     private void handlePurchase(Purchase purchase)
     {
-        for(String productId:purchase.d())
+        for(String productId:purchase.getSkus())
         {
             if(productId.equals("com.lorletec.truthordare.hot.fr"))
             {
@@ -377,17 +377,17 @@ public class FrInAppExample3Activity extends BaseActivity
         }
 
         // Consume the purchase
-        ConsumeParams consumeParams = ConsumeParams.b()
-                .b(purchase.b())
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
 
-                .a();
+                .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener()
         {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
             {
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
 
@@ -397,13 +397,13 @@ public class FrInAppExample3Activity extends BaseActivity
     private void launchPurchaseFlow(String productId) {
         // Initiate purchase flow
         for(SkuDetails skuDetails:skuDetailsList) {
-            if(skuDetails.c().equals(productId))
+            if(skuDetails.getSku().equals(productId))
             {
-                BillingFlowParams billingFlowParams = BillingFlowParams.b()
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
 
-                        .a();
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+                        .build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }

@@ -31,11 +31,11 @@ import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +64,14 @@ public class FrInAppExample4Activity extends BaseActivity {
 
     private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0 && purchases != null) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
                 // Any other result, a cancelled purchase flow included, re-enables the button.
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
@@ -132,25 +132,25 @@ public class FrInAppExample4Activity extends BaseActivity {
         mainBackground = (RelativeLayout) findViewById(R.id.main_bg);
         productPrice = (TextView) findViewById(R.id.productprice);
 
-        billingClient = BillingClient.c(this).c(purchasesListener).b().a();
-        billingClient.e(new BillingClientStateListener() {
+        billingClient = BillingClient.newBuilder(this).setListener(purchasesListener).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     // The BillingClient is ready; query the details of this pack.
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
-                    params.b(skuIds).c("inapp");
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                    params.setSkusList(skuIds).setType("inapp");
 
-                    billingClient.d(params.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult, List<SkuDetails> list) {
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                             // Process the result.
                             if (list != null) {
                                 billingReady = true;
                                 skuDetails = list;
                                 for (SkuDetails mDetails : list) {
-                                    if (mDetails.c().equals(skuIds.get(0))) {
-                                        productPrice.setText(mDetails.b().toString());
+                                    if (mDetails.getSku().equals(skuIds.get(0))) {
+                                        productPrice.setText(mDetails.getPrice().toString());
                                     }
 
                                 }
@@ -161,7 +161,7 @@ public class FrInAppExample4Activity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -181,7 +181,7 @@ public class FrInAppExample4Activity extends BaseActivity {
         texts.add("Quelle est la chose dont tu as le plus honte ?");
         texts.add("Envoie un SMS uniquement avec ton nez");
         viewPager.setAdapter(new CardPagerAdapter(this,images,texts));
-        indicator.J(viewPager,true);
+        indicator.setupWithViewPager(viewPager,true);
         // TIMER
         Timer timer= new Timer();
         timer.scheduleAtFixedRate(new PageRotateTask(),4*1000,6*1000);
@@ -243,20 +243,20 @@ public class FrInAppExample4Activity extends BaseActivity {
 
 
         for (SkuDetails mDetails : skuDetails) {
-            if (mDetails.c().equals(sku)) {
+            if (mDetails.getSku().equals(sku)) {
                 BillingFlowParams billingFlowParams = BillingFlowParams
-                        .b()
-                        .b(mDetails)
-                        .a();
+                        .newBuilder()
+                        .setSkuDetails(mDetails)
+                        .build();
 
-                billingClient.b(FrInAppExample4Activity.this, billingFlowParams).a();
+                billingClient.launchBillingFlow(FrInAppExample4Activity.this, billingFlowParams).getResponseCode();
                 break;
             }
         }
     }
 
     private void handlePurchase(Purchase purchase) {
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.kids.fr")) {
                 //give the purchase to user
                 new DeckLoadTask().execute();
@@ -265,18 +265,18 @@ public class FrInAppExample4Activity extends BaseActivity {
 
         // Consume the purchase.
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .b(purchase.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void a(BillingResult billingResult, String purchaseToken) {
-                billingResult.a();
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                billingResult.getResponseCode();
             }
         };
 
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
 

@@ -30,17 +30,17 @@ import java.util.TimerTask;
 import adapters.CardPagerAdapter;
 import base.BaseActivity;
 import database.CardDatabase;
-import model.Card;
-import types.CardKind;
-import types.GameMode;
+import models.Card;
+import constants.CardKind;
+import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class FrInAppExample6Activity extends BaseActivity {
 
@@ -58,13 +58,13 @@ public class FrInAppExample6Activity extends BaseActivity {
     private PurchasesUpdatedListener purchaseListener=new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase p : purchases) {
                     handlePurchase(p);
                 }
             }
             else {
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
@@ -127,24 +127,24 @@ public class FrInAppExample6Activity extends BaseActivity {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     // The BillingClient is ready.
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
-                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 FrInAppExample6Activity.this.skuDetailsList = skuDetailsList;
                                for (SkuDetails d : skuDetailsList) {
-                                   if (d.c().equals(productIds.get(0))) {
-                                       priceText.setText(d.b().toString());
+                                   if (d.getSku().equals(productIds.get(0))) {
+                                       priceText.setText(d.getPrice().toString());
                                    }
                                 }
                             }
@@ -156,7 +156,7 @@ public class FrInAppExample6Activity extends BaseActivity {
                 }
             }
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -289,21 +289,21 @@ public class FrInAppExample6Activity extends BaseActivity {
     }
     private void handlePurchase(Purchase purchases) {
 
-        for(String sku : purchases.d()) {
+        for(String sku : purchases.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.party.fr")) {
                 new EpisodeLoadTask().execute();
             }
         }
 
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .setPurchaseToken(purchases.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchases.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
 
@@ -312,12 +312,12 @@ public class FrInAppExample6Activity extends BaseActivity {
 
     private void launchPurchase(String sku) {
         for (SkuDetails d : skuDetailsList) {
-            if (d.c().equals(sku)) {
-                BillingFlowParams flowParams = BillingFlowParams.b()
+            if (d.getSku().equals(sku)) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(d)
-                        .a();
+                        .build();
                 BillingResult responseCode = billingClient.launchBillingFlow(this, flowParams);
-                responseCode.a();
+                responseCode.getResponseCode();
                 break;
             }
         }

@@ -24,15 +24,15 @@ import com.lorletec.truthordare.activities.InAppActivity;
 
 import adapters.CardPagerAdapter;
 import base.BaseActivity;
-import billing.BillingSetupListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import database.CardDatabase;
-import model.Card;
-import types.CardKind;
-import types.GameMode;
+import models.Card;
+import constants.CardKind;
+import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
@@ -84,7 +84,7 @@ public class FrInAppExample8Activity extends BaseActivity {
         if(!ownedPurchases.isEmpty()){
             if(ownedPurchases.size() > 0){
                 for(int i = 0; i < ownedPurchases.size(); i++ ){
-                    decks += (String.valueOf(ownedPurchases.get(i).deck));
+                    decks += (String.valueOf(ownedPurchases.get(i).deckId));
                 }
             }}
         if(decks.contains("2") && decks.contains("3") && decks.contains(
@@ -104,13 +104,13 @@ public class FrInAppExample8Activity extends BaseActivity {
             new PurchasesUpdatedListener() {
                 @Override
                 public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                             && purchases != null) {
                         for (Purchase purchase : purchases) {
                             acknowledgePurchase(purchase);
                         }
                     } else {
-                        int errorCode = billingResult.a();
+                        int errorCode = billingResult.getResponseCode();
                         purchaseButton.setEnabled(true);
                     }
                 }
@@ -119,13 +119,13 @@ public class FrInAppExample8Activity extends BaseActivity {
     private void acknowledgePurchase(Purchase purchase) {
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
-                        .setPurchaseToken(purchase.b())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String s) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     new LoadDecksTask().execute();
                 }
             }
@@ -136,11 +136,11 @@ public class FrInAppExample8Activity extends BaseActivity {
 
     private void startPurchase(String skuId) {
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.c().equals(skuId)) {
-                BillingFlowParams flowParams = BillingFlowParams.b()
+            if (skuDetails.getSku().equals(skuId)) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
-                        .a();
-                billingClient.launchBillingFlow(this, flowParams).a();
+                        .build();
+                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
                 break;
             }
         }
@@ -234,22 +234,22 @@ public class FrInAppExample8Activity extends BaseActivity {
 
         billingClient = BillingClient.newBuilder(FrInAppExample8Activity.this)
                 .setListener(purchasesUpdatedListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         // Start the setup. This is an asynchronous operation; the SKU details
         // are queried once it has completed.
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready. Query SKU details here.
 
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuIds).setType("inapp");
 
-                    billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
 
@@ -258,8 +258,8 @@ public class FrInAppExample8Activity extends BaseActivity {
                                 skuDetailsList = list;
                                 for (SkuDetails skuDetails : list) {
                                     // Process the result.
-                                    if (skuDetails.c().equals(skuIds.get(0))) {
-                                        productPriceView.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(skuIds.get(0))) {
+                                        productPriceView.setText(skuDetails.getPrice().toString());
                                     }
                                 }
                             }

@@ -25,17 +25,17 @@ import com.lorletec.truthordare.activities.InAppActivity;
 import adapters.CardPagerAdapter;
 import base.BaseActivity;
 import database.CardDatabase;
-import model.Card;
+import models.Card;
 import constants.CardKind;
 import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
-import v1.BillingSetupListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,28 +146,28 @@ public class ItInAppExample2Activity extends BaseActivity {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         // Start setup. This is asynchronous and the specified listener will be called
         // once setup completes.
         // It also starts to report all the new purchases through onPurchasesUpdated() callback.
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
-                    SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
                     skuDetailsParamsBuilder.setSkusList(productIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 ItInAppExample2Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails details : skuDetailsList) {//set prices
-                                    if (details.c().equals(productIds.get(0))) {
-                                        productPrice.setText(details.b().toString());
+                                    if (details.getSku().equals(productIds.get(0))) {
+                                        productPrice.setText(details.getPrice().toString());
                                     }
                                 }
                             }
@@ -256,7 +256,7 @@ public class ItInAppExample2Activity extends BaseActivity {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
-            if (billingResult.a() == 0
+            if (billingResult.getResponseCode() == 0
                     && purchases != null) {
 
                 for (Purchase purchase : purchases) {
@@ -378,7 +378,7 @@ public class ItInAppExample2Activity extends BaseActivity {
     //transaction method
     private void handlePurchase(Purchase purchase) {
 
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
 
             if (sku.equals("com.lorletec.truthordare.kids.it")) {
                 new LoadEpisodeTask().execute();
@@ -387,9 +387,9 @@ public class ItInAppExample2Activity extends BaseActivity {
         }
 
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .setPurchaseToken(purchase.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
@@ -404,9 +404,9 @@ public class ItInAppExample2Activity extends BaseActivity {
     //method to launch billing flow
     private void launchPurchaseFlow(String sku_id) {
         for (SkuDetails details : skuDetailsList) {
-            if (details.c().equals(sku_id)) {
-                BillingFlowParams billingFlowParams = BillingFlowParams.b().setSkuDetails(details).a();
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+            if (details.getSku().equals(sku_id)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }

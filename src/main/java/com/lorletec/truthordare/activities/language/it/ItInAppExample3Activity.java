@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ItInAppExample3Activity extends g.b_2
+public class ItInAppExample3Activity extends androidx.appcompat.app.AppCompatActivity
 {
 
 
@@ -124,19 +124,19 @@ public class ItInAppExample3Activity extends g.b_2
                 .enablePendingPurchases()
                 .build();
 
-        billingClient.startConnection(new v1.a_2()
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener()
         {
             @Override
-            public void a(@NonNull BillingResult billingResult)
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult)
             {
                 if (billingResult.getResponseCode() == 0)
                 {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(params.build(), new v1.e_2()
+                    billingClient.querySkuDetailsAsync(params.build(), new com.android.billingclient.api.SkuDetailsResponseListener()
                     {
                         @Override
-                        public void a(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList)
+                        public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList)
                         {
                             if (skuDetailsList != null)
                             {
@@ -144,9 +144,9 @@ public class ItInAppExample3Activity extends g.b_2
                                 ItInAppExample3Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList)
                                 {
-                                   if (skuDetails.c().equals(productIds.get(0)))
+                                   if (skuDetails.getSku().equals(productIds.get(0)))
                                    {
-                                       priceText.setText(skuDetails.b().toString());
+                                       priceText.setText(skuDetails.getPrice().toString());
                                    }
                                 }
                             }
@@ -157,7 +157,7 @@ public class ItInAppExample3Activity extends g.b_2
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
@@ -237,9 +237,9 @@ public class ItInAppExample3Activity extends g.b_2
 
 
 
-    private v1.d_2 purchaseListener = new v1.d_2() {
+    private com.android.billingclient.api.PurchasesUpdatedListener purchaseListener = new com.android.billingclient.api.PurchasesUpdatedListener() {
         @Override
-        public void a(@NonNull BillingResult billingResult, List<Purchase> purchases) {
+        public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> purchases) {
             if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
@@ -252,7 +252,7 @@ public class ItInAppExample3Activity extends g.b_2
     };
 
     private void handlePurchase(Purchase purchase) {
-        for (String productId : purchase.d()) {
+        for (String productId : purchase.getSkus()) {
             if (productId.equals("com.lorletec.truthordare.party.it")) {
                 PartyDeckLoadTask task = new PartyDeckLoadTask();
                 task.execute();
@@ -260,14 +260,14 @@ public class ItInAppExample3Activity extends g.b_2
         }
 
         // Consume the purchase
-        v1.b_2 consumeParams =
-                v1.b_2.b()
-                        .b(purchase.b())
-                        .a();
+        com.android.billingclient.api.ConsumeParams consumeParams =
+                com.android.billingclient.api.ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-        v1.c_2 listener = new v1.c_2() {
+        com.android.billingclient.api.ConsumeResponseListener listener = new com.android.billingclient.api.ConsumeResponseListener() {
             @Override
-            public void a(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 if (billingResult.getResponseCode() == 0) {
 
                 }
@@ -283,7 +283,7 @@ public class ItInAppExample3Activity extends g.b_2
 
     private void launchPurchaseFlow(String productId) {
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.c().equals(productId)) {
+            if (skuDetails.getSku().equals(productId)) {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
                         .build();

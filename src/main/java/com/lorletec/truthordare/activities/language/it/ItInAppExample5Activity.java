@@ -14,10 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 import com.lorletec.truthordare.activities.InAppActivity;
@@ -49,7 +49,7 @@ public class ItInAppExample5Activity extends BaseActivity {
     private ProgressBar progressBar;
     TabLayout tabLayout;
     List<Card> decks;
-    a_2 billingClient;
+    BillingClient billingClient;
     List<SkuDetails> skuDetails;
 
     static {
@@ -134,26 +134,26 @@ public class ItInAppExample5Activity extends BaseActivity {
 
 
 
-        billingClient = a_2.c(ItInAppExample5Activity.this)
-                .c(purchasesListener)
-                .b()
-                .a();
-        billingClient.e(new v1.a_2() {
+        billingClient = BillingClient.newBuilder(ItInAppExample5Activity.this)
+                .setListener(purchasesListener)
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(d_2 result) {
-                if (result.a() == 0) {
-                    e_2.a_2 params = e_2.c();
-                    params.b(productIds).c("inapp");
+            public void onBillingSetupFinished(BillingResult result) {
+                if (result.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                    params.setSkusList(productIds).setType("inapp");
 
-                    billingClient.d(params.a(), new v1.e_2() {
+                    billingClient.querySkuDetailsAsync(params.build(), new com.android.billingclient.api.SkuDetailsResponseListener() {
                         @Override
-                        public void a(d_2 detailsResult, List<SkuDetails> list) {
+                        public void onSkuDetailsResponse(BillingResult detailsResult, List<SkuDetails> list) {
                             if (list != null) {
                                 billingReady = true;
                                 skuDetails = list;
                                 for (SkuDetails skuDetailsObj : list) {
-                                    if (skuDetailsObj.c().equals(productIds.get(0))) {
-                                        productPrice.setText(skuDetailsObj.b().toString());
+                                    if (skuDetailsObj.getSku().equals(productIds.get(0))) {
+                                        productPrice.setText(skuDetailsObj.getPrice().toString());
                                     }
                                 }
                             }
@@ -163,7 +163,7 @@ public class ItInAppExample5Activity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
@@ -237,7 +237,7 @@ public class ItInAppExample5Activity extends BaseActivity {
         decks = CardDatabase.getDecks(getApplicationContext());
         if (!decks.isEmpty() && decks.size() > 0) {
             for (Card deck : decks) {
-                temp = temp.concat(String.valueOf(deck.deck));
+                temp = temp.concat(String.valueOf(deck.deckId));
             }
         }
         if (temp.contains("2") && temp.contains("3") && temp.contains("4") && temp.contains("5") && temp.contains("6")) {
@@ -249,43 +249,43 @@ public class ItInAppExample5Activity extends BaseActivity {
         }
     }
 
-    private v1.d_2 purchasesListener = new v1.d_2() {
+    private com.android.billingclient.api.PurchasesUpdatedListener purchasesListener = new com.android.billingclient.api.PurchasesUpdatedListener() {
         @Override
-        public void a(d_2 result, List<Purchase> list) {
-            if (result.a() == 0 && list != null) {
+        public void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
+            if (result.getResponseCode() == 0 && list != null) {
                 for (Purchase purchase : list) {
                     acknowledgePurchase(purchase);
                 }
             } else {
-                result.a();
+                result.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
     };
 
     private void acknowledgePurchase(Purchase purchase) {
-        v1.b_2 params = v1.b_2.b()
+        com.android.billingclient.api.ConsumeParams params = com.android.billingclient.api.ConsumeParams.newBuilder()
 
-                .b(purchase.b())
-                .a();
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
-        v1.c_2 listener = new v1.c_2() {
+        com.android.billingclient.api.ConsumeResponseListener listener = new com.android.billingclient.api.ConsumeResponseListener() {
             @Override
-            public void a(d_2 result, String s) {
-                if (result.a() == 0) {
+            public void onConsumeResponse(BillingResult result, String s) {
+                if (result.getResponseCode() == 0) {
                     new LoadDecksTask().execute();
                 }
             }
         };
 
-        billingClient.a(params, listener);
+        billingClient.consumeAsync(params, listener);
     }
 
     private void launchPurchase(String productId) {
         for (SkuDetails skuDetailsObj : skuDetails) {
-            if (skuDetailsObj.c().equals(productId)) {
-                c_2 flowParams = c_2.b().b(skuDetailsObj).a();
-                billingClient.b(this, flowParams).a();
+            if (skuDetailsObj.getSku().equals(productId)) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsObj).build();
+                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
                 break;
             }
         }

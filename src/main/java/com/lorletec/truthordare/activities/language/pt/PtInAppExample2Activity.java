@@ -32,7 +32,7 @@ import constants.GameMode;
 
 import database.CardDatabase;
 
-import model.Card;
+import models.Card;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +43,11 @@ import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
 
-import v1.BillingClientStateListener;
-import v1.ConsumeParams;
-import v1.ConsumeResponseListener;
-import v1.PurchasesUpdatedListener;
-import v1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class PtInAppExample2Activity extends BaseActivity {
 
@@ -262,7 +262,7 @@ public class PtInAppExample2Activity extends BaseActivity {
         cards = CardDatabase.getCards(getApplicationContext());
         if (!cards.isEmpty() && cards.size() > 0) {
             for (Card card : cards) {
-                if (card.packId == 20) {
+                if (card.deckId == 20) {
                     unlockText.setVisibility(View.INVISIBLE);
                     productPriceText.setVisibility(View.INVISIBLE);
                     tryItText.setVisibility(View.INVISIBLE);

@@ -28,19 +28,19 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import v1.a_2;
-import v1.b_2;
-import v1.c_2;
-import v1.d_2;
-import h6.CardDatabase;
-import i6.Card;
-import j6.CardKind;
-import j6.GameMode;
-import k6.Decryptor;
-import k6.PrefsHelper;
-import k6.NavigationHelper;
-import e6.CardPagerAdapter;
-import g.BaseActivity;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import database.CardDatabase;
+import models.Card;
+import constants.CardKind;
+import constants.GameMode;
+import utils.Decryptor;
+import utils.PrefsHelper;
+import utils.NavigationHelper;
+import adapters.CardPagerAdapter;
+import base.BaseActivity;
 
 public class PtInAppExample4Activity extends BaseActivity {
 
@@ -126,23 +126,23 @@ public class PtInAppExample4Activity extends BaseActivity {
         // Initialize the billing client
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchasesListener)
-                .b()
-                .a();
-        billingClient.startConnection(new a_2() {
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds)
                             .setType("inapp");
 
-                    billingClient.querySkuDetailsAsync(params.a(), (billingResult1, skuDetailsList) -> {
+                    billingClient.querySkuDetailsAsync(params.build(), (billingResult1, skuDetailsList) -> {
                         if (skuDetailsList != null) {
                             billingReady = true;
                             PtInAppExample4Activity.this.skuDetailsList = skuDetailsList;
                             for (SkuDetails skuDetails : skuDetailsList) {
-                                if (skuDetails.c().equals(productIds.get(0))) {
-                                    priceText.setText(skuDetails.b().toString());
+                                if (skuDetails.getSku().equals(productIds.get(0))) {
+                                    priceText.setText(skuDetails.getPrice().toString());
                                 }
                             }
                         }
@@ -151,7 +151,7 @@ public class PtInAppExample4Activity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
 
         });
@@ -224,16 +224,16 @@ public class PtInAppExample4Activity extends BaseActivity {
     }
 
     // Listener for purchase updates
-    private d_2 purchasesListener = new d_2() {
+    private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.a() == 0 && purchases != null) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
                 // Handle failure
-                billingResult.a();
+                billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
@@ -278,35 +278,35 @@ public class PtInAppExample4Activity extends BaseActivity {
     }
     private void handlePurchase(Purchase purchase) {
         // Loop through each purchased product
-        for (String sku : purchase.d()) {
+        for (String sku : purchase.getSkus()) {
             if (sku.equals("com.lorletec.truthordare.soft.pt")) {
                 new PtInAppExample4Activity.LoadDeckTask().execute();  // Execute the task when the product is purchased
             }
         }
 
         // Consume the purchase
-        b_2 consumeParams = b_2.b()
-                .b(purchase.b())
-                .a();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
-        c_2 listener = new c_2() {
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void a(BillingResult billingResult, String purchaseToken) {
-                billingResult.a();
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                billingResult.getResponseCode();
             }
         };
         billingClient.consumeAsync(consumeParams, listener);
     }    // Launch purchase flow
     private void launchPurchaseFlow(String productId) {
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.c().equals(productId)) { // Find the SkuDetails for the given productId
+            if (skuDetails.getSku().equals(productId)) { // Find the SkuDetails for the given productId
                 // Build the BillingFlowParams with the specific SkuDetails
-                BillingFlowParams flowParams = BillingFlowParams.b()
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)  // Use SkuDetails, not productId directly
-                        .a();
+                        .build();
 
                 // Launch the billing flow
-                billingClient.launchBillingFlow(this, flowParams).a();
+                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
                 break;  // Once the purchase flow is initiated, break out of the loop
             }
         }

@@ -23,15 +23,15 @@ import com.lorletec.truthordare.R;
 import com.lorletec.truthordare.activities.InAppActivity;
 import adapters.CardPagerAdapter;
 import base.BaseActivity;
-import billing.BillingSetupListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import database.CardDatabase;
-import model.Card;
-import types.CardKind;
-import types.GameMode;
+import models.Card;
+import constants.CardKind;
+import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
@@ -77,13 +77,13 @@ public class PtInAppExample5Activity extends BaseActivity {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
-            int responseCode = billingResult.a();
+            int responseCode = billingResult.getResponseCode();
             if (responseCode == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     acknowledgePurchase(purchase);
                 }
             } else {
-                responseCode = billingResult.a();
+                responseCode = billingResult.getResponseCode();
                 purchaseButton.setEnabled(true);
             }
         }
@@ -94,14 +94,14 @@ public class PtInAppExample5Activity extends BaseActivity {
     private void acknowledgePurchase(Purchase purchase) {
 
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .b(purchase.b())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                if (billingResult.a() == 0) {
+                if (billingResult.getResponseCode() == 0) {
 
                     DeckLoadTask deckLoadTask = new DeckLoadTask();
                     deckLoadTask.execute();
@@ -110,7 +110,7 @@ public class PtInAppExample5Activity extends BaseActivity {
             }
         };
 
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
     @Override
@@ -164,26 +164,26 @@ public class PtInAppExample5Activity extends BaseActivity {
 
         // Billing client setup
         billingClient = BillingClient.newBuilder(this)
-                .c(purchaseListener)
-                .b()
-                .a();
+                .setListener(purchaseListener)
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.e(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == 0) {
-                    SkuDetailsParams.Builder sbp = SkuDetailsParams.c();
-                    sbp.b(skuIds).c("inapp");
+                if (billingResult.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder sbp = SkuDetailsParams.newBuilder();
+                    sbp.setSkusList(skuIds).setType("inapp");
 
-                    billingClient.querySkuDetailsAsync(sbp.a(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(sbp.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 skuDetails = skuDetailsList;
                                 for (SkuDetails s : skuDetailsList) {
-                                    if (s.c().equals(skuIds.get(0)))
-                                        priceText.setText(s.b().toString());
+                                    if (s.getSku().equals(skuIds.get(0)))
+                                        priceText.setText(s.getPrice().toString());
 
                                 }
                             }
@@ -313,7 +313,7 @@ public class PtInAppExample5Activity extends BaseActivity {
         if (!decks.isEmpty()) {
             if (decks.size() > 0) {
                 for (Card item : decks) {
-                    allLetters = allLetters.concat(String.valueOf(item.c));
+                    allLetters = allLetters.concat(String.valueOf(item.deckId));
                 }
             }
         }
@@ -456,9 +456,9 @@ public class PtInAppExample5Activity extends BaseActivity {
 
     private void launchPurchaseFlow(String skuid) {
         for (SkuDetails s : skuDetails) {
-            if (s.c().equals(skuid)) {
-                BillingFlowParams flowParams = BillingFlowParams.b().b(s).a();
-                billingClient.launchBillingFlow(this, flowParams).a();
+            if (s.getSku().equals(skuid)) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(s).build();
+                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
                 return;
             }
         }

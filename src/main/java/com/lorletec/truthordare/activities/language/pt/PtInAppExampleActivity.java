@@ -34,13 +34,13 @@ import java.util.TimerTask;
 
 import adapters.CardPagerAdapter;
 import database.CardDatabase;
-import types.CardKind;
-import types.GameMode;
+import constants.CardKind;
+import constants.GameMode;
 import utils.Decryptor;
 import utils.NavigationHelper;
 import utils.PrefsHelper;
 
-import v1.d_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 public class PtInAppExampleActivity extends Activity {
 
@@ -69,8 +69,8 @@ public class PtInAppExampleActivity extends Activity {
     List<Card> items;
 
     BillingClient billingClient;
-    private d_2 purchaseListener = (result, purchases) -> {
-        if (result.a() == 0 && purchases != null) {
+    private PurchasesUpdatedListener purchaseListener = (result, purchases) -> {
+        if (result.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
@@ -82,18 +82,18 @@ public class PtInAppExampleActivity extends Activity {
     private void handlePurchase(Purchase purchase) {
         // Grant entitlement to the user.
 
-        ArrayList<String> skuArrayList = purchase.d();
+        ArrayList<String> skuArrayList = purchase.getSkus();
         for (String sku : skuArrayList) {
             if (sku.equals("com.lorletec.truthordare.hot.pt")) {
                 new LoadEpisodeTask().execute();
             }
         }
-        v1.b_2 consumeParams =
-                v1.b_2.b()
-                        .b(purchase.b())
-                        .a();
+        com.android.billingclient.api.ConsumeParams consumeParams =
+                com.android.billingclient.api.ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-        v1.c_2 listener = (billingResult, purchaseToken) -> {
+        com.android.billingclient.api.ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
 
         };
 
@@ -127,13 +127,13 @@ public class PtInAppExampleActivity extends Activity {
         // Launch the billing flow with the given product ID
 
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.c().equals(productId)) {
+            if (skuDetails.getSku().equals(productId)) {
 
-                BillingFlowParams billingFlowParams = BillingFlowParams.b()
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
-                        .a();
+                        .build();
 
-                billingClient.launchBillingFlow(this, billingFlowParams).a();
+                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
                 break;
             }
         }
@@ -256,30 +256,30 @@ public class PtInAppExampleActivity extends Activity {
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.startConnection(new v1.a_2() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(@NonNull BillingResult billingResult) {
-                if (billingResult.a() == 0) {
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(params.a(), new v1.e_2() {
+                    billingClient.querySkuDetailsAsync(params.build(), new com.android.billingclient.api.SkuDetailsResponseListener() {
                         @Override
-                        public void a(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                        public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 PtInAppExampleActivity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    if (skuDetails.c().equals(productIds.get(0))) {
-                                        productPrice.setText(skuDetails.b().toString());
+                                    if (skuDetails.getSku().equals(productIds.get(0))) {
+                                        productPrice.setText(skuDetails.getPrice().toString());
                                     }
                                 }}}});}}
 
             @Override
-            public void b() {}});
+            public void onBillingServiceDisconnected() {}});
 
         images = new ArrayList<>();
 

@@ -1,0 +1,37 @@
+package c6;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorletec.truthordare.MainApplication;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
+
+/**
+ * Opens a new MainActivity for a tapped notification, with the notification data's
+ * "activityToBeOpened" and "rediectto" as extras (MainActivity reads them in onCreate).
+ */
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
+    private static final String MAIN_ACTIVITY = "com.lorletec.truthordare.activities.MainActivity";
+
+    @Override
+    public void notificationOpened(OSNotificationOpenResult result) {
+        Context context = MainApplication.getAppContext();
+        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        JSONObject data = result.notification.payload.additionalData;
+        if (data != null) {
+            String activityToBeOpened = data.optString("activityToBeOpened", null);
+            if (activityToBeOpened != null) {
+                intent.putExtra("activityToBeOpened", activityToBeOpened);
+            }
+            String redirectTo = data.optString("rediectto", null);
+            if (redirectTo != null) {
+                intent.putExtra("rediectto", redirectTo);
+            }
+        }
+        context.startActivity(intent);
+    }
+}

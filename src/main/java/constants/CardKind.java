@@ -1,0 +1,21 @@
+package constants;
+
+/** A card is a truth or a dare; its text form is "Truth" or "Dare". */
+public enum CardKind {
+    TRUTH("Truth"),
+    DARE("Dare");
+
+    public static final CardKind FIRST = TRUTH;
+    public static final CardKind SECOND = DARE;
+
+    private final String label;
+
+    CardKind(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+}
