@@ -27,13 +27,16 @@ public class CardDatabase extends SQLiteOpenHelper {
     private static final String PLAYERS = "players";
 
     private static CardDatabase instance;
+    private final Context context;
 
     private CardDatabase(Context context) {
         super(context, NAME, null, VERSION);
+        this.context = context;
     }
 
+    /** The database of the running application (a new application gets its own). */
     private static synchronized SQLiteDatabase db(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CardDatabase(context.getApplicationContext());
         }
         return instance.getWritableDatabase();
