@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorletec.truthordare.R;
+import com.lorletec.truthordare.activities.AddPlayerActivity;
 
 import java.util.List;
 
@@ -43,9 +44,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerHold
             @Override
             public void onClick(View v) {
                 CardDatabase.deletePlayer(context, player);
-                // The same refresh as AddPlayerActivity.refreshPlayers: a fresh read of the stored players.
-                setPlayers(CardDatabase.getPlayers(context));
-                notifyDataSetChanged();
+                AddPlayerActivity.refreshPlayers(context, PlayerAdapter.this);
             }
         });
     }

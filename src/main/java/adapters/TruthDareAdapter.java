@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorletec.truthordare.R;
+import com.lorletec.truthordare.activities.AddTruthDareActivity;
 
 import java.util.List;
 
@@ -43,9 +44,7 @@ public class TruthDareAdapter extends RecyclerView.Adapter<TruthDareAdapter.Card
             @Override
             public void onClick(View v) {
                 CardDatabase.deleteCard(context, card);
-                // The same refresh as AddTruthDareActivity.refreshList: the list's kind, deck and mode are the card's.
-                setCards(CardDatabase.getCards(context, card.kind, card.deckId, card.mode));
-                notifyDataSetChanged();
+                AddTruthDareActivity.refreshList(context, TruthDareAdapter.this, card.kind, card.mode);
             }
         });
     }

@@ -196,7 +196,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
                     Intent sendIntent = new Intent("android.intent.action.SEND");
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra("android.intent.extra.SUBJECT", "Truth or Dare");
-                    sendIntent.putExtra("android.intent.extra.TEXT", "Let me recommend you this game\n\n" + "https://play.google.com/store/apps/details?id=com.example.truthordare" + " \n\n");
+                    sendIntent.putExtra("android.intent.extra.TEXT", "Let me recommend you this game\n\n" + "https://play.google.com/store/apps/details?id=com.lorletec.truthordare" + " \n\n");
                     startActivity(Intent.createChooser(sendIntent, "Choose one"));
                 } catch (Exception e2) {
                 }
@@ -380,12 +380,10 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Unlike goBack, this has no premium check, and super.onBackPressed runs before any of the ad
-     * handling.
+     * Unlike goBack, this has no premium check.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (interstitialAd == null) {
             NavigationHelper.returnToMain(this);
             return;
