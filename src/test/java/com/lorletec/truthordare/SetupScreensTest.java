@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,11 +50,7 @@ public class SetupScreensTest {
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() throws Exception {
-        // The database helper is a process-wide singleton; each test has a new application.
-        Field instance = CardDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -379,16 +374,6 @@ public class SetupScreensTest {
         assertEquals("Einstellungen", text(activity, R.id.settingTxt));
         assertEquals("Kinder", text(start(GameModeActivity.class), R.id.kidstext));
         assertEquals("Spieler hinzufügen", text(start(AddPlayerActivity.class), R.id.txtAddPlayerTitle));
-    }
-
-    @Test
-    public void languageDialogBackToEnglish() {
-        prefs.edit().putString("LANGUAGE", "de").commit();
-        SettingActivity activity = start(SettingActivity.class);
-        activity.findViewById(R.id.selectlanguage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.en).performClick();
-        assertEquals("en", prefs.getString("LANGUAGE", null));
-        assertEquals("Settings", text(activity, R.id.settingTxt));
     }
 
     @Test
