@@ -413,7 +413,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
     private static String truncate(String s, int maxLength) {
         String trimmed = s.trim();
-        if (trimmed.length() > NavigationHelper.maxNameLength)
+        if (trimmed.length() > maxLength)
             trimmed = trimmed.substring(0, maxLength);
         return trimmed;
     }
