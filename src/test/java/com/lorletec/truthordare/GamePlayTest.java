@@ -67,8 +67,6 @@ public class GamePlayTest {
 
     @Before
     public void setUp() {
-        // The database helper is a process-wide singleton; each test has a new application.
-        ReflectionHelpers.setStaticField(CardDatabase.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // What the earlier screens store: players, mode, language and the chosen decks.
