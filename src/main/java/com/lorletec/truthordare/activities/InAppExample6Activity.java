@@ -96,11 +96,11 @@ public class InAppExample6Activity extends base.BaseActivity {
 
         if (!selectedDecks.isEmpty() && selectedDecks.size() > 0) {
             for (Card c : selectedDecks) {
-                collectedDeck += String.valueOf(c.deckId);
+                collectedDeck += "-" + c.deckId + "-";
             }
         }
 
-        if (collectedDeck.contains("2") && collectedDeck.contains("3") && collectedDeck.contains("4") && collectedDeck.contains("5") && collectedDeck.contains("6")) {
+        if (collectedDeck.contains("-2-") && collectedDeck.contains("-3-") && collectedDeck.contains("-4-") && collectedDeck.contains("-5-") && collectedDeck.contains("-6-")) {
             infoText.setVisibility(View.INVISIBLE);
             priceText.setVisibility(View.INVISIBLE);
             tryItText.setVisibility(View.INVISIBLE);
@@ -413,7 +413,7 @@ public class InAppExample6Activity extends base.BaseActivity {
 
         updateUnlockState();
 
-        String tempDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS","07");
+        String tempDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS","01");
         if (tempDecks != null) {
             if (tempDecks.contains("7")) {
                 deckCheckBox.setChecked(true);

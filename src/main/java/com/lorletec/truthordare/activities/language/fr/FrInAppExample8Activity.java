@@ -84,11 +84,11 @@ public class FrInAppExample8Activity extends BaseActivity {
         if(!ownedPurchases.isEmpty()){
             if(ownedPurchases.size() > 0){
                 for(int i = 0; i < ownedPurchases.size(); i++ ){
-                    decks += (String.valueOf(ownedPurchases.get(i).deckId));
+                    decks += ("-" + ownedPurchases.get(i).deckId + "-");
                 }
             }}
-        if(decks.contains("2") && decks.contains("3") && decks.contains(
-                "4") && decks.contains("5") && decks.contains("6") ){
+        if(decks.contains("-2-") && decks.contains("-3-") && decks.contains(
+                "-4-") && decks.contains("-5-") && decks.contains("-6-") ){
 
             unlockMessageView.setVisibility(View.INVISIBLE);
             productPriceView.setVisibility(View.INVISIBLE);
@@ -304,7 +304,7 @@ public class FrInAppExample8Activity extends BaseActivity {
 
         checkAllDecksOwned();
 
-        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "07");
+        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
 
         if(selectedDecks != null){
             if(selectedDecks.contains("7")){

@@ -190,7 +190,7 @@ public class ItInAppExample5Activity extends BaseActivity {
 
         refreshUnlockState();
 
-        String ss = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "07");
+        String ss = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
         if (ss != null) {
             if (ss.contains("7")) {
                 checkBox.setChecked(true);
@@ -237,10 +237,10 @@ public class ItInAppExample5Activity extends BaseActivity {
         decks = CardDatabase.getDecks(getApplicationContext());
         if (!decks.isEmpty() && decks.size() > 0) {
             for (Card deck : decks) {
-                temp = temp.concat(String.valueOf(deck.deckId));
+                temp = temp.concat("-" + deck.deckId + "-");
             }
         }
-        if (temp.contains("2") && temp.contains("3") && temp.contains("4") && temp.contains("5") && temp.contains("6")) {
+        if (temp.contains("-2-") && temp.contains("-3-") && temp.contains("-4-") && temp.contains("-5-") && temp.contains("-6-")) {
             unlockText.setVisibility(View.INVISIBLE);
             productPrice.setVisibility(View.INVISIBLE);
             tryItView.setVisibility(View.INVISIBLE);

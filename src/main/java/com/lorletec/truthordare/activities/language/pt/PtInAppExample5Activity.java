@@ -222,7 +222,7 @@ public class PtInAppExample5Activity extends BaseActivity {
 
         refreshPurchaseState();
 
-        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "07");
+        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
         if (selectedDecks != null) {
             if (selectedDecks.contains("7")) {
                 checkBox.setChecked(true);
@@ -313,12 +313,12 @@ public class PtInAppExample5Activity extends BaseActivity {
         if (!decks.isEmpty()) {
             if (decks.size() > 0) {
                 for (Card item : decks) {
-                    allLetters = allLetters.concat(String.valueOf(item.deckId));
+                    allLetters = allLetters.concat("-" + item.deckId + "-");
                 }
             }
         }
 
-        if (allLetters.contains("2") && allLetters.contains("3") && allLetters.contains("4") && allLetters.contains("5") && allLetters.contains("6")) {
+        if (allLetters.contains("-2-") && allLetters.contains("-3-") && allLetters.contains("-4-") && allLetters.contains("-5-") && allLetters.contains("-6-")) {
             unlockText.setVisibility(View.INVISIBLE);
             priceText.setVisibility(View.INVISIBLE);
             tryItText.setVisibility(View.INVISIBLE);
