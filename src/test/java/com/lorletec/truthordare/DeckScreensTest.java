@@ -131,12 +131,9 @@ public class DeckScreensTest {
             this.decks = decks;
         }
 
-        /** Starts with no stored deck (the database outlives a test's application) and load tasks run in place. */
+        /** Load tasks run in place. */
         @Before
-        public void noDecksAndLoadTasksInPlace() {
-            for (int deck = 2; deck <= 34; deck++) {
-                CardDatabase.deleteDeck(app, deck);
-            }
+        public void loadTasksInPlace() {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         }
 
