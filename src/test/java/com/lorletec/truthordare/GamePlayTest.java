@@ -98,23 +98,8 @@ public class GamePlayTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(GamePlayActivity activity, String label) {
-        viewWithText(activity.getWindow().getDecorView(), label).performClick();
+        Views.withText(activity.getWindow().getDecorView(), label).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -17,7 +17,6 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,17 +67,6 @@ public class MainScreenTest {
 
     private static int resOf(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private void pressBack(Activity activity) {
@@ -146,7 +134,7 @@ public class MainScreenTest {
     @Test
     public void shareStartsChooserWithTextAndStoreLink() {
         MainActivity main = open();
-        textView(main.getWindow().getDecorView(), "Share").performClick();
+        Views.withText(main.getWindow().getDecorView(), "Share").performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

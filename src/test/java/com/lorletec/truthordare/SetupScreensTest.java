@@ -69,23 +69,8 @@ public class SetupScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(Activity activity, String text) {
-        withText(activity.getWindow().getDecorView(), text).performClick();
+        Views.withText(activity.getWindow().getDecorView(), text).performClick();
     }
 
     private static String text(Activity activity, int id) {
