@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorletec.truthordare.MainApplication;
+import com.lorletec.truthordare.activities.MainActivity;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 
@@ -14,12 +15,10 @@ import org.json.JSONObject;
  * "activityToBeOpened" and "rediectto" as extras (MainActivity reads them in onCreate).
  */
 public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
-    private static final String MAIN_ACTIVITY = "com.lorletec.truthordare.activities.MainActivity";
-
     @Override
     public void notificationOpened(OSNotificationOpenResult result) {
         Context context = MainApplication.getAppContext();
-        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         JSONObject data = result.notification.payload.additionalData;
         if (data != null) {

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.lorletec.truthordare.MainApplication;
 import com.lorletec.truthordare.R;
+import com.lorletec.truthordare.activities.MainActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,8 +29,6 @@ import models.Player;
 
 /** The players of the game, the wheel's look, turn picking and moving between screens. */
 public class NavigationHelper {
-    private static final String MAIN_ACTIVITY = "com.lorletec.truthordare.activities.MainActivity";
-
     /** The players of the current game, shared by the player list, the wheel and the scores. */
     public static List<Player> players = new ArrayList<>();
     public static final int maxPlayers = 10;
@@ -222,7 +221,7 @@ public class NavigationHelper {
 
     /** Back to the main screen that is already open below, closing this one. */
     public static void returnToMain(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, MAIN_ACTIVITY);
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
         activity.finish();

@@ -113,6 +113,22 @@ public class DeckScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screens a test opened. Their page timers run on, so each test closes its screens. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> build(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen);
+        OPENED.add(controller);
+        return controller;
+    }
+
+    static void closeOpened() {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            controller.destroy();
+        }
+        OPENED.clear();
+    }
+
     @RunWith(ParameterizedRobolectricTestRunner.class)
     public static class EachScreen {
         private final Class<? extends Activity> screen;
@@ -140,15 +156,16 @@ public class DeckScreensTest {
         @After
         public void stopApproving() {
             BillingClient.approvePurchasesForTesting(false);
+            closeOpened();
         }
 
         private Activity open() {
-            return Robolectric.buildActivity(screen).setup().get();
+            return build(screen).setup().get();
         }
 
         /** Resumed, before the main looper has run the billing client's answers. */
         private ActivityController<? extends Activity> resumed() {
-            return Robolectric.buildActivity(screen).create().start().resume();
+            return build(screen).create().start().resume();
         }
 
         private TextView text(Activity a, int id) {
@@ -280,7 +297,7 @@ public class DeckScreensTest {
             Set<Activity> moved = new HashSet<>();
             for (Object[] s : SCREENS) {
                 @SuppressWarnings("unchecked")
-                Activity a = Robolectric.buildActivity((Class<? extends Activity>) s[1]).setup().get();
+                Activity a = build((Class<? extends Activity>) s[1]).setup().get();
                 ((ViewPager) a.findViewById(R.id.viewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     public void onPageScrolled(int position, float offset, int offsetPixels) {
                     }
@@ -302,6 +319,11 @@ public class DeckScreensTest {
                 assertTrue(a.getClass().getSimpleName(), moved.contains(a));
                 assertTrue(tabs.getChildAt(pager.getCurrentItem()).isSelected());
             }
+        }
+
+        @After
+        public void close() {
+            closeOpened();
         }
     }
 }

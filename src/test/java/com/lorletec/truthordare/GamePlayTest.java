@@ -122,6 +122,15 @@ public class GamePlayTest {
         prefs.edit().putInt("SCORE_1", 5).commit();
         GamePlayActivity activity = start();
 
+        // The Spin button, the wheel and the bottle are laid out inside the window, above the banner.
+        View root = activity.getWindow().getDecorView();
+        for (int id : new int[] {R.id.spin, R.id.view1, R.id.spinBottleView}) {
+            View view = activity.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0
+                    && at[1] + view.getHeight() <= root.getHeight());
+        }
         ViewGroup wheel = activity.findViewById(R.id.view1);
         assertEquals(1, wheel.getChildCount());
         // The wheel the screen added is drawn by drawWheel: one sector and one name per player.

@@ -2,6 +2,7 @@ package com.lorletec.truthordare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +112,15 @@ public class SetupScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The Back key: the default handling closes the screen at once, then the ad shows. */
+    private static void assertBackKeyClosesThenShowsAd(Activity activity) {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertNotNull(ReflectionHelpers.getField(activity, "interstitialAd"));
+        idle();
+        assertNull(ReflectionHelpers.getField(activity, "interstitialAd"));
+    }
+
     // ---- game mode
 
     @Test
@@ -141,8 +152,7 @@ public class SetupScreensTest {
         assertNull(started(activity));
 
         activity = start(GameModeActivity.class);
-        activity.onBackPressed();
-        assertLeavesAfterAd(activity);
+        assertBackKeyClosesThenShowsAd(activity);
         assertNull(started(activity));
     }
 
@@ -308,8 +318,7 @@ public class SetupScreensTest {
         assertLeavesAfterAd(activity);
 
         activity = openFromMain("truth");
-        activity.onBackPressed();
-        assertLeavesAfterAd(activity);
+        assertBackKeyClosesThenShowsAd(activity);
     }
 
     @Test
@@ -389,8 +398,7 @@ public class SetupScreensTest {
         assertNull(started(activity));
 
         activity = start(SettingActivity.class);
-        activity.onBackPressed();
-        assertLeavesAfterAd(activity);
+        assertBackKeyClosesThenShowsAd(activity);
         assertEquals(MainActivity.class, started(activity));
         assertNull(started(activity));
     }

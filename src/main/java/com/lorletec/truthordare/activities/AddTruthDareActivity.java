@@ -137,10 +137,11 @@ public class AddTruthDareActivity extends BaseActivity {
     }
 
     /**
-     * This runs the same ad-or-navigate logic as goBack.
+     * This runs the default back handling first and then the same ad-or-navigate logic as goBack.
      */
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         boolean isAppPaid = PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
 
         if (!isAppPaid && interstitialAd != null) {

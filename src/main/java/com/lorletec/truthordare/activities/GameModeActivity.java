@@ -163,6 +163,7 @@ public class GameModeActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         if (interstitialAd != null) {
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override

@@ -733,29 +733,134 @@ public class InAppActivity extends BaseActivity {
 
         ptMainSoft = findViewById(com.lorletec.truthordare.R.id.pt_main_soft);
 
-        // The deck methods reach the views bound above under other names as well. Each line is
+        // The deck methods reach the views bound above under other names as well. Each group is
         // one language and one kind of view, in the order of the deck codes in SELECTED_DECKS.
-        // The row lines instead pair the rows so that each applyLayoutForLanguage* shows the decks
+        // The row groups instead pair the rows so that each applyLayoutForLanguage* shows the decks
         // GamePlayActivity plays in its mode (A adult, B kids, C teen).
-        bundle2to6Check = checkbox6; deck2Lock = viewDetails; deck3Lock = viewDetails2; deck4Lock = viewDetails3; deck5Lock = viewDetails4; deck6Lock = viewDetails5; deck7Lock = viewDetails6;
-        deckRowY0 = mainLayout; deckRowZ0 = main2Layout; deckRowA1 = main3Layout; deckRowB1 = main4Layout; deckRowC1 = main5Layout; deckRowD1 = main6Layout;
-        allAdsCheckBox = deCheckboxBear; customAdsCheckBox = deCheckboxCouple; bundle8to12Check = deCheckboxMix; bundle8to12Lock = deViewDetailsMix;
-        deckERow = esCheckClassic; deckFRow = esCheckCouple; deckGRow = esCheckFiesta; deckHRow = esCheckHot; deckIRow = esCheckKids; deckJRow = esCheckPhysical; deckKRow = esCheckTeens;
-        deCheckBoxThree = esCheckboxClassic; deck14Check = esCheckboxCouple; deCheckBoxFour = esCheckboxFiesta; deck16Check = esCheckboxHot; deckCheckR = deckICheck = deck17Check = esCheckboxKids; deck18Check = esCheckboxPhysical; deCheckBoxTwo = esCheckboxTeens;
-        deck13Lock = esViewDetailsClassic; deck14Lock = esViewDetailsCouple; deck15Lock = esViewDetailsFiesta; deck16Lock = esViewDetailsHot; deck17Lock = esViewDetailsKids; deck18Lock = esViewDetailsPhysical; deck19Lock = esViewDetailsTeens;
-        deckRowK1 = esMainTeens; deckRowL1 = esMainClassic; deckRowM1 = esMainCouple; deckRowN1 = esMainFiesta; deckRowO1 = esMainKids; deckRowP1 = esMainHot; deckRowQ1 = esMainPhysical;
-        portugueseDeck2Tile = ptCheckKids; portugueseDeckTile = ptCheckHot; portugueseDeck3Tile = ptCheckParty; portugueseDeck4Tile = ptCheckSoft;
-        deck20Check = portugueseDeck2Check = ptCheckboxKids; deck21Check = portugueseDeckCheck = ptCheckboxHot; deck22Check = portugueseDeck3Check = ptCheckboxParty; deck23Check = portugueseDeck4Check = ptCheckboxSoft;
-        deck20Lock = ptViewDetailsKids; deck21Lock = ptViewDetailsHot; deck22Lock = ptViewDetailsParty; deck23Lock = ptViewDetailsSoft;
-        deckRowY1 = portugueseRowOne = ptMainKids; deckRowZ1 = portugueseRowTwo = ptMainHot; deckRowAA1 = portugueseRowThree = ptMainParty; optionLayoutB1 = portugueseRowFour = ptMainSoft;
-        italianDeck2Tile = itCheckKids; italianDeckTile = itCheckHot; italianDeck3Tile = itCheckParty; italianDeck4Tile = itCheckSoft;
-        deck24Check = italianDeck2Check = itCheckboxKids; deck25Check = italianDeckCheck = itCheckboxHot; deck26Check = italianDeck3Check = itCheckboxParty; deck27Check = italianDeck4Check = itCheckboxSoft;
-        deck24Lock = itViewDetailsKids; deck25Lock = itViewDetailsHot; deck26Lock = itViewDetailsParty; deck27Lock = itViewDetailsSoft;
-        deckRowCC1 = italianRowTwo = itMainKids; deckRowDD1 = italianRowOne = itMainHot; deckRowEE1 = italianRowThree = itMainParty; deckRowFF1 = italianRowFour = itMainSoft;
-        deckTLayout = frCheckClassic; deckTileH2 = frCheckCouple; deckTileK2 = frCheckHot; deckTileJ2 = frCheckKids; deckTileI2 = frCheckPhysical; deckTileL2 = frCheckSoiree; deckTileF2 = frCheckTeen;
-        deck28Check = frCheckboxClassic; deck29Check = frCheckboxCouple; deck30Check = frCheckboxHot; deck31Check = frCheckboxKids; deck32Check = frCheckboxPhysical; deck33Check = frCheckboxSoiree; deck34Check = frCheckboxTeen;
-        deck28Lock = frViewDetailsClassic; deck29Lock = frViewDetailsCouple; deck30Lock = frViewDetailsHot; deck31Lock = frViewDetailsKids; deck32Lock = frViewDetailsPhysical; deck33Lock = frViewDetailsSoiree; deck34Lock = frViewDetailsTeen;
-        deckRowR1 = frMainTeen; deckRowS1 = frMainClassic; deckRowT1 = frMainCouple; deckRowU1 = frMainHot; deckRowV1 = frMainKids; deckRowW1 = frMainPhysical; deckRowX1 = frMainSoiree;
+        bundle2to6Check = checkbox6;
+        deck2Lock = viewDetails;
+        deck3Lock = viewDetails2;
+        deck4Lock = viewDetails3;
+        deck5Lock = viewDetails4;
+        deck6Lock = viewDetails5;
+        deck7Lock = viewDetails6;
+
+        deckRowY0 = mainLayout;
+        deckRowZ0 = main2Layout;
+        deckRowA1 = main3Layout;
+        deckRowB1 = main4Layout;
+        deckRowC1 = main5Layout;
+        deckRowD1 = main6Layout;
+
+        allAdsCheckBox = deCheckboxBear;
+        customAdsCheckBox = deCheckboxCouple;
+        bundle8to12Check = deCheckboxMix;
+        bundle8to12Lock = deViewDetailsMix;
+
+        deckERow = esCheckClassic;
+        deckFRow = esCheckCouple;
+        deckGRow = esCheckFiesta;
+        deckHRow = esCheckHot;
+        deckIRow = esCheckKids;
+        deckJRow = esCheckPhysical;
+        deckKRow = esCheckTeens;
+
+        deCheckBoxThree = esCheckboxClassic;
+        deck14Check = esCheckboxCouple;
+        deCheckBoxFour = esCheckboxFiesta;
+        deck16Check = esCheckboxHot;
+        deckCheckR = deckICheck = deck17Check = esCheckboxKids;
+        deck18Check = esCheckboxPhysical;
+        deCheckBoxTwo = esCheckboxTeens;
+
+        deck13Lock = esViewDetailsClassic;
+        deck14Lock = esViewDetailsCouple;
+        deck15Lock = esViewDetailsFiesta;
+        deck16Lock = esViewDetailsHot;
+        deck17Lock = esViewDetailsKids;
+        deck18Lock = esViewDetailsPhysical;
+        deck19Lock = esViewDetailsTeens;
+
+        deckRowK1 = esMainTeens;
+        deckRowL1 = esMainClassic;
+        deckRowM1 = esMainCouple;
+        deckRowN1 = esMainFiesta;
+        deckRowO1 = esMainKids;
+        deckRowP1 = esMainHot;
+        deckRowQ1 = esMainPhysical;
+
+        portugueseDeck2Tile = ptCheckKids;
+        portugueseDeckTile = ptCheckHot;
+        portugueseDeck3Tile = ptCheckParty;
+        portugueseDeck4Tile = ptCheckSoft;
+
+        deck20Check = portugueseDeck2Check = ptCheckboxKids;
+        deck21Check = portugueseDeckCheck = ptCheckboxHot;
+        deck22Check = portugueseDeck3Check = ptCheckboxParty;
+        deck23Check = portugueseDeck4Check = ptCheckboxSoft;
+
+        deck20Lock = ptViewDetailsKids;
+        deck21Lock = ptViewDetailsHot;
+        deck22Lock = ptViewDetailsParty;
+        deck23Lock = ptViewDetailsSoft;
+
+        deckRowY1 = portugueseRowOne = ptMainKids;
+        deckRowZ1 = portugueseRowTwo = ptMainHot;
+        deckRowAA1 = portugueseRowThree = ptMainParty;
+        optionLayoutB1 = portugueseRowFour = ptMainSoft;
+
+        italianDeck2Tile = itCheckKids;
+        italianDeckTile = itCheckHot;
+        italianDeck3Tile = itCheckParty;
+        italianDeck4Tile = itCheckSoft;
+
+        deck24Check = italianDeck2Check = itCheckboxKids;
+        deck25Check = italianDeckCheck = itCheckboxHot;
+        deck26Check = italianDeck3Check = itCheckboxParty;
+        deck27Check = italianDeck4Check = itCheckboxSoft;
+
+        deck24Lock = itViewDetailsKids;
+        deck25Lock = itViewDetailsHot;
+        deck26Lock = itViewDetailsParty;
+        deck27Lock = itViewDetailsSoft;
+
+        deckRowCC1 = italianRowTwo = itMainKids;
+        deckRowDD1 = italianRowOne = itMainHot;
+        deckRowEE1 = italianRowThree = itMainParty;
+        deckRowFF1 = italianRowFour = itMainSoft;
+
+        deckTLayout = frCheckClassic;
+        deckTileH2 = frCheckCouple;
+        deckTileK2 = frCheckHot;
+        deckTileJ2 = frCheckKids;
+        deckTileI2 = frCheckPhysical;
+        deckTileL2 = frCheckSoiree;
+        deckTileF2 = frCheckTeen;
+
+        deck28Check = frCheckboxClassic;
+        deck29Check = frCheckboxCouple;
+        deck30Check = frCheckboxHot;
+        deck31Check = frCheckboxKids;
+        deck32Check = frCheckboxPhysical;
+        deck33Check = frCheckboxSoiree;
+        deck34Check = frCheckboxTeen;
+
+        deck28Lock = frViewDetailsClassic;
+        deck29Lock = frViewDetailsCouple;
+        deck30Lock = frViewDetailsHot;
+        deck31Lock = frViewDetailsKids;
+        deck32Lock = frViewDetailsPhysical;
+        deck33Lock = frViewDetailsSoiree;
+        deck34Lock = frViewDetailsTeen;
+
+        deckRowR1 = frMainTeen;
+        deckRowS1 = frMainClassic;
+        deckRowT1 = frMainCouple;
+        deckRowU1 = frMainHot;
+        deckRowV1 = frMainKids;
+        deckRowW1 = frMainPhysical;
+        deckRowX1 = frMainSoiree;
+
         truthCountView = truthCount0Text;
 
         // Ticks the saved selection while no checked-change listener exists yet.

@@ -380,10 +380,12 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Unlike goBack, this has no premium check.
+     * Unlike goBack, this has no premium check, and super.onBackPressed runs before any of the ad
+     * handling.
      */
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         if (interstitialAd == null) {
             NavigationHelper.returnToMain(this);
             return;
