@@ -47,17 +47,22 @@ public class MainApplication extends Application {
     }
 
 
-    // Replaces the default handler; uncaught exceptions are only printed.
+    // Replaces the default handler; uncaught exceptions are printed, then handed to the handler
+    // it replaced.
     class CrashLogHandler implements Thread.UncaughtExceptionHandler {
+        private Thread.UncaughtExceptionHandler previousHandler;
 
         public void registerHandler(Context context) {
-            Thread.getDefaultUncaughtExceptionHandler();
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
 
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
             System.out.println(throwable);
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, throwable);
+            }
         }
     }
 }

@@ -177,6 +177,19 @@ public class GamePlayTest {
     }
 
     @Test
+    public void spinPressedAgainWhileTheBottleTurnsPicksNoSecondPlayer() {
+        prefs.edit().putBoolean("TURN_BY_TURN", true).commit();
+        GamePlayActivity activity = start();
+        activity.findViewById(R.id.spin).performClick();
+        spin(activity);
+        int taken = 0;
+        for (Player player : NavigationHelper.players) {
+            taken += player.isTurnTaken() ? 1 : 0;
+        }
+        assertEquals(1, taken);
+    }
+
+    @Test
     public void truthShowsACardOfThePileAndReadsItThenTheEmptyPileIsRefilled() {
         prefs.edit().putString("SELECTED_DECKS", "2").commit();
         CardDatabase.addCard(context, new Card("Bought truth", CardKind.TRUTH, 2, GameMode.PACK));

@@ -130,7 +130,8 @@ public class AddPlayerActivity extends BaseActivity {
     public void goBack(View view) {
         boolean isAppPaid = PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
         // Without a loaded ad, or for premium users, the screen is left at once; otherwise leaving
-        // happens only inside callback onAdDismissedFullScreenContent().
+        // happens only inside callback onAdDismissedFullScreenContent() or, if the ad fails to
+        // show, onAdFailedToShowFullScreenContent().
         if (!isAppPaid && interstitialAd != null) {
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -141,9 +142,10 @@ public class AddPlayerActivity extends BaseActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // The used or failed ad is dropped and another load is started, so the next
-                    // exit has a fresh one.
+                    // exit has a fresh one; the screen is left all the same.
                     interstitialAd = null;
                     loadInterstitial();
+                    NavigationHelper.navigateBack(AddPlayerActivity.this);
                 }
 
                 @Override

@@ -122,6 +122,7 @@ public class AddTruthDareActivity extends BaseActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitial();
+                    NavigationHelper.navigateBack(AddTruthDareActivity.this);
                 }
 
                 @Override

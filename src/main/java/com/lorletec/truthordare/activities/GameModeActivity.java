@@ -126,8 +126,9 @@ public class GameModeActivity extends BaseActivity {
     }
 
     /**
-     * A non-premium user with a loaded ad leaves the screen only inside onAdDismissedFullScreenContent(); otherwise
-     * navigation is immediate.
+     * A non-premium user with a loaded ad leaves the screen only inside
+     * onAdDismissedFullScreenContent() or onAdFailedToShowFullScreenContent(); otherwise navigation
+     * is immediate.
      */
     public void goBack(View view) {
         boolean isAppPaid = PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
@@ -142,6 +143,7 @@ public class GameModeActivity extends BaseActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitial();
+                    NavigationHelper.navigateBack(GameModeActivity.this);
                 }
 
                 @Override

@@ -131,7 +131,8 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
      */
     private boolean isSpinning = false;
     /**
-     * True from rotation start to stop. It blocks back, score and changeBottle during that time.
+     * True from rotation start to stop. It blocks spin, back, score and changeBottle during that
+     * time.
      */
     boolean isRotating =false;
 
@@ -368,9 +369,9 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             paint.setTypeface(tf);
             paint.setColor(NavigationHelper.textColor);
             canvas.rotate(rotateDegree, textX.intValue(), textY.intValue());
-            // Names are capped through truncate with 12 as the maximum, so long names do not spill
-            // past their sector.
-            canvas.drawText(truncate(player.name, 12), textX.intValue(), textY.intValue(), paint);
+            // Names are capped through truncate with NavigationHelper.maxNameLength as the maximum,
+            // so long names do not spill past their sector.
+            canvas.drawText(truncate(player.name, NavigationHelper.maxNameLength), textX.intValue(), textY.intValue(), paint);
 
             //restore Canvas
             canvas.restore();
@@ -404,8 +405,8 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     /**
-     * Trims the name and caps its length using NavigationHelper.maxNameLength. The wheel labels
-     * instead pass 12 straight to truncate.
+     * Trims the name and caps its length using NavigationHelper.maxNameLength, the limit the wheel
+     * labels use too.
      */
     public static String shortName(String name) {
         return truncate(name, NavigationHelper.maxNameLength);
@@ -1796,6 +1797,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             @Override
             public void onClick(View v) {
 
+                // bails out if in the process of spinning, so spins cannot stack
+                if (isRotating)
+                    return;
+
                 // Set before startSpinning, so the start listener sees that a target has already
                 // been chosen.
                 isSpinning = true;
@@ -1937,7 +1942,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
     /**
      * Runs when any rotation begins, from the spin button, changeBottle or a fling. From then
-     * until the stop, isRotating blocks back, score and changeBottle.
+     * until the stop, isRotating blocks spin, back, score and changeBottle.
      */
     class StartRotatingListener implements SpinningDrawableView.RotationStartListener {
 
@@ -2166,10 +2171,13 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // If the ad fails to show, a new one is loaded, and the score dialog
-                            // is not opened from this callback.
+                            // If the ad fails to show, a new one is loaded and the score dialog
+                            // opens at once.
                             interstitialAd = null;
                             loadInterstitialAd();
+                            NavigationHelper.saveState(getApplicationContext());
+                            scoreAdapter.refresh();
+                            showDialog(scoreDialog);
                         }
 
                         @Override

@@ -371,9 +371,10 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                // No navigation happens here. The field is cleared and a fresh load starts.
+                // The field is cleared, a fresh load starts and the screen is left all the same.
                 interstitialAd = null;
                 loadInterstitialAd();
+                NavigationHelper.returnToMain(SettingActivity.this);
             }
         });
         interstitialAd.show(this);
