@@ -226,7 +226,8 @@ public class DeckScreensTest {
             assertFalse(box.isChecked());
 
             box.performClick();
-            assertTrue(selected().contains(code));
+            // Ticked with nothing stored yet, the deck joins the default decks 0 and 1.
+            assertEquals("01" + code, selected());
             a.findViewById(R.id.purchasebtn).performClick();
             assertFalse(box.isChecked());
             assertFalse(selected().contains(code));
@@ -290,9 +291,13 @@ public class DeckScreensTest {
     @RunWith(RobolectricTestRunner.class)
     public static class AllScreens {
 
-        /** The pages turn on a timer thread in real time (after 4 s, then every 6 s), so all screens share one wait. */
+        /**
+         * The pages turn on a timer thread in real time (after 4 s, then every 6 s), so all screens
+         * share one wait. Closing a screen ends its timer thread.
+         */
         @Test
-        public void samplesMoveOnByThemselves() throws Exception {
+        public void samplesMoveOnByThemselvesUntilTheScreenCloses() throws Exception {
+            Set<Thread> timersBefore = timerThreads();
             List<Activity> opened = new ArrayList<>();
             Set<Activity> moved = new HashSet<>();
             for (Object[] s : SCREENS) {
@@ -319,6 +324,25 @@ public class DeckScreensTest {
                 assertTrue(a.getClass().getSimpleName(), moved.contains(a));
                 assertTrue(tabs.getChildAt(pager.getCurrentItem()).isSelected());
             }
+
+            Set<Thread> timers = timerThreads();
+            timers.removeAll(timersBefore);
+            assertEquals(SCREENS.size(), timers.size());
+            closeOpened();
+            for (Thread timer : timers) {
+                timer.join(2000);
+                assertFalse(timer.isAlive());
+            }
+        }
+
+        private static Set<Thread> timerThreads() {
+            Set<Thread> timers = new HashSet<>();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.isAlive() && thread.getName().startsWith("Timer-")) {
+                    timers.add(thread);
+                }
+            }
+            return timers;
         }
 
         @After

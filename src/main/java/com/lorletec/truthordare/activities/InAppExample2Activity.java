@@ -38,6 +38,7 @@ import models.Card;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
 public class InAppExample2Activity extends BaseActivity {
+    private Timer timer;
 
     private TextView productPrice;
 
@@ -157,7 +158,8 @@ public class InAppExample2Activity extends BaseActivity {
         pager.setAdapter(adapter);
 
         tabs.setupWithViewPager(pager, true);
-        new Timer().scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
 
         updatePurchaseState();
 
@@ -192,7 +194,7 @@ public class InAppExample2Activity extends BaseActivity {
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
                 if (checkBox.isChecked()) {
-                    String currentDecks = PrefsHelper.getString(InAppExample2Activity.this, "SELECTED_DECKS", "");
+                    String currentDecks = PrefsHelper.getString(InAppExample2Activity.this, "SELECTED_DECKS", "01");
                     currentDecks += "3";
                     PrefsHelper.putString(InAppExample2Activity.this, "SELECTED_DECKS", currentDecks);
                 } else {
@@ -225,6 +227,7 @@ public class InAppExample2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

@@ -38,6 +38,7 @@ import models.Card;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
 public class InAppExample3Activity extends BaseActivity {
+    private Timer timer;
 
     private TextView productPrice;
 
@@ -158,7 +159,8 @@ public class InAppExample3Activity extends BaseActivity {
         pager.setAdapter(adapter);
 
         tabs.setupWithViewPager(pager, true);
-        new Timer().scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
 
         updatePurchaseState();
 
@@ -193,7 +195,7 @@ public class InAppExample3Activity extends BaseActivity {
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
                 if (checkBox.isChecked()) {
-                    String currentDecks = PrefsHelper.getString(InAppExample3Activity.this, "SELECTED_DECKS", "");
+                    String currentDecks = PrefsHelper.getString(InAppExample3Activity.this, "SELECTED_DECKS", "01");
                     currentDecks += "4";
                     PrefsHelper.putString(InAppExample3Activity.this, "SELECTED_DECKS", currentDecks);
                 } else {
@@ -226,6 +228,7 @@ public class InAppExample3Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

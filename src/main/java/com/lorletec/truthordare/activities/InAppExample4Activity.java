@@ -40,6 +40,7 @@ import utils.NavigationHelper;
 import utils.PrefsHelper;
 
 public class InAppExample4Activity extends BaseActivity {
+    private Timer timer;
     ViewPager viewPager;
     TabLayout tabIndicator;
     List<Integer> cardImages;
@@ -252,7 +253,7 @@ public class InAppExample4Activity extends BaseActivity {
 
         viewPager.setAdapter(new CardPagerAdapter(this, cardImages, questions));
         tabIndicator.setupWithViewPager(viewPager, true);
-        Timer timer=new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new InAppExample4Activity.AutoScrollTask(),4000,6000);
 
 
@@ -296,7 +297,7 @@ public class InAppExample4Activity extends BaseActivity {
             public void onClick(View view) {
                 if (((CheckBox) view).isChecked())
                 {
-                    String selectedIds = PrefsHelper.getString(InAppExample4Activity.this, "SELECTED_DECKS", "");
+                    String selectedIds = PrefsHelper.getString(InAppExample4Activity.this, "SELECTED_DECKS", "01");
 
                     PrefsHelper.putString(InAppExample4Activity.this, "SELECTED_DECKS", selectedIds + "5");
                 }
@@ -375,6 +376,7 @@ public class InAppExample4Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     private void showToast(String s) {

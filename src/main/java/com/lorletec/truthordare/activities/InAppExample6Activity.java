@@ -47,6 +47,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class InAppExample6Activity extends base.BaseActivity {
+    private Timer swipeTimer;
 
     static {
         System.loadLibrary("mylib");
@@ -408,7 +409,7 @@ public class InAppExample6Activity extends base.BaseActivity {
         pager.setAdapter(new CardPagerAdapter(this,imageIds,questions));
         tabIndicator.setupWithViewPager(pager,true);
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.scheduleAtFixedRate(new InAppExample6Activity.AutoScrollTask(), 4000L, 6000L);
 
         updateUnlockState();
@@ -442,7 +443,7 @@ public class InAppExample6Activity extends base.BaseActivity {
             @Override
             public void onClick(View view) {
                 if(((CheckBox)view).isChecked()) {
-                    String tempDeck = PrefsHelper.getString(InAppExample6Activity.this, "SELECTED_DECKS","");
+                    String tempDeck = PrefsHelper.getString(InAppExample6Activity.this, "SELECTED_DECKS","01");
                     PrefsHelper.putString(InAppExample6Activity.this,"SELECTED_DECKS",tempDeck+"7");
                 } else {
                     String tempDeck = PrefsHelper.getString(InAppExample6Activity.this, "SELECTED_DECKS","");
@@ -456,6 +457,7 @@ public class InAppExample6Activity extends base.BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        swipeTimer.cancel();
     }
 
     private class AutoScrollTask extends TimerTask {

@@ -48,6 +48,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class InAppExampleActivity extends Activity {
+    private Timer swipeTimer;
 
     // native library holding the encrypted card set
     static {
@@ -318,7 +319,7 @@ public class InAppExampleActivity extends Activity {
         pager.setAdapter(new CardPagerAdapter(this,imageIds,questions));
         tabIndicator.setupWithViewPager(pager,true);
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.scheduleAtFixedRate(new InAppExampleActivity.AutoScrollTask(), 4000L, 6000L);
 
         updateUnlockState();
@@ -352,7 +353,7 @@ public class InAppExampleActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if(((CheckBox)view).isChecked()) {
-                    String tempDeck = PrefsHelper.getString(InAppExampleActivity.this, "SELECTED_DECKS","");
+                    String tempDeck = PrefsHelper.getString(InAppExampleActivity.this, "SELECTED_DECKS","01");
                     PrefsHelper.putString(InAppExampleActivity.this,"SELECTED_DECKS",tempDeck+"2");
                 } else {
                     String tempDeck = PrefsHelper.getString(InAppExampleActivity.this, "SELECTED_DECKS","");
@@ -366,6 +367,7 @@ public class InAppExampleActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        swipeTimer.cancel();
     }
 
     private class AutoScrollTask extends TimerTask {

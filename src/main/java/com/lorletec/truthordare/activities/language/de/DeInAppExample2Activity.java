@@ -43,6 +43,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample2Activity extends BaseActivity  {
+    private Timer timer;
 
     ViewPager viewPager;
     List<Integer> images;
@@ -194,7 +195,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
         viewPager.setAdapter(new CardPagerAdapter(this, images,questions));
         tabLayout.setupWithViewPager(viewPager, true);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new AutoSlideTask(), 4000, 6000);
 
 
@@ -234,7 +235,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
                 String oldDecks = "";
 
                 if (checked) {
-                    oldDecks = PrefsHelper.getString(DeInAppExample2Activity.this, "SELECTED_DECKS", "");
+                    oldDecks = PrefsHelper.getString(DeInAppExample2Activity.this, "SELECTED_DECKS", "01");
                     oldDecks += "9";
                     PrefsHelper.putString(DeInAppExample2Activity.this, "SELECTED_DECKS", oldDecks);
                 } else {
@@ -249,6 +250,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

@@ -43,6 +43,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample3Activity extends base.BaseActivity {
+    private Timer mTimer;
 
 
     static{
@@ -197,7 +198,7 @@ public class DeInAppExample3Activity extends base.BaseActivity {
 
         pager.setAdapter(new CardPagerAdapter(this, images, questions));
         tabLayout.setupWithViewPager(pager, true);
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         mTimer.scheduleAtFixedRate(new SlideshowTask(), 1000 * 4, 1000 * 6);
 
 
@@ -238,7 +239,7 @@ public class DeInAppExample3Activity extends base.BaseActivity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    String currentDeck = PrefsHelper.getString(DeInAppExample3Activity.this, "SELECTED_DECKS", "");
+                    String currentDeck = PrefsHelper.getString(DeInAppExample3Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(DeInAppExample3Activity.this, "SELECTED_DECKS", currentDeck + "A"); //enable
                 } else {
                     String currentDeck = PrefsHelper.getString(DeInAppExample3Activity.this, "SELECTED_DECKS", "");
@@ -254,6 +255,7 @@ public class DeInAppExample3Activity extends base.BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

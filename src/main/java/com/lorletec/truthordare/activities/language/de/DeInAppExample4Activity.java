@@ -43,6 +43,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample4Activity extends base.BaseActivity {
+    private Timer mTimer;
 
 
     static{
@@ -188,7 +189,7 @@ public class DeInAppExample4Activity extends base.BaseActivity {
 
         pager.setAdapter(new CardPagerAdapter(this, images, questions));
         tabLayout.setupWithViewPager(pager, true);
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         mTimer.scheduleAtFixedRate(new DeInAppExample4Activity.SlideshowTask(), 1000 * 4, 1000 * 6);
 
 
@@ -228,7 +229,7 @@ public class DeInAppExample4Activity extends base.BaseActivity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    String currentDeck = PrefsHelper.getString(DeInAppExample4Activity.this, "SELECTED_DECKS", "");
+                    String currentDeck = PrefsHelper.getString(DeInAppExample4Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(DeInAppExample4Activity.this, "SELECTED_DECKS", currentDeck + "B"); //enable
                 } else {
                     String currentDeck = PrefsHelper.getString(DeInAppExample4Activity.this, "SELECTED_DECKS", "");
@@ -243,6 +244,7 @@ public class DeInAppExample4Activity extends base.BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample5Activity extends BaseActivity {
+    private Timer timer;
     private boolean billingReady = false;
     private Boolean purchased = false;
 
@@ -179,7 +180,7 @@ public class DeInAppExample5Activity extends BaseActivity {
 
         viewPager.setAdapter(new CardPagerAdapter(this, images, questions));
         indicator.setupWithViewPager(viewPager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new AutoSlideTask(), 4000, 6000L);
 
         updateOwnedState();
@@ -208,7 +209,7 @@ public class DeInAppExample5Activity extends BaseActivity {
         // "C" in the selected decks marks this pack as selected
         findViewById(R.id.checkbox).setOnClickListener(v -> {
             if (((CheckBox) v).isChecked()) {
-                String decks = PrefsHelper.getString(this, "SELECTED_DECKS", "");
+                String decks = PrefsHelper.getString(this, "SELECTED_DECKS", "01");
                 PrefsHelper.putString(this, "SELECTED_DECKS", decks + "C");
             } else {
                 String decks = PrefsHelper.getString(this, "SELECTED_DECKS", "").replace("C", "");
@@ -220,6 +221,7 @@ public class DeInAppExample5Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

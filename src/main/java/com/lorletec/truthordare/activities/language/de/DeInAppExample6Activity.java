@@ -43,6 +43,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExample6Activity extends base.BaseActivity {
+    private Timer timer;
 
     private RelativeLayout purchaseButton;
     List<SkuDetails> skuDetailsList;
@@ -283,7 +284,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
         viewPager.setAdapter(new CardPagerAdapter(this, iconIds,texts));
         tabLayout.setupWithViewPager(viewPager, true);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new DeInAppExample6Activity.PageRotateTask(), 4000, 6000);
 
         refreshUnlockState();
@@ -323,7 +324,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    String purchases =  PrefsHelper.getString(DeInAppExample6Activity.this,"SELECTED_DECKS","");
+                    String purchases =  PrefsHelper.getString(DeInAppExample6Activity.this,"SELECTED_DECKS","01");
                     PrefsHelper.putString(DeInAppExample6Activity.this,
                             "SELECTED_DECKS", purchases + "D");
                 } else {
@@ -344,6 +345,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

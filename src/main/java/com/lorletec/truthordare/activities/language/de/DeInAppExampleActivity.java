@@ -49,6 +49,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class DeInAppExampleActivity extends Activity {
+    private Timer timer;
 
     ViewPager pager;
     TabLayout tabLayout;
@@ -224,6 +225,7 @@ public class DeInAppExampleActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -297,7 +299,7 @@ public class DeInAppExampleActivity extends Activity {
         pager.setAdapter(new CardPagerAdapter(this, iconIds, questions));
         tabLayout.setupWithViewPager(pager, true);
 
-        Timer timer = new Timer(); // At this line a new Thread will be created
+        timer = new Timer(); // At this line a new Thread will be created
         timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000); // delay, then period in ms
 
         billingClient = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases().build();
@@ -366,7 +368,7 @@ public class DeInAppExampleActivity extends Activity {
             public void onClick(View view) {
                 CheckBox checkBox = (CheckBox) view;
                 if (checkBox.isChecked()) {
-                    String currentL = PrefsHelper.getString(DeInAppExampleActivity.this, "SELECTED_DECKS", "");
+                    String currentL = PrefsHelper.getString(DeInAppExampleActivity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(DeInAppExampleActivity.this, "SELECTED_DECKS", currentL + "8");
                 } else {
                     String currentL = PrefsHelper.getString(DeInAppExampleActivity.this, "SELECTED_DECKS", "");

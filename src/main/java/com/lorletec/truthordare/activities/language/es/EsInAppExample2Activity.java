@@ -48,6 +48,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class EsInAppExample2Activity extends base.BaseActivity {
+    private Timer timer;
     ViewPager pager;
     TabLayout tabLayout;
     private RelativeLayout purchaseButton;
@@ -221,6 +222,7 @@ public class EsInAppExample2Activity extends base.BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -326,7 +328,7 @@ public class EsInAppExample2Activity extends base.BaseActivity {
         pager.setAdapter(new CardPagerAdapter(this, iconIds, questions));
         tabLayout.setupWithViewPager(pager, true);
 
-        Timer timer = new Timer(); // At this line a new Thread will be created
+        timer = new Timer(); // At this line a new Thread will be created
         timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000); // delay, then period in ms
 
         refreshPurchaseState();
@@ -360,7 +362,7 @@ public class EsInAppExample2Activity extends base.BaseActivity {
             public void onClick(View view) {
                 CheckBox checkBox = (CheckBox) view;
                 if (checkBox.isChecked()) {
-                    String currentL = PrefsHelper.getString(EsInAppExample2Activity.this, "SELECTED_DECKS", "");
+                    String currentL = PrefsHelper.getString(EsInAppExample2Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(EsInAppExample2Activity.this, "SELECTED_DECKS", currentL + "F");
                 } else {
                     String currentL = PrefsHelper.getString(EsInAppExample2Activity.this, "SELECTED_DECKS", "");

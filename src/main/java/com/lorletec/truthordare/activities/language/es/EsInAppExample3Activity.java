@@ -44,6 +44,7 @@ import utils.NavigationHelper;
 import utils.PrefsHelper;
 
 public class EsInAppExample3Activity extends BaseActivity {
+    private Timer timer;
     private Boolean purchased = false;
     private RelativeLayout purchaseButton;
     private RelativeLayout mainBackground;
@@ -195,7 +196,7 @@ public class EsInAppExample3Activity extends BaseActivity {
 
 
         indicator.setupWithViewPager(viewPager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
 
         refreshPurchaseState();
@@ -226,7 +227,7 @@ public class EsInAppExample3Activity extends BaseActivity {
 
         findViewById(R.id.checkbox).setOnClickListener(view -> {
             CheckBox checkBox = (CheckBox) view;
-            String initialText =  PrefsHelper.getString(EsInAppExample3Activity.this,"SELECTED_DECKS","");
+            String initialText =  PrefsHelper.getString(EsInAppExample3Activity.this,"SELECTED_DECKS","01");
             
             if (checkBox.isChecked()) {
 	            PrefsHelper.putString(EsInAppExample3Activity.this, "SELECTED_DECKS", initialText+"G");
@@ -404,6 +405,7 @@ public class EsInAppExample3Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

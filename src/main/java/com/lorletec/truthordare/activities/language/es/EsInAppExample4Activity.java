@@ -44,6 +44,7 @@ import utils.NavigationHelper;
 import utils.PrefsHelper;
 
 public class EsInAppExample4Activity extends BaseActivity {
+    private Timer sliderTimer;
 
 
 
@@ -193,7 +194,7 @@ public class EsInAppExample4Activity extends BaseActivity {
         viewPager.setAdapter(new CardPagerAdapter(this, images,questions));
         indicator.setupWithViewPager(viewPager, true);
 
-        Timer sliderTimer = new Timer();
+        sliderTimer = new Timer();
         sliderTimer.scheduleAtFixedRate(new PagerRotateTask(), 4000, 6000);
 
         refreshPurchaseState();
@@ -227,7 +228,7 @@ public class EsInAppExample4Activity extends BaseActivity {
                         view -> {
                             CheckBox deckCheckBox = (CheckBox) view;
                             if (deckCheckBox.isChecked()) {
-                                String selectedDecks = PrefsHelper.getString(EsInAppExample4Activity.this, "SELECTED_DECKS", "");
+                                String selectedDecks = PrefsHelper.getString(EsInAppExample4Activity.this, "SELECTED_DECKS", "01");
                                 PrefsHelper.putString(EsInAppExample4Activity.this, "SELECTED_DECKS", selectedDecks + "H");
                             } else {
                                 String selectedDecks = PrefsHelper.getString(EsInAppExample4Activity.this, "SELECTED_DECKS", "");
@@ -309,6 +310,7 @@ public class EsInAppExample4Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sliderTimer.cancel();
     }
 
     @Override

@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class EsInAppExample5Activity extends BaseActivity {
+    private Timer topTimer;
 
     List<String> questions;
     TextView buyButtonText, unlockText, packName, exampleLabel, truthCount, dareCount, overview;
@@ -193,7 +194,7 @@ public class EsInAppExample5Activity extends BaseActivity {
         viewPager.setAdapter(new CardPagerAdapter(this, icons, questions));
         indicator.setupWithViewPager(viewPager, true);
         // start the cycle
-        Timer topTimer = new Timer();
+        topTimer = new Timer();
         topTimer.scheduleAtFixedRate(new PageRotateTask(), 4000, 6000);
 
         refreshPurchaseState();
@@ -236,7 +237,7 @@ public class EsInAppExample5Activity extends BaseActivity {
 
                 if (((CheckBox) v).isChecked()) {
 
-                    String selectedDeck = PrefsHelper.getString(EsInAppExample5Activity.this, "SELECTED_DECKS", "");
+                    String selectedDeck = PrefsHelper.getString(EsInAppExample5Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(EsInAppExample5Activity.this, "SELECTED_DECKS", selectedDeck + "I");
                 } else {
 
@@ -250,6 +251,7 @@ public class EsInAppExample5Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        topTimer.cancel();
     }
 
     @Override

@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class EsInAppExample6Activity extends BaseActivity {
+    private Timer topTimer;
 
     TextView buyButtonText, unlockText, packName, exampleLabel, truthCount, dareCount, overview;
     private RelativeLayout purchaseButton;
@@ -191,7 +192,7 @@ public class EsInAppExample6Activity extends BaseActivity {
         viewPager.setAdapter(new CardPagerAdapter(this, icons, questions));
         indicator.setupWithViewPager(viewPager, true);
         // start the cycle
-        Timer topTimer = new Timer();
+        topTimer = new Timer();
         topTimer.scheduleAtFixedRate(new PageRotateTask(), 4000, 6000);
 
         refreshPurchaseState();
@@ -234,7 +235,7 @@ public class EsInAppExample6Activity extends BaseActivity {
 
                 if (((CheckBox) v).isChecked()) {
 
-                    String selectedDeck = PrefsHelper.getString(EsInAppExample6Activity.this, "SELECTED_DECKS", "");
+                    String selectedDeck = PrefsHelper.getString(EsInAppExample6Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(EsInAppExample6Activity.this, "SELECTED_DECKS", selectedDeck + "J");
                 } else {
 
@@ -248,6 +249,7 @@ public class EsInAppExample6Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        topTimer.cancel();
     }
 
     @Override

@@ -44,6 +44,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class EsInAppExample7Activity extends BaseActivity {
+    private Timer timer;
 
     private RelativeLayout purchaseButton;
     private RelativeLayout mainBackground;
@@ -159,6 +160,7 @@ public class EsInAppExample7Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -253,7 +255,8 @@ public class EsInAppExample7Activity extends BaseActivity {
         pager.setAdapter(new CardPagerAdapter(this, iconList, phrases));
         tabLayout.setupWithViewPager(pager, true);
 
-        new Timer().scheduleAtFixedRate(new PagerAutoScrollTask(), 4000, 6000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new PagerAutoScrollTask(), 4000, 6000);
 
         refreshPurchaseState();
 
@@ -289,7 +292,7 @@ public class EsInAppExample7Activity extends BaseActivity {
             public void onClick(View view) {
                 boolean checked = ((CheckBox) view).isChecked();
                 if (checked) {
-                    String mSelectedDecks = PrefsHelper.getString(EsInAppExample7Activity.this,"SELECTED_DECKS","");
+                    String mSelectedDecks = PrefsHelper.getString(EsInAppExample7Activity.this,"SELECTED_DECKS","01");
                     PrefsHelper.putString(EsInAppExample7Activity.this,"SELECTED_DECKS", mSelectedDecks+"K");
                 } else {
                     String mSelectedDecks = PrefsHelper.getString(EsInAppExample7Activity.this,"SELECTED_DECKS","").replace("K","");

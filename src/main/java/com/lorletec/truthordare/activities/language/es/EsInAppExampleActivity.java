@@ -44,6 +44,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class EsInAppExampleActivity extends Activity {
+    private Timer timer;
 
     private RelativeLayout purchaseButton;
     private RelativeLayout mainBackground;
@@ -164,6 +165,7 @@ public class EsInAppExampleActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -260,7 +262,8 @@ public class EsInAppExampleActivity extends Activity {
         pager.setAdapter(new CardPagerAdapter(this, iconList, phrases));
         tabLayout.setupWithViewPager(pager, true);
 
-        new Timer().scheduleAtFixedRate(new PagerAutoScrollTask(), 4000, 6000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new PagerAutoScrollTask(), 4000, 6000);
 
         refreshPurchaseState();
 
@@ -296,7 +299,7 @@ public class EsInAppExampleActivity extends Activity {
             public void onClick(View view) {
                 boolean checked = ((CheckBox) view).isChecked();
                 if (checked) {
-                    String mSelectedDecks = PrefsHelper.getString(EsInAppExampleActivity.this,"SELECTED_DECKS","");
+                    String mSelectedDecks = PrefsHelper.getString(EsInAppExampleActivity.this,"SELECTED_DECKS","01");
                     PrefsHelper.putString(EsInAppExampleActivity.this,"SELECTED_DECKS", mSelectedDecks+"E");
                 } else {
                     String mSelectedDecks = PrefsHelper.getString(EsInAppExampleActivity.this,"SELECTED_DECKS","").replace("E","");

@@ -46,6 +46,7 @@ import utils.NavigationHelper;
 import utils.PrefsHelper;
 
 public class FrInAppExample2Activity extends BaseActivity {
+    private Timer timer;
 
     private RelativeLayout purchaseButton;
     private RelativeLayout mainBackground;
@@ -190,7 +191,7 @@ public class FrInAppExample2Activity extends BaseActivity {
         questions.add("Aspire la lèvre supérieure de ton/ta partenaire");
         viewPager.setAdapter(new CardPagerAdapter(this, imageIds, questions));
         tabLayout.setupWithViewPager(viewPager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new PageTurnTask(), 4000, 6000);
         refreshPurchaseState();
 
@@ -219,7 +220,7 @@ public class FrInAppExample2Activity extends BaseActivity {
         findViewById(R.id.checkbox).setOnClickListener(view -> {
             CheckBox checkBox_ = (CheckBox) view;
             if (checkBox_.isChecked()) {
-                String selected = PrefsHelper.getString(FrInAppExample2Activity.this, "SELECTED_DECKS", "");
+                String selected = PrefsHelper.getString(FrInAppExample2Activity.this, "SELECTED_DECKS", "01");
                 selected += "U";
                 PrefsHelper.putString(FrInAppExample2Activity.this, "SELECTED_DECKS", selected);
 
@@ -234,6 +235,7 @@ public class FrInAppExample2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

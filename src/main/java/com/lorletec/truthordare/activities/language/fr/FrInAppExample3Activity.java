@@ -46,6 +46,7 @@ import java.util.TimerTask;
 
 public class FrInAppExample3Activity extends BaseActivity
 {
+    private Timer timer;
 
     BillingClient billingClient;
     private RelativeLayout purchaseLayout;
@@ -200,7 +201,7 @@ public class FrInAppExample3Activity extends BaseActivity
 
         pager.setAdapter(new CardPagerAdapter(FrInAppExample3Activity.this, images, questions));
         tabLayout.setupWithViewPager(pager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new PagerAutoScrollTask(), 4000, 6000);
         refreshOwnedItems();
         String selectedDecks=PrefsHelper.getString(getApplicationContext(),"SELECTED_DECKS", "01");
@@ -243,7 +244,7 @@ public class FrInAppExample3Activity extends BaseActivity
                 boolean checked = ((CheckBox) view).isChecked();
                 if (checked) {
                     // Case 1: The user checks the checkbox
-                    String temp = PrefsHelper.getString(FrInAppExample3Activity.this, "SELECTED_DECKS", "");
+                    String temp = PrefsHelper.getString(FrInAppExample3Activity.this, "SELECTED_DECKS", "01");
                     temp += "V";
                     PrefsHelper.putString(FrInAppExample3Activity.this, "SELECTED_DECKS", temp);
                 } else {
@@ -263,6 +264,7 @@ public class FrInAppExample3Activity extends BaseActivity
     {
 
         super.onDestroy();
+        timer.cancel();
     }
     @Override
     protected void onResume()

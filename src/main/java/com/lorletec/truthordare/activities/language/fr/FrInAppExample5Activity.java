@@ -44,6 +44,7 @@ import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 public class FrInAppExample5Activity extends BaseActivity {
+    private Timer timer;
     BillingClient billingClient;
     List<SkuDetails> skuDetails;
     ArrayList<String> skuIds;
@@ -183,7 +184,7 @@ public class FrInAppExample5Activity extends BaseActivity {
         viewPager.setAdapter(new CardPagerAdapter(this,images,texts));
         indicator.setupWithViewPager(viewPager,true);
         // TIMER
-        Timer timer= new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new PageRotateTask(),4*1000,6*1000);
 
         // LOAD DECK
@@ -224,7 +225,7 @@ public class FrInAppExample5Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(((CheckBox) v).isChecked()){
-                    String selectedDecks= PrefsHelper.getString(FrInAppExample5Activity.this,"SELECTED_DECKS","");
+                    String selectedDecks= PrefsHelper.getString(FrInAppExample5Activity.this,"SELECTED_DECKS","01");
                     PrefsHelper.putString(FrInAppExample5Activity.this,"SELECTED_DECKS",selectedDecks+"X");
                 }
                 else {
@@ -359,6 +360,7 @@ public class FrInAppExample5Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

@@ -43,6 +43,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class FrInAppExample6Activity extends BaseActivity {
+    private Timer timer;
 
     List<Card> ownedItems;
     private ProgressBar progressBar;
@@ -180,7 +181,7 @@ public class FrInAppExample6Activity extends BaseActivity {
 
         viewPager.setAdapter(new CardPagerAdapter(FrInAppExample6Activity.this,icons,questions));
         tabLayout.setupWithViewPager(viewPager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new PageRotateTask(), 4000, 6000);
 
 
@@ -218,7 +219,7 @@ public class FrInAppExample6Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    String selected = PrefsHelper.getString(FrInAppExample6Activity.this, "SELECTED_DECKS","");
+                    String selected = PrefsHelper.getString(FrInAppExample6Activity.this, "SELECTED_DECKS","01");
                     PrefsHelper.putString(FrInAppExample6Activity.this, "SELECTED_DECKS",selected + "Y");
                 } else {
                     String selected = PrefsHelper.getString(FrInAppExample6Activity.this, "SELECTED_DECKS","");
@@ -252,6 +253,7 @@ public class FrInAppExample6Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
     private void showToast(String message) {

@@ -43,6 +43,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class FrInAppExample7Activity extends BaseActivity {
+    private Timer timer;
 
     List<Card> ownedItems;
     private ProgressBar progressBar;
@@ -181,7 +182,7 @@ public class FrInAppExample7Activity extends BaseActivity {
 
         viewPager.setAdapter(new CardPagerAdapter(FrInAppExample7Activity.this,icons,questions));
         tabLayout.setupWithViewPager(viewPager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new PageRotateTask(), 4000, 6000);
 
 
@@ -219,7 +220,7 @@ public class FrInAppExample7Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    String selected = PrefsHelper.getString(FrInAppExample7Activity.this, "SELECTED_DECKS","");
+                    String selected = PrefsHelper.getString(FrInAppExample7Activity.this, "SELECTED_DECKS","01");
                     PrefsHelper.putString(FrInAppExample7Activity.this, "SELECTED_DECKS",selected + "Z");
                 } else {
                     String selected = PrefsHelper.getString(FrInAppExample7Activity.this, "SELECTED_DECKS","");
@@ -250,6 +251,7 @@ public class FrInAppExample7Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class FrInAppExample8Activity extends BaseActivity {
+    private Timer timer;
 
     private RelativeLayout purchaseButton;
 
@@ -299,7 +300,7 @@ public class FrInAppExample8Activity extends BaseActivity {
         viewPager.setAdapter(cardPagerAdapter);
         tabIndicator.setupWithViewPager(viewPager, true);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new SlideTimerTask(), 4000, 6000);
 
         checkAllDecksOwned();
@@ -334,7 +335,7 @@ public class FrInAppExample8Activity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (((CheckBox) view).isChecked()) {
-                    String savedString = PrefsHelper.getString(FrInAppExample8Activity.this, "SELECTED_DECKS", "");
+                    String savedString = PrefsHelper.getString(FrInAppExample8Activity.this, "SELECTED_DECKS", "01");
                     String selDecks = savedString + "7";
                     PrefsHelper.putString(FrInAppExample8Activity.this, "SELECTED_DECKS", selDecks);
                 } else {
@@ -350,6 +351,7 @@ public class FrInAppExample8Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 

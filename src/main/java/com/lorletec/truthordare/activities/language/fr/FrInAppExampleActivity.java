@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class FrInAppExampleActivity extends Activity {
+    private Timer swipeTimer;
 
 
     List<SkuDetails> skuDetailsList;
@@ -192,7 +193,7 @@ public class FrInAppExampleActivity extends Activity {
         viewPager.setAdapter(new CardPagerAdapter(this, pageIcons, pageTexts));
         tabLayout.setupWithViewPager(viewPager, true);
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.scheduleAtFixedRate(new PageTimerTask(), 4000, 6000);
 
         refreshOwnedState();
@@ -225,7 +226,7 @@ public class FrInAppExampleActivity extends Activity {
                 boolean checked = ((CheckBox) v).isChecked();
 
                 if (checked) {
-                    String preferences = PrefsHelper.getString(FrInAppExampleActivity.this, "SELECTED_DECKS", "");
+                    String preferences = PrefsHelper.getString(FrInAppExampleActivity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(FrInAppExampleActivity.this, "SELECTED_DECKS", preferences + "T");
                 } else {
                     String preferences = PrefsHelper.getString(FrInAppExampleActivity.this, "SELECTED_DECKS", "");
@@ -240,6 +241,7 @@ public class FrInAppExampleActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        swipeTimer.cancel();
     }
 
     private PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {

@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ItInAppExample2Activity extends BaseActivity {
+    private Timer swipeTimer;
 
     //add the in-app item Id to the array
     ArrayList<String> productIds;
@@ -142,7 +143,7 @@ public class ItInAppExample2Activity extends BaseActivity {
         tryItText.setText("Acquista ora");
         packageName.setText("Bambini Premium");
         infoText.setText("(Sblocca 142 carte!)");
-        packOverview.setText("Pour les couples ou les groupes qui se sentent à l'aise d'être nus ensemble dans la même pièce et se partagent le corps.");
+        packOverview.setText("Domande e sfide divertenti faranno ridere tutti. Le domande porteranno a risposte divertenti e insolite, e le sfide faranno fare ai giocatori cose ridicole.");
 
         billingClient = BillingClient.newBuilder(this)
                 .setListener(purchaseListener)
@@ -201,7 +202,7 @@ public class ItInAppExample2Activity extends BaseActivity {
         viewPager.setAdapter(new CardPagerAdapter(this, pageIcons, pageTexts));
         tabLayout.setupWithViewPager(viewPager, true);
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.scheduleAtFixedRate(new PageTimerTask(), 4000, 6000);
 
         refreshOwnedState();
@@ -234,7 +235,7 @@ public class ItInAppExample2Activity extends BaseActivity {
                 boolean checked = ((CheckBox) v).isChecked();
 
                 if (checked) {
-                    String preferences = PrefsHelper.getString(ItInAppExample2Activity.this, "SELECTED_DECKS", "");
+                    String preferences = PrefsHelper.getString(ItInAppExample2Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(ItInAppExample2Activity.this, "SELECTED_DECKS", preferences + "P");
                 } else {
                     String preferences = PrefsHelper.getString(ItInAppExample2Activity.this, "SELECTED_DECKS", "");
@@ -249,6 +250,7 @@ public class ItInAppExample2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        swipeTimer.cancel();
     }
 
     //listener where the purchases and purchase updates are reported

@@ -39,6 +39,7 @@ import java.util.TimerTask;
 
 public class ItInAppExample3Activity extends androidx.appcompat.app.AppCompatActivity
 {
+    private Timer timer;
 
 
     static
@@ -184,7 +185,7 @@ public class ItInAppExample3Activity extends androidx.appcompat.app.AppCompatAct
         CardPagerAdapter adapter = new CardPagerAdapter(this, iconIds, questions);
         pager.setAdapter(adapter);
         tabs.setupWithViewPager(pager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new PagerRotateTask(), 4000, 6000);
 
         refreshOwnedState();
@@ -219,7 +220,7 @@ public class ItInAppExample3Activity extends androidx.appcompat.app.AppCompatAct
             public void onClick(View v) {
                 CheckBox c = (CheckBox) v;
                 if (c.isChecked()) {
-                    String deckSelection = PrefsHelper.getString(ItInAppExample3Activity.this, "SELECTED_DECKS", "");
+                    String deckSelection = PrefsHelper.getString(ItInAppExample3Activity.this, "SELECTED_DECKS", "01");
                     deckSelection += "R";
                     PrefsHelper.putString(ItInAppExample3Activity.this, "SELECTED_DECKS", deckSelection);
                 }
@@ -420,6 +421,7 @@ public class ItInAppExample3Activity extends androidx.appcompat.app.AppCompatAct
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 }

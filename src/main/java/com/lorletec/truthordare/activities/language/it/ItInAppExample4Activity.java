@@ -38,6 +38,7 @@ import java.util.TimerTask;
 
 public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatActivity
 {
+    private Timer timer;
 
 
     static
@@ -179,7 +180,7 @@ public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatAct
         CardPagerAdapter adapter = new CardPagerAdapter(this, iconIds, questions);
         pager.setAdapter(adapter);
         tabs.setupWithViewPager(pager, true);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new PagerRotateTask(), 4000, 6000);
         refreshOwnedState();
         final String selectedPacks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
@@ -213,7 +214,7 @@ public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatAct
             public void onClick(View v) {
                 CheckBox c = (CheckBox) v;
                 if (c.isChecked()) {
-                    String deckSelection = PrefsHelper.getString(ItInAppExample4Activity.this, "SELECTED_DECKS", "");
+                    String deckSelection = PrefsHelper.getString(ItInAppExample4Activity.this, "SELECTED_DECKS", "01");
                     deckSelection += "S";
                     PrefsHelper.putString(ItInAppExample4Activity.this, "SELECTED_DECKS", deckSelection);
                 }
@@ -413,6 +414,7 @@ public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatAct
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
     }
 }

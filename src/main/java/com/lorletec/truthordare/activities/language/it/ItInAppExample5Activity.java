@@ -38,6 +38,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ItInAppExample5Activity extends BaseActivity {
+    private Timer timer;
     private RelativeLayout purchaseButton, mainBackground;
     private CheckBox checkBox;
     ViewPager pager;
@@ -186,7 +187,8 @@ public class ItInAppExample5Activity extends BaseActivity {
 
         pager.setAdapter(new CardPagerAdapter(this, icons, prompts));
         tabLayout.setupWithViewPager(pager, true);
-        new Timer().scheduleAtFixedRate(new SlideTimerTask(), 4000, 6000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new SlideTimerTask(), 4000, 6000);
 
         refreshUnlockState();
 
@@ -220,7 +222,7 @@ public class ItInAppExample5Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    String ss = PrefsHelper.getString(ItInAppExample5Activity.this, "SELECTED_DECKS", "");
+                    String ss = PrefsHelper.getString(ItInAppExample5Activity.this, "SELECTED_DECKS", "01");
                     ss = ss + "7";
                     PrefsHelper.putString(ItInAppExample5Activity.this, "SELECTED_DECKS", ss);
                 } else {
@@ -432,6 +434,7 @@ public class ItInAppExample5Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class ItInAppExampleActivity extends Activity {
+    private Timer slideTimer;
 
     static {
         System.loadLibrary("mylib");
@@ -197,7 +198,7 @@ public class ItInAppExampleActivity extends Activity {
 
         viewPager.setAdapter(new CardPagerAdapter(this, packImages, pageTexts));
         indicator.setupWithViewPager(viewPager, true);
-        Timer slideTimer = new Timer();
+        slideTimer = new Timer();
         slideTimer.scheduleAtFixedRate(new SlideTimerTask(), 4000, 6000);
 
         updatePurchaseState();
@@ -232,7 +233,7 @@ public class ItInAppExampleActivity extends Activity {
                 boolean isChecked = ((CheckBox) view).isChecked();
 
                 if (isChecked) {
-                    String str = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","");
+                    String str = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","01");
                     PrefsHelper.putString(ItInAppExampleActivity.this, "SELECTED_DECKS",str + "Q");
                 } else {
                     String str = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","").replace("Q","");
@@ -397,5 +398,6 @@ public class ItInAppExampleActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        slideTimer.cancel();
     }
 }

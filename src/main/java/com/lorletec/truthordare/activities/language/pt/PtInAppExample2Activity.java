@@ -50,6 +50,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class PtInAppExample2Activity extends BaseActivity {
+    private Timer slideTimer;
 
     static {
         System.loadLibrary("mylib");
@@ -198,7 +199,7 @@ public class PtInAppExample2Activity extends BaseActivity {
 
         viewPager.setAdapter(new CardPagerAdapter(this, packImages, pageTexts));
         indicator.setupWithViewPager(viewPager, true);
-        Timer slideTimer = new Timer();
+        slideTimer = new Timer();
         slideTimer.scheduleAtFixedRate(new PtInAppExample2Activity.SlideTimerTask(), 4000, 6000);
 
         updatePurchaseState();
@@ -233,7 +234,7 @@ public class PtInAppExample2Activity extends BaseActivity {
                 boolean isChecked = ((CheckBox) view).isChecked();
 
                 if (isChecked) {
-                    String str = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "");
+                    String str = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", str + "L");
                 } else {
                     String str = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "").replace("L", "");
@@ -399,5 +400,6 @@ public class PtInAppExample2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        slideTimer.cancel();
     }
 }

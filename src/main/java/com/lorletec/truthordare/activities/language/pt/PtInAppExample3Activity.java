@@ -43,6 +43,7 @@ import adapters.CardPagerAdapter;
 import base.BaseActivity;
 
 public class PtInAppExample3Activity extends BaseActivity {
+    private Timer timer;
 
     private ArrayList<String> productIds;
     private RelativeLayout purchaseButton ,backgroundLayout;
@@ -177,7 +178,7 @@ public class PtInAppExample3Activity extends BaseActivity {
         tabIndicator.setupWithViewPager(viewPager, true);
 
         // Auto-scroll every 6 seconds after a 4 second delay
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
         refreshOwnedState();
 
@@ -209,7 +210,7 @@ public class PtInAppExample3Activity extends BaseActivity {
 
         findViewById(R.id.checkbox).setOnClickListener(v -> {
             if (((CheckBox) v).isChecked()) {
-                String temp = PrefsHelper.getString((PtInAppExample3Activity.this), "SELECTED_DECKS", "");
+                String temp = PrefsHelper.getString((PtInAppExample3Activity.this), "SELECTED_DECKS", "01");
                 temp = temp + "N";
                 PrefsHelper.putString((PtInAppExample3Activity.this), "SELECTED_DECKS", temp);
             } else {
@@ -379,6 +380,7 @@ public class PtInAppExample3Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

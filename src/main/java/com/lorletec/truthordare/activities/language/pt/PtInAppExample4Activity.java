@@ -43,6 +43,7 @@ import adapters.CardPagerAdapter;
 import base.BaseActivity;
 
 public class PtInAppExample4Activity extends BaseActivity {
+    private Timer timer;
 
     private ArrayList<String> productIds;
     private RelativeLayout purchaseButton ,backgroundLayout;
@@ -179,7 +180,7 @@ public class PtInAppExample4Activity extends BaseActivity {
         tabIndicator.setupWithViewPager(viewPager, true);
 
         // Auto-scroll every 6 seconds after a 4 second delay
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
         refreshOwnedState();
 
@@ -211,7 +212,7 @@ public class PtInAppExample4Activity extends BaseActivity {
 
         findViewById(R.id.checkbox).setOnClickListener(v -> {
             if (((CheckBox) v).isChecked()) {
-                String temp = PrefsHelper.getString((PtInAppExample4Activity.this), "SELECTED_DECKS", "");
+                String temp = PrefsHelper.getString((PtInAppExample4Activity.this), "SELECTED_DECKS", "01");
                 temp = temp + "O";
                 PrefsHelper.putString((PtInAppExample4Activity.this), "SELECTED_DECKS", temp);
             } else {
@@ -381,6 +382,7 @@ public class PtInAppExample4Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -42,6 +42,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class PtInAppExample5Activity extends BaseActivity {
+    private Timer timer;
 
     private RelativeLayout purchaseButton, mainBackground;
     private CheckBox checkBox;
@@ -218,7 +219,8 @@ public class PtInAppExample5Activity extends BaseActivity {
         pager.setAdapter(myCustomPagerAdapter);
         tabLayout.setupWithViewPager(pager, true);
 
-        new Timer().scheduleAtFixedRate(new AutoSlideTask(), 4000, 6000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new AutoSlideTask(), 4000, 6000);
 
         refreshPurchaseState();
 
@@ -255,7 +257,7 @@ public class PtInAppExample5Activity extends BaseActivity {
 
                 if (((CheckBox) view).isChecked()) {
 
-                    String decks = PrefsHelper.getString(PtInAppExample5Activity.this, "SELECTED_DECKS", "");
+                    String decks = PrefsHelper.getString(PtInAppExample5Activity.this, "SELECTED_DECKS", "01");
                     PrefsHelper.putString(PtInAppExample5Activity.this, "SELECTED_DECKS", decks + "7");
 
 
@@ -273,6 +275,7 @@ public class PtInAppExample5Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

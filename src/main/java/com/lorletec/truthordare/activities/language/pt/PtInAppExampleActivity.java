@@ -43,6 +43,7 @@ import utils.PrefsHelper;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
 public class PtInAppExampleActivity extends Activity {
+    private Timer timer;
 
 
     private Boolean purchased = false;
@@ -301,7 +302,7 @@ public class PtInAppExampleActivity extends Activity {
         viewPager.setAdapter(cardPagerAdapter);
         tabLayout.setupWithViewPager(viewPager, true);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new AutoScrollTask(), 4000, 6000);
 
         refreshPurchaseState();
@@ -339,7 +340,7 @@ public class PtInAppExampleActivity extends Activity {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
                     String selectedPacks = PrefsHelper.getString(PtInAppExampleActivity.this,
-                            "SELECTED_DECKS", "");
+                            "SELECTED_DECKS", "01");
                     selectedPacks += "M";
                     PrefsHelper.putString(PtInAppExampleActivity.this,
                             "SELECTED_DECKS", selectedPacks);
@@ -357,6 +358,7 @@ public class PtInAppExampleActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     private class AutoScrollTask extends TimerTask {
