@@ -121,6 +121,9 @@ public class DeckShopTest {
 
         prefs.edit().remove("SELECTED_DECKS").apply();
         InAppActivity a = open();
+        // The first deck ticked with nothing stored joins the default decks 0 and 1.
+        view(a, "pt_check_party").performClick();
+        assertEquals("01N", selected());
         a.findViewById(R.id.check11).performClick();
         a.findViewById(R.id.check0).performClick();
         assertFalse(box(a, R.id.checkbox11).isChecked());

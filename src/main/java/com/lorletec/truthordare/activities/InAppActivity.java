@@ -892,7 +892,7 @@ public class InAppActivity extends BaseActivity {
                     } else {
                         // Appends "2" to the end. The order of codes in the string therefore
                         // follows the order of taps until the right button rebuilds it.
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "2");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "2");
                         checkbox.setChecked(true);
                     }
                 } else {
@@ -954,7 +954,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("3", ""));
                     } else {
                         checkbox2.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "3");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("3", "") + "3");
                     }
                 } else {
                     NavigationHelper.trackNavigation(getApplicationContext());
@@ -980,7 +980,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("4", ""));
                     } else {
                         checkbox3.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "4");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("4", "") + "4");
                     }
                 } else {
                     NavigationHelper.trackNavigation(getApplicationContext());
@@ -1006,7 +1006,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("5", ""));
                     } else {
                         checkbox4.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "5");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("5", "") + "5");
                     }
                 } else {
                     NavigationHelper.trackNavigation(getApplicationContext());
@@ -1032,7 +1032,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("6", ""));
                     } else {
                         checkbox5.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "6");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("6", "") + "6");
                     }
                 } else {
                     NavigationHelper.trackNavigation(getApplicationContext());
@@ -1058,7 +1058,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("7", ""));
                     } else {
                         checkbox6.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "7");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("7", "") + "7");
                     }
                 } else {
                     NavigationHelper.trackNavigation(getApplicationContext());
@@ -1451,7 +1451,7 @@ public class InAppActivity extends BaseActivity {
                 // b is the new checked state. The listener fires only when setChecked or a tap
                 // actually changes that state, not when the value is set to what it already is.
                 if (b) {
-                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "2");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("2", "") + "2");
                 } else {
                     // As with the row handler, replace removes every "2" in the string. After
                     // unchecking, the code is absent however many times it was appended.
@@ -1465,7 +1465,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "3");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "3");
                 } else {
                     PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("3", ""));
                 }
@@ -1477,7 +1477,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "4");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "4");
                 } else {
                     PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("4", ""));
                 }
@@ -1489,7 +1489,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "5");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "5");
                 } else {
                     PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("5", ""));
                 }
@@ -1501,7 +1501,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "6");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "6");
                 } else {
                     PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("6", ""));
                 }
@@ -1513,7 +1513,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "7");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "7");
                 } else {
                     PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("7", ""));
                 }
@@ -1694,6 +1694,7 @@ public class InAppActivity extends BaseActivity {
                         // ad failed to show
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            rewardedAd = null;
                             // On a failed show the flag decides the outcome as on dismiss: retry
                             // with a fresh ad unless ads were already turned off earlier.
                             if (!PrefsHelper.getBoolean(InAppActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", false)) {
@@ -2024,7 +2025,7 @@ public class InAppActivity extends BaseActivity {
                         // deck 12 "C" and the 8-to-12 bundle "D". Each deck keeps one distinct
                         // character, so replace removes exactly that deck. For example, "89A"
                         // becomes "8A" after deck 9 is removed.
-                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "8");
+                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "8");
                         deCheckboxOffended.setChecked(true);
                     }
                 } else {
@@ -2058,7 +2059,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("9", ""));
                     } else {
                         deCheckboxPhysical.setChecked(true);
-                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "9");
+                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("9", "") + "9");
                     }
                 } else {
                     NavigationHelper.prepareNavigation(getApplicationContext());
@@ -2086,7 +2087,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("A", ""));
                     } else {
                         deCheckboxXxx.setChecked(true);
-                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "A");
+                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("A", "") + "A");
                     }
                 } else {
                     NavigationHelper.prepareNavigation(getApplicationContext());
@@ -2115,7 +2116,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("B", ""));
                     } else {
                         allAdsCheckBox.setChecked(true);
-                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "B");
+                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("B", "") + "B");
                     }
                 } else {
                     NavigationHelper.prepareNavigation(getApplicationContext());
@@ -2145,7 +2146,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("C", ""));
                     } else {
                         customAdsCheckBox.setChecked(true);
-                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "C");
+                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("C", "") + "C");
                     }
                 } else {
                     NavigationHelper.prepareNavigation(getApplicationContext());
@@ -2176,7 +2177,7 @@ public class InAppActivity extends BaseActivity {
 
                     } else {
                         bundle8to12Check.setChecked(true);
-                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "D");
+                        PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("D", "") + "D");
                     }
                 } else {
                     NavigationHelper.prepareNavigation(getApplicationContext());
@@ -2199,9 +2200,9 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Appending adds the character again on each check. The matching replace
-                    // removes every copy on uncheck.
-                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "8");
+                    // Any copy the row handler already appended is dropped first, so the
+                    // character is stored once. The matching replace removes it on uncheck.
+                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("8", "") + "8");
                 } else {
                     PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("8", ""));
                 }
@@ -2212,7 +2213,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "9");
+                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "9");
                 } else {
                     PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("9", ""));
                 }
@@ -2224,7 +2225,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "A");
+                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "A");
                 } else {
                     PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("A", ""));
                 }
@@ -2235,7 +2236,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "B");
+                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "B");
                 } else {
                     PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("B", ""));
                 }
@@ -2247,7 +2248,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "C");
+                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "C");
                 } else {
                     PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("C", ""));
                 }
@@ -2260,7 +2261,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "D");
+                    PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "D");
                 } else {
                     PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("D", ""));
                 }
@@ -2290,7 +2291,7 @@ public class InAppActivity extends BaseActivity {
                     } else {
                         // In this row the preference is written before setChecked, so the checked
                         // listener runs against the string that already ends in "E".
-                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "E");
+                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "E");
                         deCheckBoxThree.setChecked(true);
                     }
                 } else {
@@ -2329,7 +2330,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("F", ""));
                     } else {
                         deck14Check.setChecked(true);
-                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "F");
+                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("F", "") + "F");
                     }
                 } else {
                     NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
@@ -2359,7 +2360,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("G", ""));
                     } else {
                         deCheckBoxFour.setChecked(true);
-                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "G");
+                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("G", "") + "G");
                     }
                 } else {
                     NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
@@ -2387,7 +2388,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("H", ""));
                     } else {
                         deck16Check.setChecked(true);
-                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "H");
+                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("H", "") + "H");
                     }
                 } else {
                     NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
@@ -2414,7 +2415,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("I", ""));
                     } else {
                         deckICheck.setChecked(true);
-                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "I");
+                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("I", "") + "I");
                     }
                 } else {
                     NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
@@ -2442,7 +2443,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("J", ""));
                     } else {
                         deck18Check.setChecked(true);
-                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "J");
+                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("J", "") + "J");
                     }
                 } else {
                     NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
@@ -2470,7 +2471,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("K", ""));
                     } else {
                         deCheckBoxTwo.setChecked(true);
-                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "K");
+                        PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("K", "") + "K");
                     }
                 } else {
                     NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
@@ -2489,13 +2490,13 @@ public class InAppActivity extends BaseActivity {
         });
 
         // This listener runs on direct taps of the box and also whenever a row handler calls
-        // setChecked. A setChecked that matches the current state fires nothing. Appending adds
-        // the letter whether or not it is already present, and removing strips every copy.
+        // setChecked. A setChecked that matches the current state fires nothing. Appending first
+        // drops a copy already present, so the letter is stored once, and removing strips it.
         deCheckBoxThree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "E");
+                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("E", "") + "E");
                 } else {
                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("E", ""));
                 }
@@ -2507,7 +2508,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "F");
+                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "F");
                 } else {
                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("F", ""));
                 }
@@ -2519,7 +2520,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "G");
+                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "G");
                 } else {
                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("G", ""));
                 }
@@ -2531,7 +2532,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "H");
+                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "H");
                 } else {
                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("H", ""));
                 }
@@ -2542,7 +2543,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "I");
+                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "I");
                 } else {
                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("I", ""));
                 }
@@ -2553,7 +2554,7 @@ public class InAppActivity extends BaseActivity {
              @Override
              public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                  if(isChecked) {
-                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "J");
+                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "J");
                  } else {
                      PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("J", ""));
                  }
@@ -2565,7 +2566,7 @@ public class InAppActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "K");
+                    PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "K");
                 } else {
                     PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("K", ""));
                 }
@@ -2601,7 +2602,7 @@ public class InAppActivity extends BaseActivity {
                     } else {
                         // Appending does not check whether T is already present. Here the
                         // preference is written before the checkbox is changed.
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "T");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "T");
                         deck28Check.setChecked(true);
                     }
                 } else {
@@ -2639,7 +2640,7 @@ public class InAppActivity extends BaseActivity {
                         // Unlike the deck28 tile, the checkbox is changed before the preference is
                         // written.
                         deck29Check.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "U");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("U", "") + "U");
                     }
 
                 } else {
@@ -2672,7 +2673,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("V", ""));
                     } else {
                         deck30Check.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "V");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("V", "") + "V");
                     }
 
                 } else {
@@ -2704,7 +2705,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("W", ""));
                     } else {
                         deck31Check.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "W");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("W", "") + "W");
                     }
 
 
@@ -2737,7 +2738,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("X", ""));
                     } else {
                         deck32Check.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "X");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("X", "") + "X");
                     }
 
                 } else {
@@ -2769,7 +2770,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Y", ""));
                     } else {
                         deck33Check.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "Y");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Y", "") + "Y");
                     }
 
                 } else {
@@ -2800,7 +2801,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Z", ""));
                     } else {
                         deck34Check.setChecked(true);
-                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "Z");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Z", "") + "Z");
                     }
 
                 } else {
@@ -2825,7 +2826,7 @@ public class InAppActivity extends BaseActivity {
         deck28Check.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             if (isChecked) {
-                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "T");
+                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("T", "") + "T");
 
             } else {
                 PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("T", ""));
@@ -2836,7 +2837,7 @@ public class InAppActivity extends BaseActivity {
         deck29Check.setOnCheckedChangeListener((buttonView, isCheckedG) -> {
 
             if (isCheckedG) {
-                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "U");
+                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "U");
 
             } else {
                 PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("U", ""));
@@ -2847,7 +2848,7 @@ public class InAppActivity extends BaseActivity {
         deck30Check.setOnCheckedChangeListener((buttonView, isCheckedH) -> {
 
             if (isCheckedH) {
-                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "V");
+                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "V");
 
             } else {
                 PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("V", ""));
@@ -2858,7 +2859,7 @@ public class InAppActivity extends BaseActivity {
         deck31Check.setOnCheckedChangeListener((buttonView, isCheckedI) -> {
 
             if (isCheckedI) {
-                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "W");
+                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "W");
 
             } else {
                 PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("W", ""));
@@ -2869,7 +2870,7 @@ public class InAppActivity extends BaseActivity {
         deck32Check.setOnCheckedChangeListener((buttonView, isCheckedJ) -> {
 
             if (isCheckedJ) {
-                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "X");
+                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "X");
 
             } else {
                 PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("X", ""));
@@ -2880,7 +2881,7 @@ public class InAppActivity extends BaseActivity {
         deck33Check.setOnCheckedChangeListener((buttonView, isCheckedK) -> {
 
             if (isCheckedK) {
-                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "Y");
+                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "Y");
 
             } else {
                 PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Y", ""));
@@ -2892,7 +2893,7 @@ public class InAppActivity extends BaseActivity {
         deck34Check.setOnCheckedChangeListener((buttonView, isCheckedL) -> {
 
             if (isCheckedL) {
-                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "Z");
+                PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "Z");
 
             } else {
                 PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Z", ""));
@@ -2913,7 +2914,7 @@ public class InAppActivity extends BaseActivity {
                         italianDeck2Check.setChecked(false);
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
                     } else {
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "P");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "P");
                         italianDeck2Check.setChecked(true);
                     }
                 } else {
@@ -2940,7 +2941,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
                     } else {
                         italianDeckCheck.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "Q");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", "") + "Q");
                     }
                 } else {
                     NavigationHelper.onTileClicked(getApplicationContext());
@@ -2966,7 +2967,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
                     } else {
                         italianDeck3Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "R");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", "") + "R");
                     }
                 } else {
                     NavigationHelper.onTileClicked(getApplicationContext());
@@ -2992,7 +2993,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
                     } else {
                         italianDeck4Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "S");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", "") + "S");
                     }
                 } else {
                     NavigationHelper.onTileClicked(getApplicationContext());
@@ -3010,7 +3011,7 @@ public class InAppActivity extends BaseActivity {
         italianDeck2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "P");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("P", "") + "P");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
                 }
@@ -3020,7 +3021,7 @@ public class InAppActivity extends BaseActivity {
         italianDeckCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "Q");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "Q");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
                 }
@@ -3030,7 +3031,7 @@ public class InAppActivity extends BaseActivity {
         italianDeck3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "R");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "R");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
                 }
@@ -3040,7 +3041,7 @@ public class InAppActivity extends BaseActivity {
         italianDeck4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "S");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "S");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
                 }
@@ -3061,7 +3062,7 @@ public class InAppActivity extends BaseActivity {
                         portugueseDeck2Check.setChecked(false);
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
                     } else {
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "L");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "L");
                         portugueseDeck2Check.setChecked(true);
                     }
                 } else {
@@ -3087,7 +3088,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
                     } else {
                         portugueseDeckCheck.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "M");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", "") + "M");
                     }
                 } else {
                     NavigationHelper.onTileClicked(getApplicationContext());
@@ -3113,7 +3114,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
                     } else {
                         portugueseDeck3Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "N");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", "") + "N");
                     }
                 } else {
                     NavigationHelper.onTileClicked(getApplicationContext());
@@ -3139,7 +3140,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
                     } else {
                         portugueseDeck4Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "O");
+                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", "") + "O");
                     }
                 } else {
                     NavigationHelper.onTileClicked(getApplicationContext());
@@ -3157,7 +3158,7 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "L");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("L", "") + "L");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
                 }
@@ -3167,7 +3168,7 @@ public class InAppActivity extends BaseActivity {
         portugueseDeckCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "M");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "M");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
                 }
@@ -3177,7 +3178,7 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "N");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "N");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
                 }
@@ -3187,7 +3188,7 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "") + "O");
+                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "O");
                 } else {
                     utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
                 }
