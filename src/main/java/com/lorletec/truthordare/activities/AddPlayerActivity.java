@@ -116,7 +116,7 @@ public class AddPlayerActivity extends BaseActivity {
         } else if (playerName != null) {
             CardDatabase.insertPlayer(this, new Player(playerName.trim()));
             // State is persisted after the insert, so it includes the new player.
-            NavigationHelper.persistState(getApplicationContext());
+            NavigationHelper.saveState(getApplicationContext());
             refreshPlayers(getApplicationContext(), playerAdapter);
             editText.setText("");
         } else {
@@ -208,7 +208,7 @@ public class AddPlayerActivity extends BaseActivity {
         // The count is read fresh from the database, so at least two stored players are needed
         // regardless of the shared static list.
         if (CardDatabase.getPlayers(getApplicationContext()).size() >= 2) {
-            NavigationHelper.persistState(getApplicationContext());
+            NavigationHelper.saveState(getApplicationContext());
             NavigationHelper.navigateTo(this, InAppActivity.class, false);
         } else {
             Snackbar.make(view, "Minimum 2 Players Required", Snackbar.LENGTH_SHORT).show();

@@ -229,7 +229,7 @@ public class GameModeActivity extends BaseActivity {
         kidsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHelper.persistState(GameModeActivity.this);
+                NavigationHelper.saveState(GameModeActivity.this);
                 NavigationHelper.navigateWithOptions(GameModeActivity.this, null, AddPlayerActivity.class, false, false, null);
                 // These literals are read back through GameMode.fromKey on other screens, so they
                 // must remain keys that fromKey accepts.
@@ -240,7 +240,7 @@ public class GameModeActivity extends BaseActivity {
         teenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHelper.persistState(GameModeActivity.this);
+                NavigationHelper.saveState(GameModeActivity.this);
                 NavigationHelper.navigateWithOptions(GameModeActivity.this, null, AddPlayerActivity.class, false, false, null);
                 PrefsHelper.putString(GameModeActivity.this, "GameMode", "TEEN");
 
@@ -249,7 +249,7 @@ public class GameModeActivity extends BaseActivity {
         adultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHelper.persistState(GameModeActivity.this);
+                NavigationHelper.saveState(GameModeActivity.this);
                 NavigationHelper.navigateWithOptions(GameModeActivity.this, null, AddPlayerActivity.class, false, false, null);
                 PrefsHelper.putString(GameModeActivity.this, "GameMode", "ADULT");
 

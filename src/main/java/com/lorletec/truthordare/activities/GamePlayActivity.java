@@ -1816,7 +1816,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
                 // Marks the winner before the spin ends and saves the player list right away, so
                 // the mark is stored even if the activity is left mid-spin.
                 NavigationHelper.players.get(winner).setTurnTaken(true);
-                NavigationHelper.persistPlayers();
+                NavigationHelper.saveState(getApplicationContext());
 
             }
         });
@@ -1962,7 +1962,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
                     int winner = NavigationHelper.pickRandomSector();
                     bottleView.spinTo(new Random().nextInt(61) + 30, sectorAngle * winner, sectorAngle * (winner + 1));
                     NavigationHelper.players.get(winner).setTurnTaken(true);
-                    NavigationHelper.persistPlayers();
+                    NavigationHelper.saveState(getApplicationContext());
                 }
             } else {
                 // Snackbar accepts a custom duration in milliseconds, so this shows for one

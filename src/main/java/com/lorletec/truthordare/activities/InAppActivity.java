@@ -898,7 +898,7 @@ public class InAppActivity extends BaseActivity {
                 } else {
                     // The navigation is tracked before the network check, so it is recorded even
                     // when the purchase screen is not opened.
-                    NavigationHelper.trackNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, InAppExampleActivity.class);
                         // With CLEAR_TOP, if the purchase screen is already in the task, the
@@ -957,7 +957,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("3", "") + "3");
                     }
                 } else {
-                    NavigationHelper.trackNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, InAppExample2Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -983,7 +983,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("4", "") + "4");
                     }
                 } else {
-                    NavigationHelper.trackNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, InAppExample3Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1009,7 +1009,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("5", "") + "5");
                     }
                 } else {
-                    NavigationHelper.trackNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, InAppExample4Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1035,7 +1035,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("6", "") + "6");
                     }
                 } else {
-                    NavigationHelper.trackNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, InAppExample5Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1061,7 +1061,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("7", "") + "7");
                     }
                 } else {
-                    NavigationHelper.trackNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, InAppExample6Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1340,7 +1340,7 @@ public class InAppActivity extends BaseActivity {
         findViewById(com.lorletec.truthordare.R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.trackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 finish();
             }
         });
@@ -1351,7 +1351,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
-                NavigationHelper.trackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, InAppExampleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1367,7 +1367,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
-                NavigationHelper.trackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, InAppExample2Activity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1381,7 +1381,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
-                NavigationHelper.trackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, InAppExample3Activity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1395,7 +1395,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
-                NavigationHelper.trackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, InAppExample4Activity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1409,7 +1409,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
-                NavigationHelper.trackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, InAppExample5Activity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1423,7 +1423,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
-                NavigationHelper.trackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, InAppExample6Activity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2030,7 +2030,7 @@ public class InAppActivity extends BaseActivity {
                     }
                 } else {
                     // This runs before the network check, whether or not a connection exists.
-                    NavigationHelper.prepareNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, DeInAppExampleActivity.class);
                         // setFlags replaces any flags already on the intent. If the example screen
@@ -2062,7 +2062,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("9", "") + "9");
                     }
                 } else {
-                    NavigationHelper.prepareNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, DeInAppExample2Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2090,7 +2090,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("A", "") + "A");
                     }
                 } else {
-                    NavigationHelper.prepareNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, DeInAppExample3Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2119,7 +2119,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("B", "") + "B");
                     }
                 } else {
-                    NavigationHelper.prepareNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, DeInAppExample4Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2149,7 +2149,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("C", "") + "C");
                     }
                 } else {
-                    NavigationHelper.prepareNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, DeInAppExample5Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2180,7 +2180,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.saveString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("D", "") + "D");
                     }
                 } else {
-                    NavigationHelper.prepareNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, DeInAppExample6Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2297,7 +2297,7 @@ public class InAppActivity extends BaseActivity {
                 } else {
                     // This runs on every tap of a locked row, even when offline and no screen
                     // opens.
-                    NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
+                    NavigationHelper.saveState(InAppActivity.this.getApplicationContext());
                     // Offline, a locked row only shows the snackbar and nothing else changes.
                     if(isNetworkAvailable())
                     {
@@ -2333,7 +2333,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("F", "") + "F");
                     }
                 } else {
-                    NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
+                    NavigationHelper.saveState(InAppActivity.this.getApplicationContext());
 
                     if(isNetworkAvailable())
                     {
@@ -2363,7 +2363,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("G", "") + "G");
                     }
                 } else {
-                    NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
+                    NavigationHelper.saveState(InAppActivity.this.getApplicationContext());
                     if(isNetworkAvailable())
                     {
                         Intent intent = new Intent(InAppActivity.this, EsInAppExample3Activity.class);
@@ -2391,7 +2391,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("H", "") + "H");
                     }
                 } else {
-                    NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
+                    NavigationHelper.saveState(InAppActivity.this.getApplicationContext());
                     if(isNetworkAvailable())
                     {
                         Intent intent = new Intent(InAppActivity.this, EsInAppExample4Activity.class);
@@ -2418,7 +2418,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("I", "") + "I");
                     }
                 } else {
-                    NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
+                    NavigationHelper.saveState(InAppActivity.this.getApplicationContext());
                     if(isNetworkAvailable())
                     {
                         Intent intent = new Intent(InAppActivity.this, EsInAppExample5Activity.class);
@@ -2446,7 +2446,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("J", "") + "J");
                     }
                 } else {
-                    NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
+                    NavigationHelper.saveState(InAppActivity.this.getApplicationContext());
                     if(isNetworkAvailable())
                     {
                         Intent intent = new Intent(InAppActivity.this, EsInAppExample6Activity.class);
@@ -2474,7 +2474,7 @@ public class InAppActivity extends BaseActivity {
                         PrefsHelper.setString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("K", "") + "K");
                     }
                 } else {
-                    NavigationHelper.initialize(InAppActivity.this.getApplicationContext());
+                    NavigationHelper.saveState(InAppActivity.this.getApplicationContext());
                     if(isNetworkAvailable())
                     {
                         Intent intent = new Intent(InAppActivity.this, EsInAppExample7Activity.class);
@@ -2608,7 +2608,7 @@ public class InAppActivity extends BaseActivity {
                 } else {
                     // The navigation is recorded before the network check, so it is logged even
                     // when the user stays here and only sees the snackbar.
-                    NavigationHelper.recordNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     // Check if the internet is available and then navigate
                     if (isNetworkAvailable()) {
                         // The deck28 tile leads to FrInAppExampleActivity.
@@ -2644,7 +2644,7 @@ public class InAppActivity extends BaseActivity {
                     }
 
                 } else {
-                    NavigationHelper.recordNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     // Check if the internet is available and then navigate
                     if (isNetworkAvailable()) {
                         // The deck29 tile leads to FrInAppExample2Activity.
@@ -2677,7 +2677,7 @@ public class InAppActivity extends BaseActivity {
                     }
 
                 } else {
-                    NavigationHelper.recordNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     // Check if the internet is available and then navigate
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, FrInAppExample3Activity.class);
@@ -2710,7 +2710,7 @@ public class InAppActivity extends BaseActivity {
 
 
                 } else {
-                    NavigationHelper.recordNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     // Check if the internet is available and then navigate
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, FrInAppExample4Activity.class);
@@ -2742,7 +2742,7 @@ public class InAppActivity extends BaseActivity {
                     }
 
                 } else {
-                    NavigationHelper.recordNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     // Check if the internet is available and then navigate
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, FrInAppExample5Activity.class);
@@ -2774,7 +2774,7 @@ public class InAppActivity extends BaseActivity {
                     }
 
                 } else {
-                    NavigationHelper.recordNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     // Check if the internet is available and then navigate
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, FrInAppExample6Activity.class);
@@ -2805,7 +2805,7 @@ public class InAppActivity extends BaseActivity {
                     }
 
                 } else {
-                    NavigationHelper.recordNavigation(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     // Check if the internet is available and then navigate
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, FrInAppExample7Activity.class);
@@ -2918,7 +2918,7 @@ public class InAppActivity extends BaseActivity {
                         italianDeck2Check.setChecked(true);
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample2Activity.class);
                         intent.setFlags(67108864);
@@ -2944,7 +2944,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", "") + "Q");
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExampleActivity.class);
                         intent.setFlags(67108864);
@@ -2970,7 +2970,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", "") + "R");
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample3Activity.class);
                         intent.setFlags(67108864);
@@ -2996,7 +2996,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", "") + "S");
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample4Activity.class);
                         intent.setFlags(67108864);
@@ -3066,7 +3066,7 @@ public class InAppActivity extends BaseActivity {
                         portugueseDeck2Check.setChecked(true);
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample2Activity.class);
                         intent.setFlags(67108864);
@@ -3091,7 +3091,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", "") + "M");
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExampleActivity.class);
                         intent.setFlags(67108864);
@@ -3117,7 +3117,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", "") + "N");
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample3Activity.class);
                         intent.setFlags(67108864);
@@ -3143,7 +3143,7 @@ public class InAppActivity extends BaseActivity {
                         utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", "") + "O");
                     }
                 } else {
-                    NavigationHelper.onTileClicked(getApplicationContext());
+                    NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample4Activity.class);
                         intent.setFlags(67108864);
@@ -3498,7 +3498,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, DeInAppExampleActivity.class);
                     // With CLEAR_TOP, if this activity is already in the task, the activities
@@ -3517,7 +3517,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, DeInAppExample2Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3533,7 +3533,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, DeInAppExample3Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3549,7 +3549,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, DeInAppExample4Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3565,7 +3565,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, DeInAppExample5Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3581,7 +3581,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, DeInAppExample6Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3736,7 +3736,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, EsInAppExampleActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3754,7 +3754,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, EsInAppExample2Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3772,7 +3772,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, EsInAppExample3Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3790,7 +3790,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, EsInAppExample4Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3808,7 +3808,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, EsInAppExample5Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3826,7 +3826,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, EsInAppExample6Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3844,7 +3844,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 if (isNetworkAvailable()) {
                     Intent intent1 = new Intent(InAppActivity.this, EsInAppExample7Activity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3902,7 +3902,7 @@ public class InAppActivity extends BaseActivity {
 
                 // This runs before the connectivity check, so it also happens when the click ends
                 // with the offline message.
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, FrInAppExampleActivity.class);
@@ -3927,7 +3927,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, FrInAppExample2Activity.class);
@@ -3947,7 +3947,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, FrInAppExample3Activity.class);
@@ -3967,7 +3967,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, FrInAppExample4Activity.class);
@@ -3987,7 +3987,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, FrInAppExample5Activity.class);
@@ -4007,7 +4007,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, FrInAppExample6Activity.class);
@@ -4027,7 +4027,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, FrInAppExample7Activity.class);
@@ -4092,7 +4092,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, ItInAppExampleActivity.class);
@@ -4112,7 +4112,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, ItInAppExample2Activity.class);
@@ -4133,7 +4133,7 @@ public class InAppActivity extends BaseActivity {
             public void onClick(View v) {
 
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, ItInAppExample3Activity.class);
@@ -4153,7 +4153,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, ItInAppExample4Activity.class);
@@ -4331,7 +4331,7 @@ public class InAppActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // This runs before the network check, as in the French and Italian handlers.
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, PtInAppExampleActivity.class);
@@ -4351,7 +4351,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, PtInAppExample2Activity.class);
@@ -4372,7 +4372,7 @@ public class InAppActivity extends BaseActivity {
             public void onClick(View v) {
 
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, PtInAppExample3Activity.class);
@@ -4392,7 +4392,7 @@ public class InAppActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                NavigationHelper.prepareForNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 if (isNetworkAvailable()) {
                     Intent intent = new Intent(InAppActivity.this, PtInAppExample4Activity.class);

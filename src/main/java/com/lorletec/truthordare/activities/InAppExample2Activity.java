@@ -89,7 +89,7 @@ public class InAppExample2Activity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.onBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 Intent intent = new Intent(InAppExample2Activity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -93,7 +93,7 @@ public class InAppExample3Activity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.onBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 Intent intent = new Intent(InAppExample3Activity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

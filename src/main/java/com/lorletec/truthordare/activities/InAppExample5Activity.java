@@ -184,7 +184,7 @@ public class InAppExample5Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent launchNewIntent = new Intent(InAppExample5Activity.this, InAppActivity.class);
                 launchNewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(launchNewIntent);

@@ -341,7 +341,7 @@ public class InAppExample6Activity extends base.BaseActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHelper.resetNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent intent = new Intent(InAppExample6Activity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

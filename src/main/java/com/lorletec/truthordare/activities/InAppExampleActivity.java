@@ -258,7 +258,7 @@ public class InAppExampleActivity extends Activity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHelper.resetNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent intent = new Intent(InAppExampleActivity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -100,7 +100,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent i = new Intent(DeInAppExample2Activity.this, InAppActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);

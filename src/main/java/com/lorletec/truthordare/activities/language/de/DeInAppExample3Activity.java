@@ -118,7 +118,7 @@ public class DeInAppExample3Activity extends base.BaseActivity {
             @Override
             public void onClick(View view) {
 
-                NavigationHelper.onBackClicked(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent intentI = new Intent(DeInAppExample3Activity.this, InAppActivity.class);
                 intentI.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentI);

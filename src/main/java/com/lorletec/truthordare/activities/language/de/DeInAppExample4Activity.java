@@ -112,7 +112,7 @@ public class DeInAppExample4Activity extends base.BaseActivity {
             @Override
             public void onClick(View view) {
 
-                NavigationHelper.onBackClicked(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent intentI = new Intent(DeInAppExample4Activity.this, InAppActivity.class);
                 intentI.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentI);

@@ -117,7 +117,7 @@ public class DeInAppExample5Activity extends BaseActivity {
         extraDareText.setTextSize(15);
 
         findViewById(R.id.back).setOnClickListener(v -> {
-            NavigationHelper.onBackClicked(getApplicationContext());
+            NavigationHelper.saveState(getApplicationContext());
             Intent intent = new Intent(this, InAppActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

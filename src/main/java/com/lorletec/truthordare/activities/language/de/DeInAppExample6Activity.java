@@ -198,7 +198,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
 
             @Override
             public void onClick(View view) {
-                NavigationHelper.onBackClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent intent = new Intent(DeInAppExample6Activity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -270,7 +270,7 @@ public class DeInAppExampleActivity extends Activity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHelper.onBackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent resultIntent = new Intent(DeInAppExampleActivity.this, InAppActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(resultIntent);

@@ -243,7 +243,7 @@ public class EsInAppExample2Activity extends base.BaseActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigationHelper.onBackNavigation(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent resultIntent = new Intent(EsInAppExample2Activity.this, InAppActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(resultIntent);

@@ -114,7 +114,7 @@ public class EsInAppExample3Activity extends BaseActivity {
 
 
         findViewById(R.id.back).setOnClickListener(view -> {
-            NavigationHelper.handleBack(getApplicationContext());
+            NavigationHelper.saveState(getApplicationContext());
             Intent intent = new Intent(EsInAppExample3Activity.this, InAppActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

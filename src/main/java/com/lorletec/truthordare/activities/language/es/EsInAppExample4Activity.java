@@ -127,7 +127,7 @@ public class EsInAppExample4Activity extends BaseActivity {
         findViewById(R.id.back)
                 .setOnClickListener(
                         view -> {
-                            NavigationHelper.handleBackClick(getApplicationContext());
+                            NavigationHelper.saveState(getApplicationContext());
                             Intent intent = new Intent(EsInAppExample4Activity.this, InAppActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);

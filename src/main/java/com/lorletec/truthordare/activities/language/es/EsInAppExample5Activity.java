@@ -115,7 +115,7 @@ public class EsInAppExample5Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 Intent in = new Intent(EsInAppExample5Activity.this, InAppActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

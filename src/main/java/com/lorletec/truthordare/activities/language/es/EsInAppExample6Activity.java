@@ -97,7 +97,7 @@ public class EsInAppExample6Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
 
                 Intent in = new Intent(EsInAppExample6Activity.this, InAppActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

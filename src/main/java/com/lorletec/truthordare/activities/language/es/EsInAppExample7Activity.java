@@ -177,7 +177,7 @@ public class EsInAppExample7Activity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent inAppRedir = new Intent(EsInAppExample7Activity.this, InAppActivity.class);
                 inAppRedir.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(inAppRedir);

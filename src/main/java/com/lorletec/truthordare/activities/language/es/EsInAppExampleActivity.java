@@ -201,7 +201,7 @@ public class EsInAppExampleActivity extends Activity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent inAppRedir = new Intent(EsInAppExampleActivity.this, InAppActivity.class);
                 inAppRedir.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(inAppRedir);

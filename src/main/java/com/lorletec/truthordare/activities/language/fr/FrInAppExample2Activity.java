@@ -112,7 +112,7 @@ public class FrInAppExample2Activity extends BaseActivity {
 
 
         findViewById(R.id.back).setOnClickListener(v -> {
-            NavigationHelper.onBack(getApplicationContext());
+            NavigationHelper.saveState(getApplicationContext());
             Intent i = new Intent(FrInAppExample2Activity.this, InAppActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);

@@ -123,7 +123,7 @@ public class FrInAppExample3Activity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                NavigationHelper.onNavigateBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent myIntent = new Intent(FrInAppExample3Activity.this, InAppActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(myIntent);

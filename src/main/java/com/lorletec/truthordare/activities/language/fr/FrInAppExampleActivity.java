@@ -127,7 +127,7 @@ public class FrInAppExampleActivity extends Activity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.onBackClicked(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent in = new Intent(FrInAppExampleActivity.this, InAppActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 FrInAppExampleActivity.this.startActivity(in);

@@ -116,7 +116,7 @@ public class ItInAppExample2Activity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.onBackClicked(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent in = new Intent(ItInAppExample2Activity.this, InAppActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ItInAppExample2Activity.this.startActivity(in);

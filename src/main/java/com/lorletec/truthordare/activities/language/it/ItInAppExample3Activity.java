@@ -110,7 +110,7 @@ public class ItInAppExample3Activity extends androidx.appcompat.app.AppCompatAct
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent i = new Intent(ItInAppExample3Activity.this, InAppActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ItInAppExample3Activity.this.startActivity(i);

@@ -103,7 +103,7 @@ public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatAct
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.handleBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent i = new Intent(ItInAppExample4Activity.this, InAppActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ItInAppExample4Activity.this.startActivity(i);

@@ -100,7 +100,7 @@ public class ItInAppExample5Activity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.onBackClick(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent in = new Intent(ItInAppExample5Activity.this, InAppActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);

@@ -139,7 +139,7 @@ public class ItInAppExampleActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                NavigationHelper.onNavigateBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent  intent = new Intent(ItInAppExampleActivity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -111,7 +111,7 @@ public class PtInAppExample2Activity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                NavigationHelper.onNavigateBack(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent intent = new Intent(PtInAppExample2Activity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

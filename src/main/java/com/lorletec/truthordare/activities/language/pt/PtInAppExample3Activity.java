@@ -113,7 +113,7 @@ public class PtInAppExample3Activity extends BaseActivity {
         // Handle back button click
         findViewById(R.id.back).setOnClickListener(v -> {
             // Navigate back to InAppActivity
-            NavigationHelper.onNavigateBack(PtInAppExample3Activity.this.getApplicationContext());
+            NavigationHelper.saveState(PtInAppExample3Activity.this.getApplicationContext());
             Intent intent = new Intent(PtInAppExample3Activity.this, InAppActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

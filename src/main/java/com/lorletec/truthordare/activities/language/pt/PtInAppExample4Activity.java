@@ -115,7 +115,7 @@ public class PtInAppExample4Activity extends BaseActivity {
         // Handle back button click
         findViewById(R.id.back).setOnClickListener(v -> {
             // Navigate back to InAppActivity
-            NavigationHelper.onNavigateBack(PtInAppExample4Activity.this.getApplicationContext());
+            NavigationHelper.saveState(PtInAppExample4Activity.this.getApplicationContext());
             Intent intent = new Intent(PtInAppExample4Activity.this, InAppActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -133,7 +133,7 @@ public class PtInAppExample5Activity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                NavigationHelper.clearSession(getApplicationContext());
+                NavigationHelper.saveState(getApplicationContext());
                 Intent intent = new Intent(PtInAppExample5Activity.this, InAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
