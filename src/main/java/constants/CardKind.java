@@ -5,9 +5,6 @@ public enum CardKind {
     TRUTH("Truth"),
     DARE("Dare");
 
-    public static final CardKind FIRST = TRUTH;
-    public static final CardKind SECOND = DARE;
-
     private final String label;
 
     CardKind(String label) {

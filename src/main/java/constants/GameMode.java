@@ -20,11 +20,6 @@ public enum GameMode {
 
     public static final GameMode STANDARD = TEEN;
     public static final GameMode DEFAULT = TEEN;
-    public static final GameMode FAMILY = KIDS;
-    public static final GameMode ALTERNATE = KIDS;
-    public static final GameMode EPISODE_40 = ADULT;
-    public static final GameMode EPISODE_41 = TEEN;
-    public static final GameMode EPISODE_42 = KIDS;
 
     private final String key;
 

@@ -86,10 +86,6 @@ public class CardDatabase extends SQLiteOpenHelper {
         return getAllCards(context);
     }
 
-    public static List<Card> getDecks(Context context) {
-        return getAllCards(context);
-    }
-
     /** The cards of a kind in a deck and mode; a null deck means every deck. */
     public static List<Card> getDeckCardsForMode(Context context, CardKind kind, Integer deck, GameMode mode) {
         if (deck == null) {

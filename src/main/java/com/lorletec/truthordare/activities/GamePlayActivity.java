@@ -742,7 +742,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         // a branch each character maps to a numeric deck id passed to CardDatabase. The same
         // character can map to different ids in different languages.
         String selectedDeck = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
-        if (selectedDeck != null && gameMode.id().equals(GameMode.FAMILY.id()) && language.equals("de")) {
+        if (selectedDeck != null && gameMode.id().equals(GameMode.KIDS.id()) && language.equals("de")) {
             // "0" replaces both lists with the base set for the mode and language. Every other
             // character in a branch adds one more deck on top. Because of this, "0" must be
             // handled first, or it would throw away decks added before it. Without "0" the lists
@@ -769,7 +769,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
                 disabledDares.clear();
                 disabledTruths.clear();
             }
-        } else if (selectedDeck != null && gameMode.id().equals(GameMode.FAMILY.id()) && language.equals("en")) {
+        } else if (selectedDeck != null && gameMode.id().equals(GameMode.KIDS.id()) && language.equals("en")) {
             if (selectedDeck.contains("0")) {
                 truths = QuestionFilter.cardsFor(gameMode, CardKind.TRUTH, language);
                 dares = QuestionFilter.cardsFor(gameMode, CardKind.DARE, language);
@@ -786,7 +786,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             }
 
 
-        } else if (selectedDeck != null && gameMode.id().equals(GameMode.FAMILY.id()) && language.equals("es")) {
+        } else if (selectedDeck != null && gameMode.id().equals(GameMode.KIDS.id()) && language.equals("es")) {
             if (selectedDeck.contains("0")) {
                 truths = QuestionFilter.cardsFor(gameMode, CardKind.TRUTH, language);
                 dares = QuestionFilter.cardsFor(gameMode, CardKind.DARE, language);
@@ -824,7 +824,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
                 disabledTruths.clear();
             }
 
-        } else if (selectedDeck != null && gameMode.id().equals(GameMode.FAMILY.id()) && language.equals("fr")) {
+        } else if (selectedDeck != null && gameMode.id().equals(GameMode.KIDS.id()) && language.equals("fr")) {
             if (selectedDeck.contains("0")) {
                 truths = QuestionFilter.cardsFor(gameMode, CardKind.TRUTH, language);
                 dares = QuestionFilter.cardsFor(gameMode, CardKind.DARE, language);
@@ -862,7 +862,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             }
 
 
-        } else if (selectedDeck != null && gameMode.id().equals(GameMode.FAMILY.id()) && language.equals("pt")) {
+        } else if (selectedDeck != null && gameMode.id().equals(GameMode.KIDS.id()) && language.equals("pt")) {
             if (selectedDeck.contains("0")) {
                 truths = QuestionFilter.cardsFor(gameMode, CardKind.TRUTH, language);
                 dares = QuestionFilter.cardsFor(gameMode, CardKind.DARE, language);
@@ -900,7 +900,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             }
 
 
-        } else if (selectedDeck != null && gameMode.id().equals(GameMode.FAMILY.id()) && language.equals("it")) {
+        } else if (selectedDeck != null && gameMode.id().equals(GameMode.KIDS.id()) && language.equals("it")) {
             if (selectedDeck.contains("0")) {
                 truths = QuestionFilter.cardsFor(gameMode, CardKind.TRUTH, language);
                 dares = QuestionFilter.cardsFor(gameMode, CardKind.DARE, language);
@@ -938,10 +938,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             }
 
 
-        } else if (selectedDeck != null && gameMode.id().equals(GameMode.FAMILY.id()) && language.equals("hi")) {
+        } else if (selectedDeck != null && gameMode.id().equals(GameMode.KIDS.id()) && language.equals("hi")) {
             if (selectedDeck.contains("0")) {
                 // In Hindi the base set comes from a numeric deck through CardDatabase, not from
-                // QuestionFilter. The FAMILY, STANDARD and ADULT branches each use their own deck
+                // QuestionFilter. The KIDS, STANDARD and ADULT branches each use their own deck
                 // id.
                 truths = CardDatabase.getDeckCardsForMode(getApplicationContext(), CardKind.TRUTH, 42, gameMode);
                 dares = CardDatabase.getDeckCardsForMode(getApplicationContext(), CardKind.DARE, 42, gameMode);

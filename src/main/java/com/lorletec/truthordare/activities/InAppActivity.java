@@ -1089,7 +1089,7 @@ public class InAppActivity extends BaseActivity {
         if (languageCode.equals("de")) {
             // Modes are compared by id, not by reference, so a GameMode rebuilt from its stored
             // key still matches.
-            if (ageModeProvider.getId().equals(GameMode.ALTERNATE.getId())) {
+            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Wahrheit");
                 dareCountText.setText("167 Pflichten");
             } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
@@ -1100,7 +1100,7 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("101 Pflichten");
             }
         } else if (languageCode.equals("es")) {
-            if (ageModeProvider.getId().equals(GameMode.ALTERNATE.getId())) {
+            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("151 Verdad");
                 dareCountText.setText("293 reto");
             } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
@@ -1111,7 +1111,7 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("409 reto");
             }
         } else if (languageCode.equals("fr")) {
-            if (ageModeProvider.getId().equals(GameMode.ALTERNATE.getId())) {
+            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Vérité");
                 dareCountText.setText("292 Action");
             } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
@@ -1122,7 +1122,7 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("411 Action");
             }
         } else if (languageCode.equals("pt")) {
-            if (ageModeProvider.getId().equals(GameMode.ALTERNATE.getId())) {
+            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("405 Verdade");
                 dareCountText.setText("511 Desafio");
             } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
@@ -1133,7 +1133,7 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("422 Desafio");
             }
         } else if (languageCode.equals("it")) {
-            if (ageModeProvider.getId().equals(GameMode.ALTERNATE.getId())) {
+            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Verità");
                 dareCountText.setText("167 Obbligo");
             } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
@@ -1144,7 +1144,7 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("101 Obbligo");
             }
         } else if (languageCode.equals("hi")) {
-            if (ageModeProvider.getId().equals(GameMode.ALTERNATE.getId())) {
+            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("268 सत्य");
                 dareCountText.setText("258 हिम्मत");
             } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
@@ -1157,7 +1157,7 @@ public class InAppActivity extends BaseActivity {
         } else {
             // Reached by "en" and by any language code not listed above, so an unknown code shows
             // the English counts.
-            if (ageModeProvider.getId().equals(GameMode.ALTERNATE.getId())) {
+            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("306 Truth");
                 dareCountText.setText("281 Dare");
             } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {

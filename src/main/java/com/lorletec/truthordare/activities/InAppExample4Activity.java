@@ -116,12 +116,12 @@ public class InAppExample4Activity extends BaseActivity {
                     String [] arrayDare =  strSepStr[1].toString().split("\\|\\|\\|\\|\\|");
                         CardDatabase.deleteDeck(InAppExample4Activity.this, 5);
                         for (String truth : arrayTruth) {
-                            Card card = new Card(truth.trim(),CardKind.FIRST, 5, GameMode.STANDARD);
+                            Card card = new Card(truth.trim(),CardKind.TRUTH, 5, GameMode.STANDARD);
                             CardDatabase.addCard(InAppExample4Activity.this, card);
                         }
 
                         for (String dare : arrayDare) {
-                            Card card = new Card(dare.trim(), CardKind.SECOND, 5, GameMode.STANDARD);
+                            Card card = new Card(dare.trim(), CardKind.DARE, 5, GameMode.STANDARD);
                             CardDatabase.addCard(InAppExample4Activity.this, card);
                         }
                 }

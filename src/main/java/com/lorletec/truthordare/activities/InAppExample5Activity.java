@@ -116,12 +116,12 @@ public class InAppExample5Activity extends BaseActivity {
                     String [] arrayDare =  strSepStr[1].toString().split("\\|\\|\\|\\|\\|");
                     CardDatabase.deleteDeck(InAppExample5Activity.this, 6);
                     for (String truth : arrayTruth) {
-                        Card card = new Card(truth.trim(),CardKind.FIRST, 6, GameMode.STANDARD);
+                        Card card = new Card(truth.trim(),CardKind.TRUTH, 6, GameMode.STANDARD);
                         CardDatabase.addCard(InAppExample5Activity.this, card);
                     }
 
                     for (String dare : arrayDare) {
-                        Card card = new Card(dare.trim(), CardKind.SECOND, 6, GameMode.STANDARD);
+                        Card card = new Card(dare.trim(), CardKind.DARE, 6, GameMode.STANDARD);
                         CardDatabase.addCard(InAppExample5Activity.this, card);
                     }
                 }

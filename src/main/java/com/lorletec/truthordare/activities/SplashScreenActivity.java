@@ -39,7 +39,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                 if (split.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(40), "DARE");
                     for (String trim : split) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim.trim(), constants.CardKind.DARE, 40, GameMode.EPISODE_40));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim.trim(), constants.CardKind.DARE, 40, GameMode.ADULT));
                     }
                 }
             } catch (Exception e) {
@@ -50,7 +50,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                 if (split2.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(40), "TRUTH");
                     for (String trim2 : split2) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim2.trim(), constants.CardKind.TRUTH, 40, GameMode.EPISODE_40));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim2.trim(), constants.CardKind.TRUTH, 40, GameMode.ADULT));
                     }
                 }
             } catch (Exception e2) {
@@ -61,7 +61,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                 if (split3.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(41), "DARE");
                     for (String trim3 : split3) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim3.trim(), constants.CardKind.DARE, 41, GameMode.EPISODE_41));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim3.trim(), constants.CardKind.DARE, 41, GameMode.TEEN));
                     }
                 }
             } catch (Exception e3) {
@@ -72,7 +72,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                 if (split4.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(41), "TRUTH");
                     for (String trim4 : split4) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim4.trim(), constants.CardKind.TRUTH, 41, GameMode.EPISODE_41));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim4.trim(), constants.CardKind.TRUTH, 41, GameMode.TEEN));
                     }
                 }
             } catch (Exception e4) {
@@ -83,7 +83,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                 if (split5.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(42), "DARE");
                     for (String trim5 : split5) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim5.trim(), constants.CardKind.DARE, 42, GameMode.EPISODE_42));
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim5.trim(), constants.CardKind.DARE, 42, GameMode.KIDS));
                     }
                 }
             } catch (Exception e5) {
@@ -97,7 +97,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                 }
                 CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(42), "TRUTH");
                 for (String trim6 : split6) {
-                    CardDatabase.addCard(SplashScreenActivity.this, new Card(trim6.trim(), constants.CardKind.TRUTH, 42, GameMode.EPISODE_42));
+                    CardDatabase.addCard(SplashScreenActivity.this, new Card(trim6.trim(), constants.CardKind.TRUTH, 42, GameMode.KIDS));
                 }
                 return true;
             } catch (Exception e6) {

@@ -236,7 +236,7 @@ public class ItInAppExample5Activity extends BaseActivity {
 
     private void refreshUnlockState() {
         String temp = "";
-        decks = CardDatabase.getDecks(getApplicationContext());
+        decks = CardDatabase.getAllCards(getApplicationContext());
         if (!decks.isEmpty() && decks.size() > 0) {
             for (Card deck : decks) {
                 temp = temp.concat("-" + deck.deckId + "-");
