@@ -3,8 +3,8 @@ package com.lorletec.truthordare;
 import android.app.Application;
 import android.content.Context;
 
-import c6.ForegroundNotificationHandler;
-import c6.NotificationOpenHandler;
+import notifications.ForegroundNotificationHandler;
+import notifications.NotificationOpenHandler;
 
 import com.onesignal.OneSignal;
 

@@ -1,4 +1,4 @@
-package c6;
+package notifications;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
