@@ -7,19 +7,23 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lorletec.truthordare.R;
 
 import database.CardDatabase;
 import utils.Decryptor;
+import utils.PrefsHelper;
 import models.Card;
 import storage.AppPreferences;
+import constants.CardKind;
 import constants.GameMode;
 
 /**
  * Only on first launch, this fills CardDatabase from six native-supplied blobs before opening
  * MainActivity. Later launches open MainActivity directly.
  */
-public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivity {
+public class SplashScreenActivity extends AppCompatActivity {
     ProgressBar progressBar;
 
     AppPreferences preferences;
@@ -37,9 +41,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                 // once per blob, before its cards.
                 String[] split = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode1())).split("#####");
                 if (split.length > 0) {
-                    CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(40), "DARE");
-                    for (String trim : split) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim.trim(), constants.CardKind.DARE, 40, GameMode.ADULT));
+                    CardDatabase.addCategory(SplashScreenActivity.this, 40, "DARE");
+                    for (String text : split) {
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.DARE, 40, GameMode.ADULT));
                     }
                 }
             } catch (Exception e) {
@@ -48,9 +52,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             try {
                 String[] split2 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode2())).split("#####");
                 if (split2.length > 0) {
-                    CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(40), "TRUTH");
-                    for (String trim2 : split2) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim2.trim(), constants.CardKind.TRUTH, 40, GameMode.ADULT));
+                    CardDatabase.addCategory(SplashScreenActivity.this, 40, "TRUTH");
+                    for (String text : split2) {
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.TRUTH, 40, GameMode.ADULT));
                     }
                 }
             } catch (Exception e2) {
@@ -59,9 +63,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             try {
                 String[] split3 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode3())).split("#####");
                 if (split3.length > 0) {
-                    CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(41), "DARE");
-                    for (String trim3 : split3) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim3.trim(), constants.CardKind.DARE, 41, GameMode.TEEN));
+                    CardDatabase.addCategory(SplashScreenActivity.this, 41, "DARE");
+                    for (String text : split3) {
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.DARE, 41, GameMode.TEEN));
                     }
                 }
             } catch (Exception e3) {
@@ -70,9 +74,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             try {
                 String[] split4 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode4())).split("#####");
                 if (split4.length > 0) {
-                    CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(41), "TRUTH");
-                    for (String trim4 : split4) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim4.trim(), constants.CardKind.TRUTH, 41, GameMode.TEEN));
+                    CardDatabase.addCategory(SplashScreenActivity.this, 41, "TRUTH");
+                    for (String text : split4) {
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.TRUTH, 41, GameMode.TEEN));
                     }
                 }
             } catch (Exception e4) {
@@ -81,9 +85,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             try {
                 String[] split5 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode5())).split("#####");
                 if (split5.length > 0) {
-                    CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(42), "DARE");
-                    for (String trim5 : split5) {
-                        CardDatabase.addCard(SplashScreenActivity.this, new Card(trim5.trim(), constants.CardKind.DARE, 42, GameMode.KIDS));
+                    CardDatabase.addCategory(SplashScreenActivity.this, 42, "DARE");
+                    for (String text : split5) {
+                        CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.DARE, 42, GameMode.KIDS));
                     }
                 }
             } catch (Exception e5) {
@@ -95,9 +99,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                     // Every path out of this block returns true.
                     return true;
                 }
-                CardDatabase.addCategory(SplashScreenActivity.this, Integer.valueOf(42), "TRUTH");
-                for (String trim6 : split6) {
-                    CardDatabase.addCard(SplashScreenActivity.this, new Card(trim6.trim(), constants.CardKind.TRUTH, 42, GameMode.KIDS));
+                CardDatabase.addCategory(SplashScreenActivity.this, 42, "TRUTH");
+                for (String text : split6) {
+                    CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.TRUTH, 42, GameMode.KIDS));
                 }
                 return true;
             } catch (Exception e6) {
@@ -110,7 +114,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
         protected void onPostExecute(Boolean bool) {
             super.onPostExecute(bool);
-            if (bool.booleanValue()) {
+            if (bool) {
                 // This is cleared only after doInBackground has finished, so a launch that ends
                 // mid-import runs the import again next time.
                 SplashScreenActivity.this.preferences.putBoolean("FIRSTTIME_WITH_HINDI", false);
@@ -133,7 +137,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
 
     private void applyTheme() {
-        Boolean isNewTheme = utils.PrefsHelper.getBoolean(this, "SET_THEME", false);
+        boolean isNewTheme = PrefsHelper.getBoolean(this, "SET_THEME", false);
         this.rootLayout.setBackgroundResource(isNewTheme ? R.drawable.spin_bg : R.drawable.bg);
     }
 
@@ -161,18 +165,18 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_splash_screen);
+        setContentView(R.layout.activity_splash_screen);
         this.preferences = new AppPreferences(this);
         this.rootLayout = (RelativeLayout) findViewById(R.id.activity_splash_screen);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         applyTheme();
         // A missing key defaults to true, so a fresh install always imports.
         if (this.preferences.getBoolean("FIRSTTIME_WITH_HINDI", true)) {
-            utils.PrefsHelper.putBoolean(this, "SHOW_CUSTOM_AD", false);
-            utils.PrefsHelper.putString(this, "SHOW_CUSTOM_OF", null);
+            PrefsHelper.putBoolean(this, "SHOW_CUSTOM_AD", false);
+            PrefsHelper.putString(this, "SHOW_CUSTOM_OF", null);
             // The import runs off the main thread. The return skips openMainActivity, which
             // onPostExecute calls once loading ends.
-            new ContentLoader().execute(new String[0]);
+            new ContentLoader().execute();
             return;
         }
         openMainActivity();
