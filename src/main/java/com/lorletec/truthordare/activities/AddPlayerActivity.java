@@ -25,8 +25,6 @@ import database.CardDatabase;
 
 import models.Player;
 
-import constants.GameMode;
-
 import utils.InputUtil;
 import utils.LocaleHelper;
 import utils.NavigationHelper;
@@ -164,9 +162,6 @@ public class AddPlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_player);
-        // The stored mode falls back to TEEN here, while AddTruthDareActivity falls back to KIDS
-        // for the same key.
-        GameMode gameMode = GameMode.fromKey(PrefsHelper.getString(getApplicationContext(), "GameMode", GameMode.TEEN.getKey()));
 
         adView = findViewById(R.id.adView);
         mainBg = findViewById(R.id.main_bg);

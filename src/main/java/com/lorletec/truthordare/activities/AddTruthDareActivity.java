@@ -201,7 +201,7 @@ public class AddTruthDareActivity extends BaseActivity {
 
         mainBg = findViewById(R.id.main_bg);
         Context context = getApplicationContext();
-        // Falls back to KIDS when no mode is stored; TEEN is the fallback in AddPlayerActivity.
+        // Falls back to KIDS when no mode is stored.
         gameMode = GameMode.fromKey(PrefsHelper.getString(context, "GameMode", GameMode.KIDS.getKey()));
         View view = null;
         // Highlights the button of the stored mode. For a mode outside these three, no button is
@@ -237,8 +237,8 @@ public class AddTruthDareActivity extends BaseActivity {
         final TruthDareAdapter truthDareAdapter = new TruthDareAdapter(getApplicationContext(), CardDatabase.getCards(this, cardKind, 1, gameMode));
         lvTruthDare.setAdapter(truthDareAdapter);
 
-        Context context1 = LocaleHelper.wrapContext(this, LocaleHelper.getSavedLanguage(this, "en"));
-        Resources resources = context1.getResources();
+        Context languageContext = LocaleHelper.wrapContext(this, LocaleHelper.getSavedLanguage(this, "en"));
+        Resources resources = languageContext.getResources();
 
         // Compares the enum's string form with "Truth"; any other kind, or a toString change,
         // gives the dare title.
@@ -270,14 +270,10 @@ public class AddTruthDareActivity extends BaseActivity {
 
                             refreshList(getApplicationContext(), truthDareAdapter, cardKind, gameMode);
                         } else {
-                            Snackbar s;
-                            s = Snackbar.make(view, "Please select game mode", Snackbar.LENGTH_SHORT);
-                            s.show();
+                            Snackbar.make(view, "Please select game mode", Snackbar.LENGTH_SHORT).show();
                         }
                     } else {
-                        Snackbar s;
-                        s = Snackbar.make(view, "Please enter text", Snackbar.LENGTH_SHORT);
-                        s.show();
+                        Snackbar.make(view, "Please enter text", Snackbar.LENGTH_SHORT).show();
                     }
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -297,7 +293,7 @@ public class AddTruthDareActivity extends BaseActivity {
                 findViewById(R.id.teen).setBackgroundResource(R.drawable.button_addcat_main);
                 findViewById(R.id.kids).setBackgroundResource(R.drawable.button_style_trans);
                 findViewById(R.id.adult).setBackgroundResource(R.drawable.button_style_trans);
-                gameMode = GameMode.fromKey(GameMode.TEEN.getKey());
+                gameMode = GameMode.TEEN;
                 refreshList(getApplicationContext(), truthDareAdapter, cardKind, gameMode);
             }
         });
@@ -308,7 +304,7 @@ public class AddTruthDareActivity extends BaseActivity {
                 findViewById(R.id.kids).setBackgroundResource(R.drawable.button_addcat_main);
                 findViewById(R.id.teen).setBackgroundResource(R.drawable.button_style_trans);
                 findViewById(R.id.adult).setBackgroundResource(R.drawable.button_style_trans);
-                gameMode = GameMode.fromKey(GameMode.KIDS.getKey());
+                gameMode = GameMode.KIDS;
                 refreshList(getApplicationContext(), truthDareAdapter, cardKind, gameMode);
             }
         });
@@ -319,7 +315,7 @@ public class AddTruthDareActivity extends BaseActivity {
                 findViewById(R.id.adult).setBackgroundResource(R.drawable.button_addcat_main);
                 findViewById(R.id.kids).setBackgroundResource(R.drawable.button_style_trans);
                 findViewById(R.id.teen).setBackgroundResource(R.drawable.button_style_trans);
-                gameMode = GameMode.fromKey(GameMode.ADULT.getKey());
+                gameMode = GameMode.ADULT;
                 refreshList(getApplicationContext(), truthDareAdapter, cardKind, gameMode);
             }
         });
