@@ -16,22 +16,32 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorletec.truthordare.R;
 
+import utils.LocaleHelper;
 import utils.NavigationHelper;
+import utils.PrefsHelper;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Settings screen for theme, sound, turn-by-turn and language, plus rate, share and contact links.
  * The theme choice is stored under "SET_THEME", where true means the new theme and false or unset
  * means the old one.
  */
-public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
+public class SettingActivity extends AppCompatActivity {
 
     TextView settingsLabel;
     TextView languageLabel;
@@ -47,7 +57,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
     RelativeLayout mainLayout;
 
     private AdView adView;
-    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Static and set in onCreate. The theme listeners log through it, so it must be assigned
@@ -65,7 +75,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
      * The stored preference is the source of truth. The checkbox is only made to match it.
      */
     public static void restoreSoundState(CheckBox checkBox) {
-        checkBox.setChecked(utils.PrefsHelper.isSoundEnabled(checkBox.getContext()));
+        checkBox.setChecked(PrefsHelper.isSoundEnabled(checkBox.getContext()));
     }
 
     /**
@@ -73,19 +83,19 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
      * checkbox shows the stored value rather than whatever state the tap left it in.
      */
     public static void toggleTurnByTurnPref(CheckBox checkBox) {
-        utils.PrefsHelper.toggleTurnByTurn(checkBox.getContext());
+        PrefsHelper.toggleTurnByTurn(checkBox.getContext());
         NavigationHelper.notifySettingsChanged(checkBox.getContext());
         restoreAutoTurnState(checkBox);
     }
 
     public static void toggleSoundPref(CheckBox checkBox) {
-        utils.PrefsHelper.toggleSound(checkBox.getContext());
+        PrefsHelper.toggleSound(checkBox.getContext());
         NavigationHelper.notifySettingsChanged(checkBox.getContext());
         restoreSoundState(checkBox);
     }
 
     public static void restoreAutoTurnState(CheckBox checkBox) {
-        checkBox.setChecked(utils.PrefsHelper.isTurnByTurnEnabled(checkBox.getContext()));
+        checkBox.setChecked(PrefsHelper.isTurnByTurnEnabled(checkBox.getContext()));
     }
 
     // ── Lifecycle ──────────────────────────────────────────────────────────
@@ -117,12 +127,12 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
         // goBack returns straight to the main screen.
         boolean isPremium = utils.PrefsHelper.getBoolean(this, "IS_PREMIUM_USER", false);
         if (!isPremium) {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
-            MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             loadInterstitialAd();
@@ -130,7 +140,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
             adView.setVisibility(View.GONE);
         }
 
-        (utils.PrefsHelper.getBoolean(this, "SET_THEME", false) ? newThemeButton : oldThemeButton)
+        (PrefsHelper.getBoolean(this, "SET_THEME", false) ? newThemeButton : oldThemeButton)
                 .setChecked(true);
         // Reads the preference, not the radio buttons, so the background always follows what is
         // stored.
@@ -144,7 +154,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
                 // The radio group also reports the button being unchecked. This guard stops the
                 // old button from writing false when the new one is chosen.
                 if (isChecked) {
-                    utils.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", false);
+                    PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", false);
                     applyTheme();
                     Bundle bundle = new Bundle();
                     bundle.putString("item_name", "Old_Theme");
@@ -156,7 +166,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", true);
+                    PrefsHelper.putBoolean(SettingActivity.this, "SET_THEME", true);
                     applyTheme();
                     Bundle bundle = new Bundle();
                     bundle.putString("item_name", "New_Theme");
@@ -193,12 +203,12 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
                 // Any failure while building or starting the chooser is ignored, and the tap does
                 // nothing.
                 try {
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra("android.intent.extra.SUBJECT", "Truth or Dare");
-                    sendIntent.putExtra("android.intent.extra.TEXT", "Let me recommend you this game\n\n" + "https://play.google.com/store/apps/details?id=com.lorletec.truthordare" + " \n\n");
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Truth or Dare");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "Let me recommend you this game\n\n" + "https://play.google.com/store/apps/details?id=com.lorletec.truthordare" + " \n\n");
                     startActivity(Intent.createChooser(sendIntent, "Choose one"));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         });
@@ -210,7 +220,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
                 // tap does nothing.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + "support@studio.example"));
-                    intent.putExtra("android.intent.extra.SUBJECT", "Truth Or Dare FeedBack");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Truth Or Dare FeedBack");
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
@@ -226,13 +236,13 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void applyTheme() {
         // An unset flag counts as false, so a fresh install gets R.drawable.bg.
-        boolean isNewTheme = utils.PrefsHelper.getBoolean(this, "SET_THEME", false);
+        boolean isNewTheme = PrefsHelper.getBoolean(this, "SET_THEME", false);
         mainLayout.setBackgroundResource(isNewTheme ? R.drawable.spin_bg : R.drawable.bg);
     }
 
     private void applyLocalizedText() {
-        String langCode = utils.LocaleHelper.resolveLanguage(this, "en");
-        Context ctx = utils.LocaleHelper.createLocalizedContext(this, langCode);
+        String langCode = LocaleHelper.resolveLanguage(this, "en");
+        Context ctx = LocaleHelper.createLocalizedContext(this, langCode);
         Resources res = ctx.getResources();
         languageLabel.setText(res.getString(R.string.language));
         changeLanguageLabel.setText(res.getString(R.string.cl));
@@ -269,13 +279,13 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
         final RadioButton rbDe = dialog.findViewById(R.id.de);
         final RadioButton rbHi = dialog.findViewById(R.id.hi);
 
-        String titleLang = utils.LocaleHelper.resolveLanguage(this, "en");
-        Context titleCtx = utils.LocaleHelper.createLocalizedContext(this, titleLang);
+        String titleLang = LocaleHelper.resolveLanguage(this, "en");
+        Context titleCtx = LocaleHelper.createLocalizedContext(this, titleLang);
         tvTitle.setText(titleCtx.getResources().getString(R.string.cl));
 
         // The current language is checked before the group listener is attached below, so this
         // initial check does not relabel or dismiss. Any code not listed shows English.
-        switch (utils.LocaleHelper.getLanguage(this)) {
+        switch (LocaleHelper.getLanguage(this)) {
             case "pt": rbPt.setChecked(true); break;
             case "es": rbEs.setChecked(true); break;
             case "fr": rbFr.setChecked(true); break;
@@ -310,7 +320,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
                     // Covers both R.id.en and the -1 reported after clearCheck.
                     default:      lang = "en"; break;
                 }
-                Context ctx = utils.LocaleHelper.createLocalizedContext(SettingActivity.this, lang);
+                Context ctx = LocaleHelper.createLocalizedContext(SettingActivity.this, lang);
                 Resources res = ctx.getResources();
                 languageLabel.setText(res.getString(R.string.language));
                 changeLanguageLabel.setText(res.getString(R.string.cl));
@@ -370,7 +380,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // The field is cleared, a fresh load starts and the screen is left all the same.
                 interstitialAd = null;
                 loadInterstitialAd();
@@ -403,7 +413,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 interstitialAd = null;
                 loadInterstitialAd();
             }
@@ -416,10 +426,10 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
     public void loadInterstitialAd() {
         // On success the ad is stored in interstitialAd. On failure the field is cleared and
         // loading restarts immediately, with no delay or cap between attempts.
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
