@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
     TextView txtPlay, txtAddDare, txtAddTruth, txtAppName;
     RelativeLayout main_bg;
 
-    ImageView btnPlay, btnAddTruthAdd, btnAddTrue;
+    ImageView btnPlay, btnAddTruth, btnAddDare;
 
     ImageView playImg, addDareImg, addTruthImg;
 
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
         for (SkuDetails details : skuDetails) {
             if (details.getSku().equals(skuId)) {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
-                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 break;
             }
         }
@@ -241,8 +241,8 @@ public class MainActivity extends BaseActivity {
 
         main_bg = (RelativeLayout) findViewById(R.id.main_bg);
         btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnAddTruthAdd = (ImageView) findViewById(R.id.btnAddTruths);
-        btnAddTrue = (ImageView) findViewById(R.id.btnAddDares);
+        btnAddTruth = (ImageView) findViewById(R.id.btnAddTruths);
+        btnAddDare = (ImageView) findViewById(R.id.btnAddDares);
 
         playImg = (ImageView) findViewById(R.id.playimg);
         addTruthImg = (ImageView) findViewById(R.id.playaddtruth);
@@ -348,8 +348,8 @@ public class MainActivity extends BaseActivity {
         if (isDark) {
             main_bg.setBackgroundResource(R.drawable.setting_bg);
             btnPlay.setImageResource(R.drawable.empty_button_new);
-            btnAddTrue.setImageResource(R.drawable.empty_button_new);
-            btnAddTruthAdd.setImageResource(R.drawable.empty_button_new);
+            btnAddDare.setImageResource(R.drawable.empty_button_new);
+            btnAddTruth.setImageResource(R.drawable.empty_button_new);
 
             playImg.setColorFilter(getResources().getColor(R.color.whitenew));
             addTruthImg.setColorFilter(getResources().getColor(R.color.whitenew));
@@ -365,8 +365,8 @@ public class MainActivity extends BaseActivity {
         } else {
             main_bg.setBackgroundResource(R.drawable.bg);
             btnPlay.setImageResource(R.drawable.empty_button);
-            btnAddTrue.setImageResource(R.drawable.empty_button);
-            btnAddTruthAdd.setImageResource(R.drawable.empty_button);
+            btnAddDare.setImageResource(R.drawable.empty_button);
+            btnAddTruth.setImageResource(R.drawable.empty_button);
 
             playImg.setColorFilter(getResources().getColor(R.color.white));
             addTruthImg.setColorFilter(getResources().getColor(R.color.white));
