@@ -78,7 +78,7 @@ public class MainScreenTest {
     // Job 1
     @Test
     public void showsLabelsInSavedLanguageWithThemeSoundIconAndBanner() {
-        LocaleHelper.createLocalizedContext(app, "de");
+        LocaleHelper.setLocale(app, "de");
         prefs.edit().putBoolean("SET_THEME", true).putBoolean("SOUND_ON", false).commit();
         MainActivity main = open();
         assertEquals("Spielen", ((TextView) main.findViewById(R.id.play)).getText().toString());

@@ -54,7 +54,7 @@ public class AddPlayerActivity extends BaseActivity {
 
     private void applyLocale() {
         String language = LocaleHelper.getSavedLanguage(this, "en");
-        Context context = LocaleHelper.wrapContext(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         Resources resources = context.getResources();
         titleText.setText(resources.getString(R.string.add_player));
     }

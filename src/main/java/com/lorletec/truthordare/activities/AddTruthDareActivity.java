@@ -59,7 +59,7 @@ public class AddTruthDareActivity extends BaseActivity {
 
     private void applyLocale() {
         String language = LocaleHelper.getSavedLanguage(this, "en");
-        Context context = LocaleHelper.wrapContext(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         Resources resources = context.getResources();
         kidsText.setText(resources.getString(R.string.kids));
         teenText.setText(resources.getString(R.string.teens));
@@ -237,7 +237,7 @@ public class AddTruthDareActivity extends BaseActivity {
         final TruthDareAdapter truthDareAdapter = new TruthDareAdapter(getApplicationContext(), CardDatabase.getCards(this, cardKind, 1, gameMode));
         lvTruthDare.setAdapter(truthDareAdapter);
 
-        Context languageContext = LocaleHelper.wrapContext(this, LocaleHelper.getSavedLanguage(this, "en"));
+        Context languageContext = LocaleHelper.setLocale(this, LocaleHelper.getSavedLanguage(this, "en"));
         Resources resources = languageContext.getResources();
 
         // Compares the enum's string form with "Truth"; any other kind, or a toString change,

@@ -42,7 +42,7 @@ public class GameModeActivity extends BaseActivity {
 
     private void applyLocale() {
         String language = LocaleHelper.getSavedLanguage(this, "en");
-        Context context = LocaleHelper.wrapContext(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         Resources resources = context.getResources();
         kidsLabel.setText(resources.getString(R.string.kids));
         teenLabel.setText(resources.getString(R.string.teens));

@@ -242,7 +242,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void applyLocalizedText() {
         String langCode = LocaleHelper.resolveLanguage(this, "en");
-        Context ctx = LocaleHelper.createLocalizedContext(this, langCode);
+        Context ctx = LocaleHelper.setLocale(this, langCode);
         Resources res = ctx.getResources();
         languageLabel.setText(res.getString(R.string.language));
         changeLanguageLabel.setText(res.getString(R.string.cl));
@@ -280,7 +280,7 @@ public class SettingActivity extends AppCompatActivity {
         final RadioButton rbHi = dialog.findViewById(R.id.hi);
 
         String titleLang = LocaleHelper.resolveLanguage(this, "en");
-        Context titleCtx = LocaleHelper.createLocalizedContext(this, titleLang);
+        Context titleCtx = LocaleHelper.setLocale(this, titleLang);
         tvTitle.setText(titleCtx.getResources().getString(R.string.cl));
 
         // The current language is checked before the group listener is attached below, so this
@@ -320,7 +320,7 @@ public class SettingActivity extends AppCompatActivity {
                     // Covers both R.id.en and the -1 reported after clearCheck.
                     default:      lang = "en"; break;
                 }
-                Context ctx = LocaleHelper.createLocalizedContext(SettingActivity.this, lang);
+                Context ctx = LocaleHelper.setLocale(SettingActivity.this, lang);
                 Resources res = ctx.getResources();
                 languageLabel.setText(res.getString(R.string.language));
                 changeLanguageLabel.setText(res.getString(R.string.cl));
