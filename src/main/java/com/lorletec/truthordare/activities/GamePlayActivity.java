@@ -153,7 +153,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     private void applyBackground() {
-        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", false)) {
             backgroundLayout.setBackgroundResource(R.drawable.dare_bg);
         } else {
             backgroundLayout.setBackgroundResource(R.drawable.bg);
@@ -221,18 +221,18 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
                     // gives 1, and 270.5 gives 4. A stop at 0 or below gives 0. The spin target
                     // for 0-based winner w lies between sectorAngle*w and sectorAngle*(w+1), and
                     // ceil maps that range to w+1.
-                    Double currentPlayer = Math.ceil(degrees / (360F / NavigationHelper.players.size()));
+                    double currentPlayer = Math.ceil(degrees / (360F / NavigationHelper.players.size()));
 
                     // A result above the player count is clamped to the last player, so any stop
                     // past 360 still names a valid player.
                     if (currentPlayer > NavigationHelper.players.size()) {
-                        currentPlayer = new Double(NavigationHelper.players.size());
+                        currentPlayer = NavigationHelper.players.size();
                     }
 
 
                     // The 1-based number from the stop angle is what currentPlayer() and addPoints
                     // later read to find whose turn it is.
-                    PrefsHelper.putInt(getApplicationContext(), "PlayerTurn", currentPlayer.intValue());
+                    PrefsHelper.putInt(getApplicationContext(), "PlayerTurn", (int) currentPlayer);
 
                     if (!(PrefsHelper.getBoolean(GamePlayActivity.this, "IS_PREMIUM_USER", Boolean.FALSE)) && !(PrefsHelper.getBoolean(GamePlayActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", Boolean.FALSE))) {
 
@@ -333,8 +333,8 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             // radius). Example: screenWidth 1000 and inset 20 give wheelRadius 980 and radius 490,
             // so the anchor is 465 px from that point. The 1.75 degree shift moves the text
             // slightly back from the middle of the sector.
-            Double textX = radius + (radius - 25) * Math.cos(textAngle * Math.PI / 180);
-            Double textY = radius + (radius - 25) * Math.sin(textAngle * Math.PI / 180);
+            double textX = radius + (radius - 25) * Math.cos(textAngle * Math.PI / 180);
+            double textY = radius + (radius - 25) * Math.sin(textAngle * Math.PI / 180);
 
             // The middle angle minus 180 points from the rim toward the centre. The rotated name
             // therefore reads inward along the sector's bisector. For 4 players the first sector's
@@ -368,10 +368,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
                     "fonts/TruthOrDare1.ttf");
             paint.setTypeface(tf);
             paint.setColor(NavigationHelper.textColor);
-            canvas.rotate(rotateDegree, textX.intValue(), textY.intValue());
+            canvas.rotate(rotateDegree, (int) textX, (int) textY);
             // Names are capped through truncate with NavigationHelper.maxNameLength as the maximum,
             // so long names do not spill past their sector.
-            canvas.drawText(truncate(player.name, NavigationHelper.maxNameLength), textX.intValue(), textY.intValue(), paint);
+            canvas.drawText(truncate(player.name, NavigationHelper.maxNameLength), (int) textX, (int) textY, paint);
 
             //restore Canvas
             canvas.restore();
@@ -393,7 +393,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         // own buttons or key listener.
         dialog.setCancelable(false);
         dialog.setContentView(layoutId);
-        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", false)) {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogbg);
         } else {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog);
@@ -1856,7 +1856,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
      */
     class AdsOffClickListener implements View.OnClickListener {
         public void onClick(View v) {
-            PrefsHelper.putBoolean(GamePlayActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", Boolean.FALSE);
+            PrefsHelper.putBoolean(GamePlayActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", false);
             leaveGame(true);
         }
     }
@@ -2239,8 +2239,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     public void toggleSound(View view) {
-        ImageView imgView=(ImageView)view;
-        MainActivity.toggleSoundState(imgView);
+        MainActivity.toggleSoundState((ImageView) view);
     }
 
     public void showPremiumDialog(){
