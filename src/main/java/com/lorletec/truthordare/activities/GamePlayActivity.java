@@ -15,7 +15,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -556,7 +555,6 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
         forfeitText.setText(resources.getString(R.string.forfeit));
         doneText.setText(resources.getString(R.string.done));
-        doneText.setText(resources.getString(R.string.done));
 
         forfeitButton.setOnClickListener(new ForfeitClickListener());
         doneButton.setOnClickListener(new DoneClickListener());
@@ -565,17 +563,14 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-                String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots";
                 saveScreenshot(captureView(v), "TruthOrDare.png");
-                File file = new File(dir, "TruthOrDare.png");
                 String subject;
                 if (lastChoice == "Truth")
                     subject = "Hey, I have one question for you and you have to answer me correctly. Its just a game so, Don't lie.";
                 else
                     subject = "Hey, I dare you to complete this task of Truth or Dare Game.";
                 String linkText = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                shareScreenshot(file, "Share Challenge on", subject, linkText);
+                shareScreenshot("Share Challenge on", subject, linkText);
             }
         });
     }
@@ -604,13 +599,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         shareButton = (ImageView) scoreDialog.findViewById(R.id.share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-                String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots";
                 saveScreenshot(captureView(v), "TruthOrDare.png");
-                File file = new File(dir, "TruthOrDare.png");
                 String subject = "Hey, We just had awesome fun with truth or dare game. Check out our score, Is it Awesome?";
                 String linkText = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                shareScreenshot(file, "Share Challenge on", subject, linkText);
+                shareScreenshot("Share Challenge on", subject, linkText);
             }
         });
     }
@@ -648,7 +640,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     @SuppressLint("WrongConstant")
-    private void shareScreenshot(File file, String header, String subject, String linkText) {
+    private void shareScreenshot(String header, String subject, String linkText) {
 
         // The authority string and the images folder under getCacheDir() must match a FileProvider
         // declared in the manifest. Otherwise getUriForFile throws IllegalArgumentException.
@@ -2061,8 +2053,8 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
     public void loadInterstitialAd() {
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest1,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest,
                 new InterstitialAdLoadCallback() {
 
                     @Override
