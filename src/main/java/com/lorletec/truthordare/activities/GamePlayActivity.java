@@ -93,7 +93,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     TextView forfeitText;
     TextView doneText;
     Dialog scoreDialog;
-    TextView scoreTurnText;
+    TextView scoreTitleText;
     RecyclerView scoreList;
     /**
      * Draw pile of truths. Shown cards are removed, and the pile is refilled once empty.
@@ -311,10 +311,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
      * to be a screenWidth by screenWidth bitmap. Players and colours come from NavigationHelper.
      */
     public static void drawWheel(Context context, int screenWidth, Canvas canvas, Paint paint) {
-        int wheelRadius = screenWidth - NavigationHelper.wheelInset;
+        int wheelEdge = screenWidth - NavigationHelper.wheelInset;
         List<Player> players = NavigationHelper.players;
-        RectF wheelOval = new RectF(NavigationHelper.wheelInset, NavigationHelper.wheelInset, wheelRadius, wheelRadius);
-        int radius = wheelRadius / 2;
+        RectF wheelOval = new RectF(NavigationHelper.wheelInset, NavigationHelper.wheelInset, wheelEdge, wheelEdge);
+        int radius = wheelEdge / 2;
         // With no players this is float division by zero, which gives Infinity rather than an
         // exception. The loop below then draws nothing.
         float sweepAngle = 360F / players.size();
@@ -329,7 +329,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             //Text position on Slice
             double textAngle = startAngle + sweepAngle / 2 - 1.75;
             // The label anchor sits 25 px inside the radius, measured from the point (radius,
-            // radius). Example: screenWidth 1000 and inset 20 give wheelRadius 980 and radius 490,
+            // radius). Example: screenWidth 1000 and inset 20 give wheelEdge 980 and radius 490,
             // so the anchor is 465 px from that point. The 1.75 degree shift moves the text
             // slightly back from the middle of the sector.
             double textX = radius + (radius - 25) * Math.cos(textAngle * Math.PI / 180);
@@ -362,7 +362,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             canvas.save();
 
             paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize(NavigationHelper.textSizeRatio * wheelRadius / NavigationHelper.textSizeDivisor);
+            paint.setTextSize(NavigationHelper.textSizeRatio * wheelEdge / NavigationHelper.textSizeDivisor);
             Typeface tf = Typeface.createFromAsset(context.getAssets(),
                     "fonts/TruthOrDare1.ttf");
             paint.setTypeface(tf);
@@ -578,14 +578,14 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     private void setupScoreDialog() {
         scoreDialog = createDialog(R.layout.score_layout);
         scoreList = (RecyclerView) scoreDialog.findViewById(R.id.lvScoreCard);
-        scoreTurnText = (TextView) scoreDialog.findViewById(R.id.tv_playerTurnName);
+        scoreTitleText = (TextView) scoreDialog.findViewById(R.id.tv_playerTurnName);
 
         scoreList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         scoreList.setHasFixedSize(true);
         Context context = LocaleHelper.setLocale(GamePlayActivity.this, language);
         Resources resources = context.getResources();
 
-        scoreTurnText.setText(resources.getString(R.string.score_board));
+        scoreTitleText.setText(resources.getString(R.string.score_board));
 
         ImageButton backScoreButton = (ImageButton) scoreDialog.findViewById(R.id.btnBack);
         // The adapter gets the NavigationHelper.players list object itself, so refresh() shows
@@ -1860,13 +1860,13 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             } catch (Exception e) {}
             SoundHelper.playForfeitSound(getApplicationContext());
             // A forfeit adds nothing to the score, but it still closes the question dialog and
-            // counts as an answer toward the premium prompt.
+            // counts as an answer toward the enjoy prompt.
             addPoints(0);
             answerCount++;
-            // Done and forfeit share this counter. The premium dialog appears on every 10th
+            // Done and forfeit share this counter. The enjoy dialog appears on every 10th
             // answer, and the counter then restarts from 0.
             if (answerCount == 10) {
-                showPremiumDialog();
+                showEnjoyDialog();
                 answerCount = 0;
             }
 
@@ -1882,7 +1882,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             addPoints(1);
             answerCount++;
             if (answerCount == 10) {
-                showPremiumDialog();
+                showEnjoyDialog();
                 answerCount = 0;
             }
 
@@ -2234,7 +2234,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         MainActivity.toggleSoundState((ImageView) view);
     }
 
-    public void showPremiumDialog(){
+    public void showEnjoyDialog(){
         // A new dialog is made on each call and stored in the field. The click listeners dismiss
         // whatever dialog the field holds at click time.
         confirmDialog = new Dialog(GamePlayActivity.this, R.style.CustomDialog);
