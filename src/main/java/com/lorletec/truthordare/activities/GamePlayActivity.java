@@ -15,7 +15,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -94,7 +93,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     TextView forfeitText;
     TextView doneText;
     Dialog scoreDialog;
-    TextView scoreTurnText;
+    TextView scoreTitleText;
     RecyclerView scoreList;
     /**
      * Draw pile of truths. Shown cards are removed, and the pile is refilled once empty.
@@ -153,7 +152,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     private void applyBackground() {
-        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", false)) {
             backgroundLayout.setBackgroundResource(R.drawable.dare_bg);
         } else {
             backgroundLayout.setBackgroundResource(R.drawable.bg);
@@ -221,18 +220,18 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
                     // gives 1, and 270.5 gives 4. A stop at 0 or below gives 0. The spin target
                     // for 0-based winner w lies between sectorAngle*w and sectorAngle*(w+1), and
                     // ceil maps that range to w+1.
-                    Double currentPlayer = Math.ceil(degrees / (360F / NavigationHelper.players.size()));
+                    double currentPlayer = Math.ceil(degrees / (360F / NavigationHelper.players.size()));
 
                     // A result above the player count is clamped to the last player, so any stop
                     // past 360 still names a valid player.
                     if (currentPlayer > NavigationHelper.players.size()) {
-                        currentPlayer = new Double(NavigationHelper.players.size());
+                        currentPlayer = NavigationHelper.players.size();
                     }
 
 
                     // The 1-based number from the stop angle is what currentPlayer() and addPoints
                     // later read to find whose turn it is.
-                    PrefsHelper.putInt(getApplicationContext(), "PlayerTurn", currentPlayer.intValue());
+                    PrefsHelper.putInt(getApplicationContext(), "PlayerTurn", (int) currentPlayer);
 
                     if (!(PrefsHelper.getBoolean(GamePlayActivity.this, "IS_PREMIUM_USER", Boolean.FALSE)) && !(PrefsHelper.getBoolean(GamePlayActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", Boolean.FALSE))) {
 
@@ -312,10 +311,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
      * to be a screenWidth by screenWidth bitmap. Players and colours come from NavigationHelper.
      */
     public static void drawWheel(Context context, int screenWidth, Canvas canvas, Paint paint) {
-        int wheelRadius = screenWidth - NavigationHelper.wheelInset;
+        int wheelEdge = screenWidth - NavigationHelper.wheelInset;
         List<Player> players = NavigationHelper.players;
-        RectF wheelOval = new RectF(NavigationHelper.wheelInset, NavigationHelper.wheelInset, wheelRadius, wheelRadius);
-        int radius = wheelRadius / 2;
+        RectF wheelOval = new RectF(NavigationHelper.wheelInset, NavigationHelper.wheelInset, wheelEdge, wheelEdge);
+        int radius = wheelEdge / 2;
         // With no players this is float division by zero, which gives Infinity rather than an
         // exception. The loop below then draws nothing.
         float sweepAngle = 360F / players.size();
@@ -330,11 +329,11 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             //Text position on Slice
             double textAngle = startAngle + sweepAngle / 2 - 1.75;
             // The label anchor sits 25 px inside the radius, measured from the point (radius,
-            // radius). Example: screenWidth 1000 and inset 20 give wheelRadius 980 and radius 490,
+            // radius). Example: screenWidth 1000 and inset 20 give wheelEdge 980 and radius 490,
             // so the anchor is 465 px from that point. The 1.75 degree shift moves the text
             // slightly back from the middle of the sector.
-            Double textX = radius + (radius - 25) * Math.cos(textAngle * Math.PI / 180);
-            Double textY = radius + (radius - 25) * Math.sin(textAngle * Math.PI / 180);
+            double textX = radius + (radius - 25) * Math.cos(textAngle * Math.PI / 180);
+            double textY = radius + (radius - 25) * Math.sin(textAngle * Math.PI / 180);
 
             // The middle angle minus 180 points from the rim toward the centre. The rotated name
             // therefore reads inward along the sector's bisector. For 4 players the first sector's
@@ -363,15 +362,15 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             canvas.save();
 
             paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize(NavigationHelper.textSizeRatio * wheelRadius / NavigationHelper.textSizeDivisor);
+            paint.setTextSize(NavigationHelper.textSizeRatio * wheelEdge / NavigationHelper.textSizeDivisor);
             Typeface tf = Typeface.createFromAsset(context.getAssets(),
                     "fonts/TruthOrDare1.ttf");
             paint.setTypeface(tf);
             paint.setColor(NavigationHelper.textColor);
-            canvas.rotate(rotateDegree, textX.intValue(), textY.intValue());
+            canvas.rotate(rotateDegree, (int) textX, (int) textY);
             // Names are capped through truncate with NavigationHelper.maxNameLength as the maximum,
             // so long names do not spill past their sector.
-            canvas.drawText(truncate(player.name, NavigationHelper.maxNameLength), textX.intValue(), textY.intValue(), paint);
+            canvas.drawText(truncate(player.name, NavigationHelper.maxNameLength), (int) textX, (int) textY, paint);
 
             //restore Canvas
             canvas.restore();
@@ -393,7 +392,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         // own buttons or key listener.
         dialog.setCancelable(false);
         dialog.setContentView(layoutId);
-        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(GamePlayActivity.this, "SET_THEME", false)) {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogbg);
         } else {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog);
@@ -556,7 +555,6 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
         forfeitText.setText(resources.getString(R.string.forfeit));
         doneText.setText(resources.getString(R.string.done));
-        doneText.setText(resources.getString(R.string.done));
 
         forfeitButton.setOnClickListener(new ForfeitClickListener());
         doneButton.setOnClickListener(new DoneClickListener());
@@ -565,17 +563,14 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-                String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots";
                 saveScreenshot(captureView(v), "TruthOrDare.png");
-                File file = new File(dir, "TruthOrDare.png");
                 String subject;
                 if (lastChoice == "Truth")
                     subject = "Hey, I have one question for you and you have to answer me correctly. Its just a game so, Don't lie.";
                 else
                     subject = "Hey, I dare you to complete this task of Truth or Dare Game.";
                 String linkText = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                shareScreenshot(file, "Share Challenge on", subject, linkText);
+                shareScreenshot("Share Challenge on", subject, linkText);
             }
         });
     }
@@ -583,14 +578,14 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     private void setupScoreDialog() {
         scoreDialog = createDialog(R.layout.score_layout);
         scoreList = (RecyclerView) scoreDialog.findViewById(R.id.lvScoreCard);
-        scoreTurnText = (TextView) scoreDialog.findViewById(R.id.tv_playerTurnName);
+        scoreTitleText = (TextView) scoreDialog.findViewById(R.id.tv_playerTurnName);
 
         scoreList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         scoreList.setHasFixedSize(true);
         Context context = LocaleHelper.setLocale(GamePlayActivity.this, language);
         Resources resources = context.getResources();
 
-        scoreTurnText.setText(resources.getString(R.string.score_board));
+        scoreTitleText.setText(resources.getString(R.string.score_board));
 
         ImageButton backScoreButton = (ImageButton) scoreDialog.findViewById(R.id.btnBack);
         // The adapter gets the NavigationHelper.players list object itself, so refresh() shows
@@ -604,13 +599,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
         shareButton = (ImageView) scoreDialog.findViewById(R.id.share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-                String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots";
                 saveScreenshot(captureView(v), "TruthOrDare.png");
-                File file = new File(dir, "TruthOrDare.png");
                 String subject = "Hey, We just had awesome fun with truth or dare game. Check out our score, Is it Awesome?";
                 String linkText = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                shareScreenshot(file, "Share Challenge on", subject, linkText);
+                shareScreenshot("Share Challenge on", subject, linkText);
             }
         });
     }
@@ -648,7 +640,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     @SuppressLint("WrongConstant")
-    private void shareScreenshot(File file, String header, String subject, String linkText) {
+    private void shareScreenshot(String header, String subject, String linkText) {
 
         // The authority string and the images folder under getCacheDir() must match a FileProvider
         // declared in the manifest. Otherwise getUriForFile throws IllegalArgumentException.
@@ -1856,7 +1848,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
      */
     class AdsOffClickListener implements View.OnClickListener {
         public void onClick(View v) {
-            PrefsHelper.putBoolean(GamePlayActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", Boolean.FALSE);
+            PrefsHelper.putBoolean(GamePlayActivity.this, "TURN_OFF_ADS_FOR_CURRENT_SESSION", false);
             leaveGame(true);
         }
     }
@@ -1868,13 +1860,13 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             } catch (Exception e) {}
             SoundHelper.playForfeitSound(getApplicationContext());
             // A forfeit adds nothing to the score, but it still closes the question dialog and
-            // counts as an answer toward the premium prompt.
+            // counts as an answer toward the enjoy prompt.
             addPoints(0);
             answerCount++;
-            // Done and forfeit share this counter. The premium dialog appears on every 10th
+            // Done and forfeit share this counter. The enjoy dialog appears on every 10th
             // answer, and the counter then restarts from 0.
             if (answerCount == 10) {
-                showPremiumDialog();
+                showEnjoyDialog();
                 answerCount = 0;
             }
 
@@ -1890,7 +1882,7 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
             addPoints(1);
             answerCount++;
             if (answerCount == 10) {
-                showPremiumDialog();
+                showEnjoyDialog();
                 answerCount = 0;
             }
 
@@ -2061,8 +2053,8 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
 
     public void loadInterstitialAd() {
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest1,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_fullscreen), adRequest,
                 new InterstitialAdLoadCallback() {
 
                     @Override
@@ -2239,11 +2231,10 @@ public class GamePlayActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     public void toggleSound(View view) {
-        ImageView imgView=(ImageView)view;
-        MainActivity.toggleSoundState(imgView);
+        MainActivity.toggleSoundState((ImageView) view);
     }
 
-    public void showPremiumDialog(){
+    public void showEnjoyDialog(){
         // A new dialog is made on each call and stored in the field. The click listeners dismiss
         // whatever dialog the field holds at click time.
         confirmDialog = new Dialog(GamePlayActivity.this, R.style.CustomDialog);
