@@ -14,10 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 
@@ -109,16 +111,16 @@ public class InAppExample3Activity extends BaseActivity {
                 .setListener(purchaseListener)
                 .enablePendingPurchases()
                 .build();
-        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams params = SkuDetailsParams.newBuilder()
                             .setSkusList(skuIds)
                             .setType("inapp")
                             .build();
 
-                    billingClient.querySkuDetailsAsync(params, new com.android.billingclient.api.SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             if (skuDetailsList != null) {
@@ -126,7 +128,7 @@ public class InAppExample3Activity extends BaseActivity {
                                 InAppExample3Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails details : skuDetailsList) {
                                     if (details.getSku().equals(skuIds.get(0))) {
-                                        productPrice.setText(details.getPrice().toString());
+                                        productPrice.setText(details.getPrice());
                                     }
                                 }
                             }
@@ -372,7 +374,7 @@ public class InAppExample3Activity extends BaseActivity {
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
                 .build();
-        int responseCode = billingClient.launchBillingFlow(InAppExample3Activity.this, flowParams).getResponseCode();
+        billingClient.launchBillingFlow(InAppExample3Activity.this, flowParams);
     }
 
     private void showToast(String s) {

@@ -13,9 +13,12 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 
@@ -47,7 +50,7 @@ public class InAppExample4Activity extends BaseActivity {
     List<String> questions;
     List<Card> purchases;
     private ProgressBar progressBar;
-    com.android.billingclient.api.BillingClient billingClient;
+    BillingClient billingClient;
     ArrayList<String> productIds;
     private RelativeLayout purchaseButton, mainBackground;
     private TextView titleText, tryItText, productPrice;
@@ -197,7 +200,7 @@ public class InAppExample4Activity extends BaseActivity {
 
 
 
-        billingClient = com.android.billingclient.api.BillingClient.newBuilder(InAppExample4Activity.this)
+        billingClient = BillingClient.newBuilder(InAppExample4Activity.this)
                 .setListener(purchasesListener)
                 .enablePendingPurchases()
                 .build();
@@ -205,9 +208,9 @@ public class InAppExample4Activity extends BaseActivity {
                 new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // The billing client is ready; look up the product details.
-                            com.android.billingclient.api.SkuDetailsParams.Builder params = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+                            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                             params.setSkusList(productIds)
                                     .setType("inapp");
                             billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
@@ -221,7 +224,7 @@ public class InAppExample4Activity extends BaseActivity {
                                         {
                                             if (skuDetails.getSku().equals(productIds.get(0)))
                                             {
-                                                productPrice.setText(skuDetails.getPrice().toString());
+                                                productPrice.setText(skuDetails.getPrice());
                                             }
                                         }
                                     }
@@ -362,10 +365,10 @@ public class InAppExample4Activity extends BaseActivity {
         {
             if (details.getSku().equals(productId))
             {
-                com.android.billingclient.api.BillingFlowParams billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(details)
                         .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
 

@@ -313,7 +313,7 @@ public class InAppExample6Activity extends base.BaseActivity {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
                                 .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }
@@ -380,7 +380,7 @@ public class InAppExample6Activity extends base.BaseActivity {
                                 // Update UI with the price of the first SKU
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                     }
                                 }
                             }

@@ -222,7 +222,7 @@ public class InAppExampleActivity extends Activity {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
                                 .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }
@@ -290,7 +290,7 @@ public class InAppExampleActivity extends Activity {
                                 // Update UI with the price of the first SKU
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                     }
                                 }
                             }

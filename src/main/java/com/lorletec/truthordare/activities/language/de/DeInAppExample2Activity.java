@@ -139,7 +139,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                    if(billingResult.getResponseCode() == 0) {
+                    if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // The BillingClient is ready; query the product details.
 
                         SkuDetailsParams.Builder params1 = SkuDetailsParams.newBuilder();
@@ -154,7 +154,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
                                     skuDetails = skuDetailsList;
                                     for (SkuDetails skuDetail: skuDetails) {
                                        if (skuDetail.getSku().equals(productIds.get(0)))
-                                            priceText.setText(skuDetail.getPrice().toString());
+                                            priceText.setText(skuDetail.getPrice());
                                     }
                                 }
                             }
@@ -402,7 +402,7 @@ public class DeInAppExample2Activity extends BaseActivity  {
                         BillingFlowParams.newBuilder()
                                 .setSkuDetails(details)
                                 .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

@@ -143,7 +143,7 @@ public class DeInAppExample3Activity extends base.BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     // The BillingClient is ready.
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -160,7 +160,7 @@ public class DeInAppExample3Activity extends base.BaseActivity {
 
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(skuIds.get(0))) {
-                                        productPrice.setText(skuDetails.getPrice().toString());
+                                        productPrice.setText(skuDetails.getPrice());
                                         }
                                     }
 
@@ -325,7 +325,7 @@ public class DeInAppExample3Activity extends base.BaseActivity {
             if (skuDetail.getSku().equals(skuId)) {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetail).build();
                 // Launch the billing flow
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

@@ -148,7 +148,7 @@ public class DeInAppExample5Activity extends BaseActivity {
                                 DeInAppExample5Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
-                                        productPriceText.setText(skuDetails.getPrice().toString());
+                                        productPriceText.setText(skuDetails.getPrice());
                                     }
                                 }
                             }
@@ -262,7 +262,7 @@ public class DeInAppExample5Activity extends BaseActivity {
         for (SkuDetails skuDetails : skuDetailsList) {
             if (skuDetails.getSku().equals(skuId)) {
                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-                billingClient.launchBillingFlow(this, purchaseParams).getResponseCode();
+                billingClient.launchBillingFlow(this, purchaseParams);
                 break;
             }
         }

@@ -155,7 +155,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
                         .setSkuDetails(skuDetails)
                         .build();
                 // Launch the purchase flow
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }
@@ -240,7 +240,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuIds).setType("inapp");
                     billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
@@ -254,7 +254,7 @@ public class DeInAppExample6Activity extends base.BaseActivity {
                                 {
                                     if(s.getSku().equals(skuIds.get(0)))
                                     {
-                                        priceText.setText(s.getPrice().toString());
+                                        priceText.setText(s.getPrice());
                                     }
                                 }
                             }

@@ -205,7 +205,7 @@ public class DeInAppExampleActivity extends Activity {
                         .setSkuDetails(skuDetails)
                         .build();
 
-                billingClient.launchBillingFlow(this, purchaseParams).getResponseCode();
+                billingClient.launchBillingFlow(this, purchaseParams);
                 break;
             }
         }
@@ -308,7 +308,7 @@ public class DeInAppExampleActivity extends Activity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     // Query product details
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -322,7 +322,7 @@ public class DeInAppExampleActivity extends Activity {
                                 skuDetailsList = skuDetailss;
                                 for (SkuDetails skuDetails : skuDetailss) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                     }
                                 }
                             }

@@ -203,7 +203,7 @@ public class EsInAppExample2Activity extends base.BaseActivity {
                         .setSkuDetails(skuDetails)
                         .build();
 
-                billingClient.launchBillingFlow(this, purchaseParams).getResponseCode();
+                billingClient.launchBillingFlow(this, purchaseParams);
                 break;
             }
         }
@@ -277,7 +277,7 @@ public class EsInAppExample2Activity extends base.BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     // Query product details
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -291,7 +291,7 @@ public class EsInAppExample2Activity extends base.BaseActivity {
                                 skuDetailsList = skuDetailss;
                                 for (SkuDetails skuDetails : skuDetailss) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                     }
                                 }
                             }

@@ -159,7 +159,7 @@ public class EsInAppExample3Activity extends BaseActivity {
                                 EsInAppExample3Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails details : skuDetailsList){
                                     if (details.getSku().equals(skuList.get(0))){
-                                        productPriceText.setText(details.getPrice().toString());
+                                        productPriceText.setText(details.getPrice());
                                     }
                                 }
                             }
@@ -282,7 +282,7 @@ public class EsInAppExample3Activity extends BaseActivity {
                 BillingFlowParams flowParams =  BillingFlowParams.newBuilder()
                         .setSkuDetails(details)
                         .build();
-                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 return;
             }
         }

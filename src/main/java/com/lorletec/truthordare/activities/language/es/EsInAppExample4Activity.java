@@ -145,7 +145,7 @@ public class EsInAppExample4Activity extends BaseActivity {
                 new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // query the details (price) of the pack's product
                             SkuDetailsParams.Builder queryProductDetailsParams =
                                     SkuDetailsParams
@@ -297,7 +297,7 @@ public class EsInAppExample4Activity extends BaseActivity {
                                 .newBuilder()
                                 .setSkuDetails(skuDet)
                                 .build();
-                billingClient.launchBillingFlow(EsInAppExample4Activity.this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(EsInAppExample4Activity.this, billingFlowParams);
                 break;
             }
         }

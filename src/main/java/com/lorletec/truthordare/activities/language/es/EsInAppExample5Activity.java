@@ -142,7 +142,7 @@ public class EsInAppExample5Activity extends BaseActivity {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // Query the product details once the setup succeeded.
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
                     skuDetailsParamsBuilder.setSkusList(productIds)
@@ -159,7 +159,7 @@ public class EsInAppExample5Activity extends BaseActivity {
                                 for (SkuDetails skuDetail : list) {
 
                                     if (skuDetail.getSku().equals(productIds.get(0))) {
-                                        productPrice.setText(skuDetail.getPrice().toString());
+                                        productPrice.setText(skuDetail.getPrice());
                                     }
                                 }
                             }
@@ -322,7 +322,7 @@ public class EsInAppExample5Activity extends BaseActivity {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetail)
                         .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

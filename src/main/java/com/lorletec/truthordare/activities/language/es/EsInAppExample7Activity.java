@@ -210,11 +210,10 @@ public class EsInAppExample7Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult setupBillingResult)  {
-                // response code 0 means OK
-                if (setupBillingResult.getResponseCode() == 0) {
-                    SkuDetailsParams.Builder skuDetails = SkuDetailsParams.newBuilder();
-                    skuDetails.setSkusList(skuIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(skuDetails.build(), new SkuDetailsResponseListener() {
+                if (setupBillingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                    params.setSkusList(skuIds).setType("inapp");
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult,
                                                          List<SkuDetails> skuDetailsList) {
@@ -223,7 +222,7 @@ public class EsInAppExample7Activity extends BaseActivity {
                                 EsInAppExample7Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(skuIds.get(0)))
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                 }
                             }
                         }

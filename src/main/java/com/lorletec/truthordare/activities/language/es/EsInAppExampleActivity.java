@@ -217,11 +217,10 @@ public class EsInAppExampleActivity extends Activity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult setupBillingResult) {
-                // response code 0 means OK
-                if (setupBillingResult.getResponseCode() == 0) {
-                    SkuDetailsParams.Builder skuDetails = SkuDetailsParams.newBuilder();
-                    skuDetails.setSkusList(skuIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(skuDetails.build(), new SkuDetailsResponseListener() {
+                if (setupBillingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                    params.setSkusList(skuIds).setType("inapp");
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult,
                                                          List<SkuDetails> skuDetailsList) {
@@ -230,7 +229,7 @@ public class EsInAppExampleActivity extends Activity {
                                 EsInAppExampleActivity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(skuIds.get(0)))
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                 }
                             }
                         }
