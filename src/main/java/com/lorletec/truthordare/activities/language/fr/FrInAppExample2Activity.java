@@ -162,7 +162,7 @@ public class FrInAppExample2Activity extends BaseActivity {
                             skuDetails = products;
                             for (SkuDetails skuDetails1 : products) {
                                 if (skuDetails1.getSku().equals(skuIds.get(0))) {
-                                    productPrice.setText(skuDetails1.getPrice().toString());
+                                    productPrice.setText(skuDetails1.getPrice());
                                 }
                             }
                         }
@@ -296,7 +296,7 @@ public class FrInAppExample2Activity extends BaseActivity {
                         .newBuilder()
                         .setSkuDetails(skuDetail)
                         .build();
-                billingClient.launchBillingFlow(FrInAppExample2Activity.this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(FrInAppExample2Activity.this, flowParams);
                 break;
             }
         }

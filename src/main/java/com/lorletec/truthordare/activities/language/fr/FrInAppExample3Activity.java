@@ -146,7 +146,7 @@ public class FrInAppExample3Activity extends BaseActivity
             @Override
             public void onBillingSetupFinished(BillingResult billingResult)
             {
-                if (billingResult.getResponseCode() == 0)
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType("inapp");
@@ -165,7 +165,7 @@ public class FrInAppExample3Activity extends BaseActivity
                                 {
                                     if (skuDetails.getSku().equals(productIds.get(0)))
                                     {
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                     }
                                 }
 
@@ -405,7 +405,7 @@ public class FrInAppExample3Activity extends BaseActivity
                         .setSkuDetails(skuDetails)
 
                         .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

@@ -137,7 +137,7 @@ public class FrInAppExample5Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready; query the details of this pack.
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuIds).setType("inapp");
@@ -151,7 +151,7 @@ public class FrInAppExample5Activity extends BaseActivity {
                                 skuDetails = list;
                                 for (SkuDetails mDetails : list) {
                                     if (mDetails.getSku().equals(skuIds.get(0))) {
-                                        productPrice.setText(mDetails.getPrice().toString());
+                                        productPrice.setText(mDetails.getPrice());
                                     }
 
                                 }
@@ -250,7 +250,7 @@ public class FrInAppExample5Activity extends BaseActivity {
                         .setSkuDetails(mDetails)
                         .build();
 
-                billingClient.launchBillingFlow(FrInAppExample5Activity.this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(FrInAppExample5Activity.this, billingFlowParams);
                 break;
             }
         }

@@ -133,7 +133,7 @@ public class FrInAppExample6Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready.
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
@@ -145,7 +145,7 @@ public class FrInAppExample6Activity extends BaseActivity {
                                 FrInAppExample6Activity.this.skuDetailsList = skuDetailsList;
                                for (SkuDetails d : skuDetailsList) {
                                    if (d.getSku().equals(productIds.get(0))) {
-                                       priceText.setText(d.getPrice().toString());
+                                       priceText.setText(d.getPrice());
                                    }
                                 }
                             }
@@ -318,8 +318,7 @@ public class FrInAppExample6Activity extends BaseActivity {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(d)
                         .build();
-                BillingResult responseCode = billingClient.launchBillingFlow(this, flowParams);
-                responseCode.getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 break;
             }
         }

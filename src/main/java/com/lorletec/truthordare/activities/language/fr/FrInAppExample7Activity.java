@@ -134,7 +134,7 @@ public class FrInAppExample7Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready.
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType(BillingClient.SkuType.INAPP);
@@ -146,7 +146,7 @@ public class FrInAppExample7Activity extends BaseActivity {
                                 FrInAppExample7Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails d : skuDetailsList) {
                                     if (d.getSku().equals(productIds.get(0))) {
-                                        priceText.setText(d.getPrice().toString());
+                                        priceText.setText(d.getPrice());
                                     }
                                 }
                             }
@@ -319,8 +319,7 @@ public class FrInAppExample7Activity extends BaseActivity {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(d)
                         .build();
-                BillingResult responseCode = billingClient.launchBillingFlow(this, flowParams);
-                responseCode.getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 break;
             }
         }

@@ -141,7 +141,7 @@ public class FrInAppExample8Activity extends BaseActivity {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
                         .build();
-                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 break;
             }
         }
@@ -260,7 +260,7 @@ public class FrInAppExample8Activity extends BaseActivity {
                                 for (SkuDetails skuDetails : list) {
                                     // Process the result.
                                     if (skuDetails.getSku().equals(skuIds.get(0))) {
-                                        productPriceView.setText(skuDetails.getPrice().toString());
+                                        productPriceView.setText(skuDetails.getPrice());
                                     }
                                 }
                             }

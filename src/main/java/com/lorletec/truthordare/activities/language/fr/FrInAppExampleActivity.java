@@ -146,7 +146,7 @@ public class FrInAppExampleActivity extends Activity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
                     skuDetailsParamsBuilder.setSkusList(productIds).setType("inapp");
@@ -158,7 +158,7 @@ public class FrInAppExampleActivity extends Activity {
                                 FrInAppExampleActivity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails details : skuDetailsList) {//set prices
                                     if (details.getSku().equals(productIds.get(0))) {
-                                        productPrice.setText(details.getPrice().toString());
+                                        productPrice.setText(details.getPrice());
                                     }
                                 }
                             }
@@ -391,7 +391,7 @@ public class FrInAppExampleActivity extends Activity {
         for (SkuDetails details : skuDetailsList) {
             if (details.getSku().equals(sku_id)) {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

@@ -156,7 +156,7 @@ public class ItInAppExample2Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
                     skuDetailsParamsBuilder.setSkusList(productIds).setType("inapp");
@@ -168,7 +168,7 @@ public class ItInAppExample2Activity extends BaseActivity {
                                 ItInAppExample2Activity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails details : skuDetailsList) {//set prices
                                     if (details.getSku().equals(productIds.get(0))) {
-                                        productPrice.setText(details.getPrice().toString());
+                                        productPrice.setText(details.getPrice());
                                     }
                                 }
                             }
@@ -408,7 +408,7 @@ public class ItInAppExample2Activity extends BaseActivity {
         for (SkuDetails details : skuDetailsList) {
             if (details.getSku().equals(sku_id)) {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

@@ -15,10 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 import com.lorletec.truthordare.activities.InAppActivity;
@@ -118,16 +120,16 @@ public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatAct
                 .enablePendingPurchases()
                 .build();
 
-        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener()
+        billingClient.startConnection(new BillingClientStateListener()
         {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult)
             {
-                if (billingResult.getResponseCode() == 0)
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(params.build(), new com.android.billingclient.api.SkuDetailsResponseListener()
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener()
                     {
                         @Override
                         public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList)
@@ -140,7 +142,7 @@ public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatAct
                                 {
                                    if (skuDetails.getSku().equals(productIds.get(0)))
                                    {
-                                       priceText.setText(skuDetails.getPrice().toString());
+                                       priceText.setText(skuDetails.getPrice());
                                    }
                                 }
                             }
@@ -282,10 +284,7 @@ public class ItInAppExample4Activity extends androidx.appcompat.app.AppCompatAct
                         .setSkuDetails(skuDetails)
                         .build();
 
-                BillingResult result = billingClient.launchBillingFlow(this, flowParams);
-                if (result.getResponseCode() != 0) {
-
-                }
+                billingClient.launchBillingFlow(this, flowParams);
                 break;
             }
         }

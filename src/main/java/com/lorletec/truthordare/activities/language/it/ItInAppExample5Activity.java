@@ -16,8 +16,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 import com.lorletec.truthordare.activities.InAppActivity;
@@ -139,14 +141,14 @@ public class ItInAppExample5Activity extends BaseActivity {
                 .setListener(purchasesListener)
                 .enablePendingPurchases()
                 .build();
-        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType("inapp");
 
-                    billingClient.querySkuDetailsAsync(params.build(), new com.android.billingclient.api.SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult detailsResult, List<SkuDetails> list) {
                             if (list != null) {
@@ -154,7 +156,7 @@ public class ItInAppExample5Activity extends BaseActivity {
                                 skuDetails = list;
                                 for (SkuDetails skuDetailsObj : list) {
                                     if (skuDetailsObj.getSku().equals(productIds.get(0))) {
-                                        productPrice.setText(skuDetailsObj.getPrice().toString());
+                                        productPrice.setText(skuDetailsObj.getPrice());
                                     }
                                 }
                             }
@@ -287,7 +289,7 @@ public class ItInAppExample5Activity extends BaseActivity {
         for (SkuDetails skuDetailsObj : skuDetails) {
             if (skuDetailsObj.getSku().equals(productId)) {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsObj).build();
-                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 break;
             }
         }

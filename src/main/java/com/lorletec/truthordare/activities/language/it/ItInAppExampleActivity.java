@@ -154,7 +154,7 @@ public class ItInAppExampleActivity extends Activity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
                     paramsBuilder.setSkusList(productIds).setType("inapp");
 
@@ -166,7 +166,7 @@ public class ItInAppExampleActivity extends Activity {
                                 skuDetails = skuDetailsList;
                                 for (SkuDetails psu : skuDetails) {
                                     if (psu.getSku().equals(productIds.get(0))) {
-                                        productPriceText.setText(psu.getPrice().toString());
+                                        productPriceText.setText(psu.getPrice());
                                     }
                                 }
                             }
@@ -354,7 +354,7 @@ public class ItInAppExampleActivity extends Activity {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(details)
                         .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

@@ -155,7 +155,7 @@ public class PtInAppExample2Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
                     paramsBuilder.setSkusList(productIds).setType("inapp");
 
@@ -167,7 +167,7 @@ public class PtInAppExample2Activity extends BaseActivity {
                                 skuDetails = skuDetailsList;
                                 for (SkuDetails psu : skuDetails) {
                                     if (psu.getSku().equals(productIds.get(0))) {
-                                        productPriceText.setText(psu.getPrice().toString());
+                                        productPriceText.setText(psu.getPrice());
                                     }
                                 }
                             }
@@ -356,7 +356,7 @@ public class PtInAppExample2Activity extends BaseActivity {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(details)
                         .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }

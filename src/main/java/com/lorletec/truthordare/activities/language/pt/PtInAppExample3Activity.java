@@ -130,7 +130,7 @@ public class PtInAppExample3Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds)
                             .setType("inapp");
@@ -141,7 +141,7 @@ public class PtInAppExample3Activity extends BaseActivity {
                             PtInAppExample3Activity.this.skuDetailsList = skuDetailsList;
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 if (skuDetails.getSku().equals(productIds.get(0))) {
-                                    priceText.setText(skuDetails.getPrice().toString());
+                                    priceText.setText(skuDetails.getPrice());
                                 }
                             }
                         }
@@ -305,7 +305,7 @@ public class PtInAppExample3Activity extends BaseActivity {
                         .build();
 
                 // Launch the billing flow
-                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 break;  // Once the purchase flow is initiated, break out of the loop
             }
         }

@@ -132,7 +132,7 @@ public class PtInAppExample4Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds)
                             .setType("inapp");
@@ -143,7 +143,7 @@ public class PtInAppExample4Activity extends BaseActivity {
                             PtInAppExample4Activity.this.skuDetailsList = skuDetailsList;
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 if (skuDetails.getSku().equals(productIds.get(0))) {
-                                    priceText.setText(skuDetails.getPrice().toString());
+                                    priceText.setText(skuDetails.getPrice());
                                 }
                             }
                         }
@@ -307,7 +307,7 @@ public class PtInAppExample4Activity extends BaseActivity {
                         .build();
 
                 // Launch the billing flow
-                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 break;  // Once the purchase flow is initiated, break out of the loop
             }
         }

@@ -172,11 +172,11 @@ public class PtInAppExample5Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
-                    SkuDetailsParams.Builder sbp = SkuDetailsParams.newBuilder();
-                    sbp.setSkusList(skuIds).setType("inapp");
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                    params.setSkusList(skuIds).setType("inapp");
 
-                    billingClient.querySkuDetailsAsync(sbp.build(), new SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             if (skuDetailsList != null) {
@@ -184,7 +184,7 @@ public class PtInAppExample5Activity extends BaseActivity {
                                 skuDetails = skuDetailsList;
                                 for (SkuDetails s : skuDetailsList) {
                                     if (s.getSku().equals(skuIds.get(0)))
-                                        priceText.setText(s.getPrice().toString());
+                                        priceText.setText(s.getPrice());
 
                                 }
                             }
@@ -461,7 +461,7 @@ public class PtInAppExample5Activity extends BaseActivity {
         for (SkuDetails s : skuDetails) {
             if (s.getSku().equals(skuid)) {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(s).build();
-                billingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, flowParams);
                 return;
             }
         }

@@ -17,10 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.material.tabs.TabLayout;
 import com.lorletec.truthordare.R;
 import com.lorletec.truthordare.activities.InAppActivity;
@@ -134,7 +136,7 @@ public class PtInAppExampleActivity extends Activity {
                         .setSkuDetails(skuDetails)
                         .build();
 
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }
@@ -260,13 +262,13 @@ public class PtInAppExampleActivity extends Activity {
                 .enablePendingPurchases()
                 .build();
 
-        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(productIds).setType("inapp");
-                    billingClient.querySkuDetailsAsync(params.build(), new com.android.billingclient.api.SkuDetailsResponseListener() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
@@ -275,12 +277,19 @@ public class PtInAppExampleActivity extends Activity {
                                 PtInAppExampleActivity.this.skuDetailsList = skuDetailsList;
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
-                                        productPrice.setText(skuDetails.getPrice().toString());
+                                        productPrice.setText(skuDetails.getPrice());
                                     }
-                                }}}});}}
+                                }
+                            }
+                        }
+                    });
+                }
+            }
 
             @Override
-            public void onBillingServiceDisconnected() {}});
+            public void onBillingServiceDisconnected() {
+            }
+        });
 
         images = new ArrayList<>();
 
