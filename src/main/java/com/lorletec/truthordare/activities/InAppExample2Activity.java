@@ -292,8 +292,8 @@ public class InAppExample2Activity extends BaseActivity {
     }
 
     private void applyTheme() {
-        boolean isPack_bg = PrefsHelper.getBoolean(this, "SET_THEME", false);
-        if (isPack_bg) {
+        boolean newTheme = PrefsHelper.getBoolean(this, "SET_THEME", false);
+        if (newTheme) {
             mainBackground.setBackgroundResource(R.drawable.pack_bg);
         } else {
             mainBackground.setBackgroundResource(R.drawable.bg);

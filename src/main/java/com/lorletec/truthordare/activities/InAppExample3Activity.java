@@ -295,8 +295,8 @@ public class InAppExample3Activity extends BaseActivity {
     }
 
     private void applyTheme() {
-        boolean isPack_bg = PrefsHelper.getBoolean(this, "SET_THEME", false);
-        if (isPack_bg) {
+        boolean newTheme = PrefsHelper.getBoolean(this, "SET_THEME", false);
+        if (newTheme) {
             mainBackground.setBackgroundResource(R.drawable.pack_bg);
         } else {
             mainBackground.setBackgroundResource(R.drawable.bg);

@@ -294,7 +294,7 @@ public class InAppExample5Activity extends BaseActivity {
                 }
             }
         });
-        View checkboxView = (View)findViewById(R.id.checkbox);
+        View checkboxView = findViewById(R.id.checkbox);
         checkboxView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -249,7 +249,6 @@ public class InAppExampleActivity extends Activity {
 
         purchaseButton = (RelativeLayout)findViewById(R.id.purchasebtn);
         backgroundLayout = (RelativeLayout)findViewById(R.id.main_bg);
-        backgroundLayout = (RelativeLayout)findViewById(R.id.main_bg);
         priceText = (TextView)findViewById(R.id.productprice);
         tryItText = (TextView)findViewById(R.id.tryit);
         infoText = (TextView)findViewById(R.id.text);

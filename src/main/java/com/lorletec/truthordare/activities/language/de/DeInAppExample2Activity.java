@@ -262,8 +262,8 @@ public class DeInAppExample2Activity extends BaseActivity  {
 
     // Update the background based on the user's theme preference
     private void updateBackground() {
-        boolean b = PrefsHelper.getBoolean(this, "SET_THEME", false);
-        if (b)
+        boolean newTheme = PrefsHelper.getBoolean(this, "SET_THEME", false);
+        if (newTheme)
             mainLayout.setBackgroundResource(R.drawable.pack_bg);
         else
             mainLayout.setBackgroundResource(R.drawable.bg);

@@ -339,8 +339,8 @@ public class DeInAppExample3Activity extends base.BaseActivity {
     //////////////////////////////////////////////////////////////////////////////////////////////
 
     private void applyTheme() {
-        Boolean backgroundOff = PrefsHelper.getBoolean(this, "SET_THEME", false);
-        if (backgroundOff) {
+        Boolean newTheme = PrefsHelper.getBoolean(this, "SET_THEME", false);
+        if (newTheme) {
             mainLayout.setBackgroundResource(R.drawable.pack_bg);
         } else {
             mainLayout.setBackgroundResource(R.drawable.bg);

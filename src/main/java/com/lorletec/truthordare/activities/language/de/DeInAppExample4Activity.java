@@ -328,8 +328,8 @@ public class DeInAppExample4Activity extends base.BaseActivity {
     //////////////////////////////////////////////////////////////////////////////////////////////
 
     private void applyTheme() {
-        Boolean backgroundOff = PrefsHelper.getBoolean(this, "SET_THEME", false);
-        if (backgroundOff) {
+        Boolean newTheme = PrefsHelper.getBoolean(this, "SET_THEME", false);
+        if (newTheme) {
             mainLayout.setBackgroundResource(R.drawable.pack_bg);
         } else {
             mainLayout.setBackgroundResource(R.drawable.bg);

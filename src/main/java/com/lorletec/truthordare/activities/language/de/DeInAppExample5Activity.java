@@ -185,9 +185,9 @@ public class DeInAppExample5Activity extends BaseActivity {
 
         updateOwnedState();
 
-        String b = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
-        if (b != null) {
-            if (b.contains("C"))
+        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
+        if (selectedDecks != null) {
+            if (selectedDecks.contains("C"))
                 checkBox.setChecked(true);
             else
                 checkBox.setChecked(false);

@@ -285,11 +285,11 @@ public class EsInAppExample2Activity extends base.BaseActivity {
 
                     billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
-                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailss) {
-                            if (skuDetailss != null) {
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+                            if (list != null) {
                                 billingReady = true;
-                                skuDetailsList = skuDetailss;
-                                for (SkuDetails skuDetails : skuDetailss) {
+                                skuDetailsList = list;
+                                for (SkuDetails skuDetails : list) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
                                         priceText.setText(skuDetails.getPrice());
                                     }

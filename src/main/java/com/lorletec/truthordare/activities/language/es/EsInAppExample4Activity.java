@@ -156,12 +156,12 @@ public class EsInAppExample4Activity extends BaseActivity {
                                     queryProductDetailsParams.build(),
                                     new SkuDetailsResponseListener() {
                                         @Override
-                                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> prductDetailsList) {
-                                            if (prductDetailsList != null) {
+                                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> productDetailsList) {
+                                            if (productDetailsList != null) {
                                                 billingReady = true;
-                                                skuDetailsList = prductDetailsList;
+                                                skuDetailsList = productDetailsList;
 
-                                                for (SkuDetails productDetails : prductDetailsList) {
+                                                for (SkuDetails productDetails : productDetailsList) {
                                                     if (productDetails.getSku().equals(skuIds.get(0))) {
                                                         productPrice.setText(productDetails.getPrice());
                                                     }

@@ -149,9 +149,9 @@ public class EsInAppExample7Activity extends BaseActivity {
 
     private void applyTheme() {
         if(PrefsHelper.getBoolean(this, "SET_THEME", false)) {
-            mainBackground.setBackgroundResource(com.lorletec.truthordare.R.drawable.pack_bg);
+            mainBackground.setBackgroundResource(R.drawable.pack_bg);
         } else {
-            mainBackground.setBackgroundResource(com.lorletec.truthordare.R.drawable.bg);
+            mainBackground.setBackgroundResource(R.drawable.bg);
         }
     }
 
