@@ -160,9 +160,9 @@ public class FrInAppExample2Activity extends BaseActivity {
                         if (products != null) {
                             billingReady = true;
                             skuDetails = products;
-                            for (SkuDetails skuDetails1 : products) {
-                                if (skuDetails1.getSku().equals(skuIds.get(0))) {
-                                    productPrice.setText(skuDetails1.getPrice());
+                            for (SkuDetails details : products) {
+                                if (details.getSku().equals(skuIds.get(0))) {
+                                    productPrice.setText(details.getPrice());
                                 }
                             }
                         }
@@ -289,9 +289,9 @@ public class FrInAppExample2Activity extends BaseActivity {
         billingClient.consumeAsync(consumeParams, listener);
     }
 
-    private void launchPurchaseFlow(String PID) {
+    private void launchPurchaseFlow(String productId) {
         for (SkuDetails skuDetail : skuDetails) {
-            if (skuDetail.getSku().equals(PID)) {
+            if (skuDetail.getSku().equals(productId)) {
                 BillingFlowParams flowParams = BillingFlowParams
                         .newBuilder()
                         .setSkuDetails(skuDetail)

@@ -187,7 +187,6 @@ public class FrInAppExample4Activity extends BaseActivity {
         timer = new Timer();
         timer.scheduleAtFixedRate(new PageRotateTask(),4*1000,6*1000);
 
-        // LOAD DECK
         refreshOwnedState();
 
         String selectedDecks= PrefsHelper.getString(getApplicationContext(),"SELECTED_DECKS","01");

@@ -387,9 +387,9 @@ public class FrInAppExampleActivity extends Activity {
         billingClient.consumeAsync(consumeParams, listener);
     }
 
-    private void launchPurchaseFlow(String sku_id) {
+    private void launchPurchaseFlow(String skuId) {
         for (SkuDetails details : skuDetailsList) {
-            if (details.getSku().equals(sku_id)) {
+            if (details.getSku().equals(skuId)) {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
                 billingClient.launchBillingFlow(this, billingFlowParams);
                 break;

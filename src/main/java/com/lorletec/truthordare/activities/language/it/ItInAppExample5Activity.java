@@ -194,9 +194,9 @@ public class ItInAppExample5Activity extends BaseActivity {
 
         refreshUnlockState();
 
-        String ss = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
-        if (ss != null) {
-            if (ss.contains("7")) {
+        String selectedDecks = PrefsHelper.getString(getApplicationContext(), "SELECTED_DECKS", "01");
+        if (selectedDecks != null) {
+            if (selectedDecks.contains("7")) {
                 checkBox.setChecked(true);
             } else {
                 checkBox.setChecked(false);
@@ -224,12 +224,12 @@ public class ItInAppExample5Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    String ss = PrefsHelper.getString(ItInAppExample5Activity.this, "SELECTED_DECKS", "01");
-                    ss = ss + "7";
-                    PrefsHelper.putString(ItInAppExample5Activity.this, "SELECTED_DECKS", ss);
+                    String selectedDecks = PrefsHelper.getString(ItInAppExample5Activity.this, "SELECTED_DECKS", "01");
+                    selectedDecks = selectedDecks + "7";
+                    PrefsHelper.putString(ItInAppExample5Activity.this, "SELECTED_DECKS", selectedDecks);
                 } else {
-                    String s = PrefsHelper.getString(ItInAppExample5Activity.this, "SELECTED_DECKS", "").replace("7", "");
-                    PrefsHelper.putString(ItInAppExample5Activity.this, "SELECTED_DECKS", s);
+                    String selectedDecks = PrefsHelper.getString(ItInAppExample5Activity.this, "SELECTED_DECKS", "").replace("7", "");
+                    PrefsHelper.putString(ItInAppExample5Activity.this, "SELECTED_DECKS", selectedDecks);
                 }
             }
         });

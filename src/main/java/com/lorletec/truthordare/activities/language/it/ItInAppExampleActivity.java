@@ -164,9 +164,9 @@ public class ItInAppExampleActivity extends Activity {
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 skuDetails = skuDetailsList;
-                                for (SkuDetails psu : skuDetails) {
-                                    if (psu.getSku().equals(productIds.get(0))) {
-                                        productPriceText.setText(psu.getPrice());
+                                for (SkuDetails details : skuDetails) {
+                                    if (details.getSku().equals(productIds.get(0))) {
+                                        productPriceText.setText(details.getPrice());
                                     }
                                 }
                             }
@@ -233,11 +233,11 @@ public class ItInAppExampleActivity extends Activity {
                 boolean isChecked = ((CheckBox) view).isChecked();
 
                 if (isChecked) {
-                    String str = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","01");
-                    PrefsHelper.putString(ItInAppExampleActivity.this, "SELECTED_DECKS",str + "Q");
+                    String selectedDecks = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","01");
+                    PrefsHelper.putString(ItInAppExampleActivity.this, "SELECTED_DECKS",selectedDecks + "Q");
                 } else {
-                    String str = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","").replace("Q","");
-                    PrefsHelper.putString(ItInAppExampleActivity.this, "SELECTED_DECKS", str );
+                    String selectedDecks = PrefsHelper.getString(ItInAppExampleActivity.this, "SELECTED_DECKS","").replace("Q","");
+                    PrefsHelper.putString(ItInAppExampleActivity.this, "SELECTED_DECKS", selectedDecks );
                 }
             }
         });

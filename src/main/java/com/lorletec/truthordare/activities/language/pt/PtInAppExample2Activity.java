@@ -165,9 +165,9 @@ public class PtInAppExample2Activity extends BaseActivity {
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 skuDetails = skuDetailsList;
-                                for (SkuDetails psu : skuDetails) {
-                                    if (psu.getSku().equals(productIds.get(0))) {
-                                        productPriceText.setText(psu.getPrice());
+                                for (SkuDetails details : skuDetails) {
+                                    if (details.getSku().equals(productIds.get(0))) {
+                                        productPriceText.setText(details.getPrice());
                                     }
                                 }
                             }
@@ -234,11 +234,11 @@ public class PtInAppExample2Activity extends BaseActivity {
                 boolean isChecked = ((CheckBox) view).isChecked();
 
                 if (isChecked) {
-                    String str = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "01");
-                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", str + "L");
+                    String selectedDecks = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "01");
+                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", selectedDecks + "L");
                 } else {
-                    String str = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "").replace("L", "");
-                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", str);
+                    String selectedDecks = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "").replace("L", "");
+                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", selectedDecks);
                 }
             }
         });
