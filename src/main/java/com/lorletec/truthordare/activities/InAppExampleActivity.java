@@ -222,7 +222,7 @@ public class InAppExampleActivity extends Activity {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
                                 .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }
@@ -248,7 +248,6 @@ public class InAppExampleActivity extends Activity {
         tabIndicator = (TabLayout)findViewById(R.id.indicator);
 
         purchaseButton = (RelativeLayout)findViewById(R.id.purchasebtn);
-        backgroundLayout = (RelativeLayout)findViewById(R.id.main_bg);
         backgroundLayout = (RelativeLayout)findViewById(R.id.main_bg);
         priceText = (TextView)findViewById(R.id.productprice);
         tryItText = (TextView)findViewById(R.id.tryit);
@@ -290,7 +289,7 @@ public class InAppExampleActivity extends Activity {
                                 // Update UI with the price of the first SKU
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     if (skuDetails.getSku().equals(productIds.get(0))) {
-                                        priceText.setText(skuDetails.getPrice().toString());
+                                        priceText.setText(skuDetails.getPrice());
                                     }
                                 }
                             }

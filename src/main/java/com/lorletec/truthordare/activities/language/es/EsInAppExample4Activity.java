@@ -145,7 +145,7 @@ public class EsInAppExample4Activity extends BaseActivity {
                 new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // query the details (price) of the pack's product
                             SkuDetailsParams.Builder queryProductDetailsParams =
                                     SkuDetailsParams
@@ -156,12 +156,12 @@ public class EsInAppExample4Activity extends BaseActivity {
                                     queryProductDetailsParams.build(),
                                     new SkuDetailsResponseListener() {
                                         @Override
-                                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> prductDetailsList) {
-                                            if (prductDetailsList != null) {
+                                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> productDetailsList) {
+                                            if (productDetailsList != null) {
                                                 billingReady = true;
-                                                skuDetailsList = prductDetailsList;
+                                                skuDetailsList = productDetailsList;
 
-                                                for (SkuDetails productDetails : prductDetailsList) {
+                                                for (SkuDetails productDetails : productDetailsList) {
                                                     if (productDetails.getSku().equals(skuIds.get(0))) {
                                                         productPrice.setText(productDetails.getPrice());
                                                     }
@@ -297,7 +297,7 @@ public class EsInAppExample4Activity extends BaseActivity {
                                 .newBuilder()
                                 .setSkuDetails(skuDet)
                                 .build();
-                billingClient.launchBillingFlow(EsInAppExample4Activity.this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(EsInAppExample4Activity.this, billingFlowParams);
                 break;
             }
         }

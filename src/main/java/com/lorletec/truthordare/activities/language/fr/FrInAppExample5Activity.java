@@ -137,7 +137,7 @@ public class FrInAppExample5Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready; query the details of this pack.
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuIds).setType("inapp");
@@ -151,7 +151,7 @@ public class FrInAppExample5Activity extends BaseActivity {
                                 skuDetails = list;
                                 for (SkuDetails mDetails : list) {
                                     if (mDetails.getSku().equals(skuIds.get(0))) {
-                                        productPrice.setText(mDetails.getPrice().toString());
+                                        productPrice.setText(mDetails.getPrice());
                                     }
 
                                 }
@@ -187,7 +187,6 @@ public class FrInAppExample5Activity extends BaseActivity {
         timer = new Timer();
         timer.scheduleAtFixedRate(new PageRotateTask(),4*1000,6*1000);
 
-        // LOAD DECK
         refreshOwnedState();
 
         String selectedDecks= PrefsHelper.getString(getApplicationContext(),"SELECTED_DECKS","01");
@@ -250,7 +249,7 @@ public class FrInAppExample5Activity extends BaseActivity {
                         .setSkuDetails(mDetails)
                         .build();
 
-                billingClient.launchBillingFlow(FrInAppExample5Activity.this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(FrInAppExample5Activity.this, billingFlowParams);
                 break;
             }
         }

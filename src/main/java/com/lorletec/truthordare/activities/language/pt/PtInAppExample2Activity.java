@@ -155,7 +155,7 @@ public class PtInAppExample2Activity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
                     paramsBuilder.setSkusList(productIds).setType("inapp");
 
@@ -165,9 +165,9 @@ public class PtInAppExample2Activity extends BaseActivity {
                             if (skuDetailsList != null) {
                                 billingReady = true;
                                 skuDetails = skuDetailsList;
-                                for (SkuDetails psu : skuDetails) {
-                                    if (psu.getSku().equals(productIds.get(0))) {
-                                        productPriceText.setText(psu.getPrice().toString());
+                                for (SkuDetails details : skuDetails) {
+                                    if (details.getSku().equals(productIds.get(0))) {
+                                        productPriceText.setText(details.getPrice());
                                     }
                                 }
                             }
@@ -234,11 +234,11 @@ public class PtInAppExample2Activity extends BaseActivity {
                 boolean isChecked = ((CheckBox) view).isChecked();
 
                 if (isChecked) {
-                    String str = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "01");
-                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", str + "L");
+                    String selectedDecks = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "01");
+                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", selectedDecks + "L");
                 } else {
-                    String str = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "").replace("L", "");
-                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", str);
+                    String selectedDecks = PrefsHelper.getString(PtInAppExample2Activity.this, "SELECTED_DECKS", "").replace("L", "");
+                    PrefsHelper.putString(PtInAppExample2Activity.this, "SELECTED_DECKS", selectedDecks);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class PtInAppExample2Activity extends BaseActivity {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(details)
                         .build();
-                billingClient.launchBillingFlow(this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }
