@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseActivity;
+import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
 import models.Card;
@@ -2912,9 +2913,9 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeck2Check.getTag() != null && (Boolean) italianDeck2Check.getTag()) {
                     if (italianDeck2Check.isChecked()) {
                         italianDeck2Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
                     } else {
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "P");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "P");
                         italianDeck2Check.setChecked(true);
                     }
                 } else {
@@ -2938,10 +2939,10 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeckCheck.getTag() != null && (Boolean) italianDeckCheck.getTag()) {
                     if (italianDeckCheck.isChecked()) {
                         italianDeckCheck.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
                     } else {
                         italianDeckCheck.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", "") + "Q");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", "") + "Q");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
@@ -2964,10 +2965,10 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeck3Check.getTag() != null && (Boolean) italianDeck3Check.getTag()) {
                     if (italianDeck3Check.isChecked()) {
                         italianDeck3Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
                     } else {
                         italianDeck3Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", "") + "R");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", "") + "R");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
@@ -2990,10 +2991,10 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeck4Check.getTag() != null && (Boolean) italianDeck4Check.getTag()) {
                     if (italianDeck4Check.isChecked()) {
                         italianDeck4Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
                     } else {
                         italianDeck4Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", "") + "S");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", "") + "S");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
@@ -3011,9 +3012,9 @@ public class InAppActivity extends BaseActivity {
         italianDeck2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("P", "") + "P");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("P", "") + "P");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
                 }
             }
         });
@@ -3021,9 +3022,9 @@ public class InAppActivity extends BaseActivity {
         italianDeckCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "Q");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "Q");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
                 }
             }
         });
@@ -3031,9 +3032,9 @@ public class InAppActivity extends BaseActivity {
         italianDeck3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "R");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "R");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
                 }
             }
         });
@@ -3041,9 +3042,9 @@ public class InAppActivity extends BaseActivity {
         italianDeck4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "S");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "S");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
                 }
             }
         });
@@ -3060,9 +3061,9 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeck2Check.getTag() != null &&  (Boolean) portugueseDeck2Check.getTag()) {
                     if (portugueseDeck2Check.isChecked()) {
                         portugueseDeck2Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
                     } else {
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "L");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "L");
                         portugueseDeck2Check.setChecked(true);
                     }
                 } else {
@@ -3085,10 +3086,10 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeckCheck.getTag() != null &&  (Boolean) portugueseDeckCheck.getTag()) {
                     if (portugueseDeckCheck.isChecked()) {
                         portugueseDeckCheck.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
                     } else {
                         portugueseDeckCheck.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", "") + "M");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", "") + "M");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
@@ -3111,10 +3112,10 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeck3Check.getTag() != null &&  (Boolean) portugueseDeck3Check.getTag()) {
                     if (portugueseDeck3Check.isChecked()) {
                         portugueseDeck3Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
                     } else {
                         portugueseDeck3Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", "") + "N");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", "") + "N");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
@@ -3137,10 +3138,10 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeck4Check.getTag() != null &&  (Boolean) portugueseDeck4Check.getTag()) {
                     if (portugueseDeck4Check.isChecked()) {
                         portugueseDeck4Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
                     } else {
                         portugueseDeck4Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", "") + "O");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", "") + "O");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
@@ -3158,9 +3159,9 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("L", "") + "L");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("L", "") + "L");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
                 }
             }
         });
@@ -3168,9 +3169,9 @@ public class InAppActivity extends BaseActivity {
         portugueseDeckCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "M");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "M");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
                 }
             }
         });
@@ -3178,9 +3179,9 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "N");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "N");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
                 }
             }
         });
@@ -3188,16 +3189,16 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "O");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "O");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
                 }
             }
         });
     }
 
     private void loadDeckSetForMode() {
-        String language = utils.LocaleHelper.getLanguage(this, "en");
+        String language = LocaleHelper.getLanguage(this, "en");
         String ageMode = ageModeProvider.getAgeGroup();
 
         switch (ageMode) {
@@ -3215,8 +3216,8 @@ public class InAppActivity extends BaseActivity {
     }
 
     private void updateDeckCounts() {
-        List<models.Card> darePool = database.CardDatabase.getCards(getApplicationContext(), constants.CardKind.DARE, 1, ageModeProvider);
-        List<models.Card> truthPool = database.CardDatabase.getCards(getApplicationContext(), constants.CardKind.TRUTH, 1, ageModeProvider);
+        List<Card> darePool = CardDatabase.getCards(getApplicationContext(), CardKind.DARE, 1, ageModeProvider);
+        List<Card> truthPool = CardDatabase.getCards(getApplicationContext(), CardKind.TRUTH, 1, ageModeProvider);
 
         if ((darePool == null && truthPool == null) ||
                 (darePool.size() <= 0 && truthPool.size() <= 0)) {
