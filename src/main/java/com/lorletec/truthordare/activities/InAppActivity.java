@@ -874,8 +874,6 @@ public class InAppActivity extends BaseActivity {
 
         // Tapping a row toggles its deck when unlocked, else opens that pack's purchase screen.
         check.setOnClickListener(new View.OnClickListener() {
-            // The lint suppression covers the literal -1 passed to Snackbar.make; -1 is Snackbar's
-            // short-duration value.
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
@@ -911,7 +909,7 @@ public class InAppActivity extends BaseActivity {
                     } else {
                         // When offline, the tap only produces this message. No screen is opened
                         // and no preference changes.
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -964,7 +962,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -990,7 +988,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1016,7 +1014,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1042,7 +1040,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1068,7 +1066,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1359,7 +1357,7 @@ public class InAppActivity extends BaseActivity {
                     startActivity(intent);
 
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1374,7 +1372,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1388,7 +1386,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1402,7 +1400,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1416,7 +1414,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1430,7 +1428,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -2925,7 +2923,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -2951,7 +2949,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -2977,7 +2975,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3003,7 +3001,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3073,7 +3071,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3098,7 +3096,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3124,7 +3122,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3150,7 +3148,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(67108864);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
