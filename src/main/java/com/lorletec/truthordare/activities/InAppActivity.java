@@ -2920,7 +2920,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample2Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -2946,7 +2946,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExampleActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -2972,7 +2972,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample3Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -2998,7 +2998,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample4Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -3068,7 +3068,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample2Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -3093,7 +3093,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExampleActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -3119,7 +3119,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample3Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -3145,7 +3145,7 @@ public class InAppActivity extends BaseActivity {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample4Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
@@ -3219,7 +3219,7 @@ public class InAppActivity extends BaseActivity {
 
         if ((darePool == null && truthPool == null) ||
                 (darePool.size() <= 0 && truthPool.size() <= 0)) {
-            findViewById(com.lorletec.truthordare.R.id.main0).setVisibility(8);
+            findViewById(R.id.main0).setVisibility(View.GONE);
         } else {
             truthCountView.setText(resources.getString(com.lorletec.truthordare.R.string.truthcount, truthPool.size()));
             dareCountView.setText(resources.getString(com.lorletec.truthordare.R.string.darecount, darePool.size()));
@@ -3316,9 +3316,9 @@ public class InAppActivity extends BaseActivity {
         }
     }
     /**
-     * The product query runs only inside the setup callback and only when getResponseCode() returns 0. Until
-     * that query answers, skuDetailsList stays null, and any other setup result leaves it null for
-     * good.
+     * The product query runs only inside the setup callback and only when the response code is OK. Until
+     * that query answers, skuDetailsList keeps what it held (the empty list from onCreate at first),
+     * and any other setup result leaves it so.
      */
     private void startBillingConnection() {
         billingClient = BillingClient.newBuilder(this)
@@ -3329,7 +3329,7 @@ public class InAppActivity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Billing setup successful, fetch the product details
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     // productIds is read here when setup finishes, not when this method is called.
@@ -3605,7 +3605,7 @@ public class InAppActivity extends BaseActivity {
                         .build();
 
                 // Starts the purchase flow; the response code is not checked
-                billingClient.launchBillingFlow(InAppActivity.this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(InAppActivity.this, billingFlowParams);
                 break;
             }
         }
