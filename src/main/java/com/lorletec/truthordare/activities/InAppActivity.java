@@ -130,7 +130,7 @@ public class InAppActivity extends BaseActivity {
      * Starts as "en". The field is public, so other classes can read or set it.
      */
     public String languageCode = "en";
-    GameMode ageModeProvider;
+    GameMode gameMode;
     /**
      * Static, so a single reference is shared by every instance of this screen.
      */
@@ -1082,16 +1082,16 @@ public class InAppActivity extends BaseActivity {
         loadRewardedAd();
 
         // Falls back to DEFAULT's id when no game mode has been saved.
-        ageModeProvider = GameMode.fromKey(PrefsHelper.getString(getApplicationContext(), "GameMode", GameMode.DEFAULT.getId()));
+        gameMode = GameMode.fromKey(PrefsHelper.getString(getApplicationContext(), "GameMode", GameMode.DEFAULT.getId()));
 
         // Question counts shown for the chosen language and game mode.
         if (languageCode.equals("de")) {
             // Modes are compared by id, not by reference, so a GameMode rebuilt from its stored
             // key still matches.
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Wahrheit");
                 dareCountText.setText("167 Pflichten");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("127 Wahrheit");
                 dareCountText.setText("125 Pflichten");
             } else {
@@ -1099,10 +1099,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("101 Pflichten");
             }
         } else if (languageCode.equals("es")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("151 Verdad");
                 dareCountText.setText("293 reto");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("409 Verdad");
                 dareCountText.setText("299 reto");
             } else {
@@ -1110,10 +1110,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("409 reto");
             }
         } else if (languageCode.equals("fr")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Vérité");
                 dareCountText.setText("292 Action");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("408 Vérité");
                 dareCountText.setText("307 Action");
             } else {
@@ -1121,10 +1121,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("411 Action");
             }
         } else if (languageCode.equals("pt")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("405 Verdade");
                 dareCountText.setText("511 Desafio");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("471 Verdade");
                 dareCountText.setText("376 Desafio");
             } else {
@@ -1132,10 +1132,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("422 Desafio");
             }
         } else if (languageCode.equals("it")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Verità");
                 dareCountText.setText("167 Obbligo");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("127 Verità");
                 dareCountText.setText("125 Obbligo");
             } else {
@@ -1143,10 +1143,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("101 Obbligo");
             }
         } else if (languageCode.equals("hi")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("268 सत्य");
                 dareCountText.setText("258 हिम्मत");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("274 सत्य");
                 dareCountText.setText("194 हिम्मत");
             } else {
@@ -1156,10 +1156,10 @@ public class InAppActivity extends BaseActivity {
         } else {
             // Reached by "en" and by any language code not listed above, so an unknown code shows
             // the English counts.
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("306 Truth");
                 dareCountText.setText("281 Dare");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("279 Truth");
                 dareCountText.setText("280 Dare");
             } else {
@@ -3197,9 +3197,9 @@ public class InAppActivity extends BaseActivity {
 
     private void loadDeckSetForMode() {
         String language = LocaleHelper.getLanguage(this, "en");
-        String ageMode = ageModeProvider.getAgeGroup();
+        String ageGroup = gameMode.getAgeGroup();
 
-        switch (ageMode) {
+        switch (ageGroup) {
             case "ADULT":
             default:
                 applyLayoutForLanguageA(language);
@@ -3214,8 +3214,8 @@ public class InAppActivity extends BaseActivity {
     }
 
     private void updateDeckCounts() {
-        List<Card> darePool = CardDatabase.getCards(getApplicationContext(), CardKind.DARE, 1, ageModeProvider);
-        List<Card> truthPool = CardDatabase.getCards(getApplicationContext(), CardKind.TRUTH, 1, ageModeProvider);
+        List<Card> darePool = CardDatabase.getCards(getApplicationContext(), CardKind.DARE, 1, gameMode);
+        List<Card> truthPool = CardDatabase.getCards(getApplicationContext(), CardKind.TRUTH, 1, gameMode);
 
         if ((darePool == null && truthPool == null) ||
                 (darePool.size() <= 0 && truthPool.size() <= 0)) {
