@@ -3459,7 +3459,7 @@ public class InAppActivity extends BaseActivity {
     }
 
 
-    private void emptyStepN() {
+    private void showGermanLayoutC() {
     }
 
     /**
@@ -3627,9 +3627,6 @@ public class InAppActivity extends BaseActivity {
      */
     private void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-    }
-
-    private void emptyStepR() {
     }
 
 
@@ -4286,7 +4283,7 @@ public class InAppActivity extends BaseActivity {
         // A null lang throws here. An unlisted code falls through to showFirstGroupTwo.
         switch (lang) {
             case "de":
-                emptyStepN();
+                showGermanLayoutC();
                 break;
 
             case "es":
