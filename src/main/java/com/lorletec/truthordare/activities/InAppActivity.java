@@ -3976,8 +3976,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View fr5_vod = findViewById(R.id.fr_pk_physical);
-        fr5_vod.setOnClickListener(new View.OnClickListener() {
+        View fr5_physical = findViewById(R.id.fr_pk_physical);
+        fr5_physical.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -3996,8 +3996,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View fr5_soirée = findViewById(R.id.fr_pk_soiree);
-        fr5_soirée.setOnClickListener(new View.OnClickListener() {
+        View fr6_soiree = findViewById(R.id.fr_pk_soiree);
+        fr6_soiree.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4016,8 +4016,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View fr5_teen = findViewById(R.id.fr_pk_teen);
-        fr5_teen.setOnClickListener(new View.OnClickListener() {
+        View fr7_teen = findViewById(R.id.fr_pk_teen);
+        fr7_teen.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4121,8 +4121,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View it3_friends = findViewById(R.id.it_pk_party);
-        it3_friends.setOnClickListener(new View.OnClickListener() {
+        View it3_party = findViewById(R.id.it_pk_party);
+        it3_party.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4142,8 +4142,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View it4_couple = findViewById(R.id.it_pk_soft);
-        it4_couple.setOnClickListener(new View.OnClickListener() {
+        View it4_soft = findViewById(R.id.it_pk_soft);
+        it4_soft.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4360,8 +4360,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View pt3_friends = findViewById(R.id.pt_pk_party);
-        pt3_friends.setOnClickListener(new View.OnClickListener() {
+        View pt3_party = findViewById(R.id.pt_pk_party);
+        pt3_party.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4381,8 +4381,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View pt4_couple = findViewById(R.id.pt_pk_soft);
-        pt4_couple.setOnClickListener(new View.OnClickListener() {
+        View pt4_soft = findViewById(R.id.pt_pk_soft);
+        pt4_soft.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
