@@ -139,6 +139,8 @@ public class InAppActivity extends BaseActivity {
     ArrayList<String> productIds;
     List<SkuDetails> skuDetailsList;
 
+    // True once the billing product details have arrived (see startBillingConnection), not when an
+    // ad loads.
     private boolean adLoaded = false;
 
     /**
@@ -1319,8 +1321,9 @@ public class InAppActivity extends BaseActivity {
                 }
 
                 // The dialog replaces the direct start only when all three hold: the user is not
-                // premium, a rewarded ad object exists, and it has finished loading. If any one
-                // fails, play starts at once, so a missing or failed ad never blocks the game.
+                // premium, a rewarded ad is loaded, and adLoaded is set (the billing product details
+                // have arrived). If any one fails, play starts at once, so a missing or failed ad
+                // never blocks the game.
                 if (!PrefsHelper.getBoolean(InAppActivity.this, "IS_PREMIUM_USER", false) && rewardedAd != null && adLoaded) {
                     showPremiumDialog();
                 } else {
@@ -3488,7 +3491,7 @@ public class InAppActivity extends BaseActivity {
 
     /**
      * Binds each German pack button to its own activity. Each click calls
-     * NavigationHelper.handleClick before the network check, so it runs even when offline. The
+     * NavigationHelper.saveState before the network check, so it runs even when offline. The
      * screen opens only when a network is available.
      */
     private void bindGermanPackButtons() {
@@ -3722,7 +3725,7 @@ public class InAppActivity extends BaseActivity {
     }
 
     /**
-     * Binds the seven Spanish pack buttons the same way as the German ones. handleClick runs
+     * Binds the seven Spanish pack buttons the same way as the German ones. saveState runs
      * first, then the network check, and CLEAR_TOP is used on launch.
      */
     private void bindSpanishPackButtons() {
