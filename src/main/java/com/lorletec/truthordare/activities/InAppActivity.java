@@ -91,10 +91,10 @@ import utils.PrefsHelper;
  * Screen listing the card decks: a deck in CardDatabase shows its checkbox, and any other deck
  * shows a lock or details icon whose row opens an example screen.
  * <p>
- * Screen with seven deck tiles. Each tile either toggles its deck's letter in the SELECTED_DECKS
+ * Each deck tile either toggles its deck's letter in the SELECTED_DECKS
  * preference or opens that deck's own screen.
  * <p>
- * Screen of language-specific pack rows. Each pack click opens its own example activity, but only
+ * Each language-specific pack row opens its own example activity, but only
  * while isNetworkAvailable() reports a connection.
  */
 @SuppressLint("WrongConstant")
