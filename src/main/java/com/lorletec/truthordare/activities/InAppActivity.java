@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseActivity;
+import constants.CardKind;
 import constants.GameMode;
 import database.CardDatabase;
 import models.Card;
@@ -90,10 +91,10 @@ import utils.PrefsHelper;
  * Screen listing the card decks: a deck in CardDatabase shows its checkbox, and any other deck
  * shows a lock or details icon whose row opens an example screen.
  * <p>
- * Screen with seven deck tiles. Each tile either toggles its deck's letter in the SELECTED_DECKS
+ * Each deck tile either toggles its deck's letter in the SELECTED_DECKS
  * preference or opens that deck's own screen.
  * <p>
- * Screen of language-specific pack rows. Each pack click opens its own example activity, but only
+ * Each language-specific pack row opens its own example activity, but only
  * while isNetworkAvailable() reports a connection.
  */
 @SuppressLint("WrongConstant")
@@ -129,7 +130,7 @@ public class InAppActivity extends BaseActivity {
      * Starts as "en". The field is public, so other classes can read or set it.
      */
     public String languageCode = "en";
-    GameMode ageModeProvider;
+    GameMode gameMode;
     /**
      * Static, so a single reference is shared by every instance of this screen.
      */
@@ -138,6 +139,8 @@ public class InAppActivity extends BaseActivity {
     ArrayList<String> productIds;
     List<SkuDetails> skuDetailsList;
 
+    // True once the billing product details have arrived (see startBillingConnection), not when an
+    // ad loads.
     private boolean adLoaded = false;
 
     /**
@@ -873,8 +876,6 @@ public class InAppActivity extends BaseActivity {
 
         // Tapping a row toggles its deck when unlocked, else opens that pack's purchase screen.
         check.setOnClickListener(new View.OnClickListener() {
-            // The lint suppression covers the literal -1 passed to Snackbar.make; -1 is Snackbar's
-            // short-duration value.
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
@@ -910,7 +911,7 @@ public class InAppActivity extends BaseActivity {
                     } else {
                         // When offline, the tap only produces this message. No screen is opened
                         // and no preference changes.
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -963,7 +964,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -989,7 +990,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1015,7 +1016,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1041,7 +1042,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1067,7 +1068,7 @@ public class InAppActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(view, "No Internet Connection.", -1).show();
+                        Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1083,16 +1084,16 @@ public class InAppActivity extends BaseActivity {
         loadRewardedAd();
 
         // Falls back to DEFAULT's id when no game mode has been saved.
-        ageModeProvider = GameMode.fromKey(PrefsHelper.getString(getApplicationContext(), "GameMode", GameMode.DEFAULT.getId()));
+        gameMode = GameMode.fromKey(PrefsHelper.getString(getApplicationContext(), "GameMode", GameMode.DEFAULT.getId()));
 
         // Question counts shown for the chosen language and game mode.
         if (languageCode.equals("de")) {
             // Modes are compared by id, not by reference, so a GameMode rebuilt from its stored
             // key still matches.
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Wahrheit");
                 dareCountText.setText("167 Pflichten");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("127 Wahrheit");
                 dareCountText.setText("125 Pflichten");
             } else {
@@ -1100,10 +1101,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("101 Pflichten");
             }
         } else if (languageCode.equals("es")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("151 Verdad");
                 dareCountText.setText("293 reto");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("409 Verdad");
                 dareCountText.setText("299 reto");
             } else {
@@ -1111,10 +1112,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("409 reto");
             }
         } else if (languageCode.equals("fr")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Vérité");
                 dareCountText.setText("292 Action");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("408 Vérité");
                 dareCountText.setText("307 Action");
             } else {
@@ -1122,10 +1123,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("411 Action");
             }
         } else if (languageCode.equals("pt")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("405 Verdade");
                 dareCountText.setText("511 Desafio");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("471 Verdade");
                 dareCountText.setText("376 Desafio");
             } else {
@@ -1133,10 +1134,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("422 Desafio");
             }
         } else if (languageCode.equals("it")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("149 Verità");
                 dareCountText.setText("167 Obbligo");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("127 Verità");
                 dareCountText.setText("125 Obbligo");
             } else {
@@ -1144,10 +1145,10 @@ public class InAppActivity extends BaseActivity {
                 dareCountText.setText("101 Obbligo");
             }
         } else if (languageCode.equals("hi")) {
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("268 सत्य");
                 dareCountText.setText("258 हिम्मत");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("274 सत्य");
                 dareCountText.setText("194 हिम्मत");
             } else {
@@ -1157,10 +1158,10 @@ public class InAppActivity extends BaseActivity {
         } else {
             // Reached by "en" and by any language code not listed above, so an unknown code shows
             // the English counts.
-            if (ageModeProvider.getId().equals(GameMode.KIDS.getId())) {
+            if (gameMode.getId().equals(GameMode.KIDS.getId())) {
                 truthCountText.setText("306 Truth");
                 dareCountText.setText("281 Dare");
-            } else if (ageModeProvider.getId().equals(GameMode.DEFAULT.getId())) {
+            } else if (gameMode.getId().equals(GameMode.DEFAULT.getId())) {
                 truthCountText.setText("279 Truth");
                 dareCountText.setText("280 Dare");
             } else {
@@ -1320,8 +1321,9 @@ public class InAppActivity extends BaseActivity {
                 }
 
                 // The dialog replaces the direct start only when all three hold: the user is not
-                // premium, a rewarded ad object exists, and it has finished loading. If any one
-                // fails, play starts at once, so a missing or failed ad never blocks the game.
+                // premium, a rewarded ad is loaded, and adLoaded is set (the billing product details
+                // have arrived). If any one fails, play starts at once, so a missing or failed ad
+                // never blocks the game.
                 if (!PrefsHelper.getBoolean(InAppActivity.this, "IS_PREMIUM_USER", false) && rewardedAd != null && adLoaded) {
                     showPremiumDialog();
                 } else {
@@ -1358,7 +1360,7 @@ public class InAppActivity extends BaseActivity {
                     startActivity(intent);
 
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1373,7 +1375,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1387,7 +1389,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1401,7 +1403,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1415,7 +1417,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1429,7 +1431,7 @@ public class InAppActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(view, "No Internet Connection.", -1).show();
+                    Snackbar.make(view, "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -2912,19 +2914,19 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeck2Check.getTag() != null && (Boolean) italianDeck2Check.getTag()) {
                     if (italianDeck2Check.isChecked()) {
                         italianDeck2Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
                     } else {
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "P");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "P");
                         italianDeck2Check.setChecked(true);
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample2Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -2938,19 +2940,19 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeckCheck.getTag() != null && (Boolean) italianDeckCheck.getTag()) {
                     if (italianDeckCheck.isChecked()) {
                         italianDeckCheck.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
                     } else {
                         italianDeckCheck.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", "") + "Q");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", "") + "Q");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExampleActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -2964,19 +2966,19 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeck3Check.getTag() != null && (Boolean) italianDeck3Check.getTag()) {
                     if (italianDeck3Check.isChecked()) {
                         italianDeck3Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
                     } else {
                         italianDeck3Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", "") + "R");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", "") + "R");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample3Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -2990,19 +2992,19 @@ public class InAppActivity extends BaseActivity {
                 if (italianDeck4Check.getTag() != null && (Boolean) italianDeck4Check.getTag()) {
                     if (italianDeck4Check.isChecked()) {
                         italianDeck4Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
                     } else {
                         italianDeck4Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", "") + "S");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", "") + "S");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, ItInAppExample4Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3011,9 +3013,9 @@ public class InAppActivity extends BaseActivity {
         italianDeck2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("P", "") + "P");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("P", "") + "P");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("P", ""));
                 }
             }
         });
@@ -3021,9 +3023,9 @@ public class InAppActivity extends BaseActivity {
         italianDeckCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "Q");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "Q");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("Q", ""));
                 }
             }
         });
@@ -3031,9 +3033,9 @@ public class InAppActivity extends BaseActivity {
         italianDeck3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "R");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "R");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("R", ""));
                 }
             }
         });
@@ -3041,9 +3043,9 @@ public class InAppActivity extends BaseActivity {
         italianDeck4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "S");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "S");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("S", ""));
                 }
             }
         });
@@ -3060,19 +3062,19 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeck2Check.getTag() != null &&  (Boolean) portugueseDeck2Check.getTag()) {
                     if (portugueseDeck2Check.isChecked()) {
                         portugueseDeck2Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
                     } else {
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "L");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "L");
                         portugueseDeck2Check.setChecked(true);
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample2Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3085,19 +3087,19 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeckCheck.getTag() != null &&  (Boolean) portugueseDeckCheck.getTag()) {
                     if (portugueseDeckCheck.isChecked()) {
                         portugueseDeckCheck.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
                     } else {
                         portugueseDeckCheck.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", "") + "M");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", "") + "M");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExampleActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3111,19 +3113,19 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeck3Check.getTag() != null &&  (Boolean) portugueseDeck3Check.getTag()) {
                     if (portugueseDeck3Check.isChecked()) {
                         portugueseDeck3Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
                     } else {
                         portugueseDeck3Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", "") + "N");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", "") + "N");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample3Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3137,19 +3139,19 @@ public class InAppActivity extends BaseActivity {
                 if (portugueseDeck4Check.getTag() != null &&  (Boolean) portugueseDeck4Check.getTag()) {
                     if (portugueseDeck4Check.isChecked()) {
                         portugueseDeck4Check.setChecked(false);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
                     } else {
                         portugueseDeck4Check.setChecked(true);
-                        utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", "") + "O");
+                        PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", "") + "O");
                     }
                 } else {
                     NavigationHelper.saveState(getApplicationContext());
                     if (isNetworkAvailable()) {
                         Intent intent = new Intent(InAppActivity.this, PtInAppExample4Activity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Snackbar.make(v, NO_INTERNET_MSG, -1).show();
+                        Snackbar.make(v, NO_INTERNET_MSG, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -3158,9 +3160,9 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("L", "") + "L");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01").replace("L", "") + "L");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("L", ""));
                 }
             }
         });
@@ -3168,9 +3170,9 @@ public class InAppActivity extends BaseActivity {
         portugueseDeckCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "M");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "M");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("M", ""));
                 }
             }
         });
@@ -3178,9 +3180,9 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "N");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "N");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("N", ""));
                 }
             }
         });
@@ -3188,19 +3190,19 @@ public class InAppActivity extends BaseActivity {
         portugueseDeck4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "O");
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "01") + "O");
                 } else {
-                    utils.PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", utils.PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
+                    PrefsHelper.putString(InAppActivity.this, "SELECTED_DECKS", PrefsHelper.getString(InAppActivity.this, "SELECTED_DECKS", "").replace("O", ""));
                 }
             }
         });
     }
 
     private void loadDeckSetForMode() {
-        String language = utils.LocaleHelper.getLanguage(this, "en");
-        String ageMode = ageModeProvider.getAgeGroup();
+        String language = LocaleHelper.getLanguage(this, "en");
+        String ageGroup = gameMode.getAgeGroup();
 
-        switch (ageMode) {
+        switch (ageGroup) {
             case "ADULT":
             default:
                 applyLayoutForLanguageA(language);
@@ -3215,12 +3217,12 @@ public class InAppActivity extends BaseActivity {
     }
 
     private void updateDeckCounts() {
-        List<models.Card> darePool = database.CardDatabase.getCards(getApplicationContext(), constants.CardKind.DARE, 1, ageModeProvider);
-        List<models.Card> truthPool = database.CardDatabase.getCards(getApplicationContext(), constants.CardKind.TRUTH, 1, ageModeProvider);
+        List<Card> darePool = CardDatabase.getCards(getApplicationContext(), CardKind.DARE, 1, gameMode);
+        List<Card> truthPool = CardDatabase.getCards(getApplicationContext(), CardKind.TRUTH, 1, gameMode);
 
         if ((darePool == null && truthPool == null) ||
                 (darePool.size() <= 0 && truthPool.size() <= 0)) {
-            findViewById(com.lorletec.truthordare.R.id.main0).setVisibility(8);
+            findViewById(R.id.main0).setVisibility(View.GONE);
         } else {
             truthCountView.setText(resources.getString(com.lorletec.truthordare.R.string.truthcount, truthPool.size()));
             dareCountView.setText(resources.getString(com.lorletec.truthordare.R.string.darecount, darePool.size()));
@@ -3317,9 +3319,9 @@ public class InAppActivity extends BaseActivity {
         }
     }
     /**
-     * The product query runs only inside the setup callback and only when getResponseCode() returns 0. Until
-     * that query answers, skuDetailsList stays null, and any other setup result leaves it null for
-     * good.
+     * The product query runs only inside the setup callback and only when the response code is OK. Until
+     * that query answers, skuDetailsList keeps what it held (the empty list from onCreate at first),
+     * and any other setup result leaves it so.
      */
     private void startBillingConnection() {
         billingClient = BillingClient.newBuilder(this)
@@ -3330,7 +3332,7 @@ public class InAppActivity extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Billing setup successful, fetch the product details
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     // productIds is read here when setup finishes, not when this method is called.
@@ -3460,7 +3462,7 @@ public class InAppActivity extends BaseActivity {
     }
 
 
-    private void emptyStepN() {
+    private void showGermanLayoutC() {
     }
 
     /**
@@ -3489,7 +3491,7 @@ public class InAppActivity extends BaseActivity {
 
     /**
      * Binds each German pack button to its own activity. Each click calls
-     * NavigationHelper.handleClick before the network check, so it runs even when offline. The
+     * NavigationHelper.saveState before the network check, so it runs even when offline. The
      * screen opens only when a network is available.
      */
     private void bindGermanPackButtons() {
@@ -3606,7 +3608,7 @@ public class InAppActivity extends BaseActivity {
                         .build();
 
                 // Starts the purchase flow; the response code is not checked
-                billingClient.launchBillingFlow(InAppActivity.this, billingFlowParams).getResponseCode();
+                billingClient.launchBillingFlow(InAppActivity.this, billingFlowParams);
                 break;
             }
         }
@@ -3628,9 +3630,6 @@ public class InAppActivity extends BaseActivity {
      */
     private void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-    }
-
-    private void emptyStepR() {
     }
 
 
@@ -3726,7 +3725,7 @@ public class InAppActivity extends BaseActivity {
     }
 
     /**
-     * Binds the seven Spanish pack buttons the same way as the German ones. handleClick runs
+     * Binds the seven Spanish pack buttons the same way as the German ones. saveState runs
      * first, then the network check, and CLEAR_TOP is used on launch.
      */
     private void bindSpanishPackButtons() {
@@ -3980,8 +3979,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View fr5_vod = findViewById(R.id.fr_pk_physical);
-        fr5_vod.setOnClickListener(new View.OnClickListener() {
+        View fr5_physical = findViewById(R.id.fr_pk_physical);
+        fr5_physical.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4000,8 +3999,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View fr5_soirée = findViewById(R.id.fr_pk_soiree);
-        fr5_soirée.setOnClickListener(new View.OnClickListener() {
+        View fr6_soiree = findViewById(R.id.fr_pk_soiree);
+        fr6_soiree.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4020,8 +4019,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View fr5_teen = findViewById(R.id.fr_pk_teen);
-        fr5_teen.setOnClickListener(new View.OnClickListener() {
+        View fr7_teen = findViewById(R.id.fr_pk_teen);
+        fr7_teen.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4125,8 +4124,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View it3_friends = findViewById(R.id.it_pk_party);
-        it3_friends.setOnClickListener(new View.OnClickListener() {
+        View it3_party = findViewById(R.id.it_pk_party);
+        it3_party.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4146,8 +4145,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View it4_couple = findViewById(R.id.it_pk_soft);
-        it4_couple.setOnClickListener(new View.OnClickListener() {
+        View it4_soft = findViewById(R.id.it_pk_soft);
+        it4_soft.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4287,7 +4286,7 @@ public class InAppActivity extends BaseActivity {
         // A null lang throws here. An unlisted code falls through to showFirstGroupTwo.
         switch (lang) {
             case "de":
-                emptyStepN();
+                showGermanLayoutC();
                 break;
 
             case "es":
@@ -4364,8 +4363,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View pt3_friends = findViewById(R.id.pt_pk_party);
-        pt3_friends.setOnClickListener(new View.OnClickListener() {
+        View pt3_party = findViewById(R.id.pt_pk_party);
+        pt3_party.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
@@ -4385,8 +4384,8 @@ public class InAppActivity extends BaseActivity {
             }
         });
 
-        View pt4_couple = findViewById(R.id.pt_pk_soft);
-        pt4_couple.setOnClickListener(new View.OnClickListener() {
+        View pt4_soft = findViewById(R.id.pt_pk_soft);
+        pt4_soft.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SuppressLint("WrongConstant")
