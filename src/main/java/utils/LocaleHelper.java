@@ -35,10 +35,6 @@ public class LocaleHelper {
         return localize(context, language);
     }
 
-    public static Context wrapContext(Context context, String language) {
-        return setLocale(context, language);
-    }
-
     /** A context whose resources are in the language, without saving it. */
     public static Context localize(Context context, String language) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());

@@ -398,7 +398,7 @@ public class InAppActivity extends BaseActivity {
 
         // Wraps this activity in a context for the saved language, so strings from `resources`
         // follow that choice rather than the device locale.
-        context = LocaleHelper.wrapContext(this, languageCode);
+        context = LocaleHelper.setLocale(this, languageCode);
 
         resources = context.getResources();
 
