@@ -39,10 +39,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             try {
                 // Text between "#####" markers becomes one card each, trimmed. A category is added
                 // once per blob, before its cards.
-                String[] split = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode1())).split("#####");
-                if (split.length > 0) {
+                String[] texts = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode1())).split("#####");
+                if (texts.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, 40, "DARE");
-                    for (String text : split) {
+                    for (String text : texts) {
                         CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.DARE, 40, GameMode.ADULT));
                     }
                 }
@@ -50,62 +50,62 @@ public class SplashScreenActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                String[] split2 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode2())).split("#####");
-                if (split2.length > 0) {
+                String[] texts = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode2())).split("#####");
+                if (texts.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, 40, "TRUTH");
-                    for (String text : split2) {
+                    for (String text : texts) {
                         CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.TRUTH, 40, GameMode.ADULT));
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
-                String[] split3 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode3())).split("#####");
-                if (split3.length > 0) {
+                String[] texts = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode3())).split("#####");
+                if (texts.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, 41, "DARE");
-                    for (String text : split3) {
+                    for (String text : texts) {
                         CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.DARE, 41, GameMode.TEEN));
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
-                String[] split4 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode4())).split("#####");
-                if (split4.length > 0) {
+                String[] texts = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode4())).split("#####");
+                if (texts.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, 41, "TRUTH");
-                    for (String text : split4) {
+                    for (String text : texts) {
                         CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.TRUTH, 41, GameMode.TEEN));
                     }
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
-                String[] split5 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode5())).split("#####");
-                if (split5.length > 0) {
+                String[] texts = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode5())).split("#####");
+                if (texts.length > 0) {
                     CardDatabase.addCategory(SplashScreenActivity.this, 42, "DARE");
-                    for (String text : split5) {
+                    for (String text : texts) {
                         CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.DARE, 42, GameMode.KIDS));
                     }
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
-                String[] split6 = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode6())).split("#####");
-                if (split6.length <= 0) {
+                String[] texts = new String(decryptor.decrypt(SplashScreenActivity.this.HiEpisode6())).split("#####");
+                if (texts.length <= 0) {
                     // Every path out of this block returns true.
                     return true;
                 }
                 CardDatabase.addCategory(SplashScreenActivity.this, 42, "TRUTH");
-                for (String text : split6) {
+                for (String text : texts) {
                     CardDatabase.addCard(SplashScreenActivity.this, new Card(text.trim(), CardKind.TRUTH, 42, GameMode.KIDS));
                 }
                 return true;
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // Even after a failure the result is true, so the first-run flag is still cleared
                 // and the import is not retried.
                 return true;
